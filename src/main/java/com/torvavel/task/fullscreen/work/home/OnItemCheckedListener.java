@@ -1,0 +1,9 @@
+package com.torvavel.task.fullscreen.work.home;
+
+public interface OnItemCheckedListener<position, value> {
+
+    /**
+     * Receives the tapped row's position and a checked flag.
+     */
+    void onItemChecked(int position, Boolean isChecked);
+}

@@ -1,0 +1,307 @@
+package com.torvavel.task.fullscreen.work.home;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.github.clans.fab.FloatingActionButton;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.liulishuo.okdownload.DownloadTask;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays the video URL passed in the "video" extra, grants 10 coins after a 15 s countdown, and can
+ * save the video to external storage.
+ */
+public class Playvideo extends AppCompatActivity {
+
+    VideoView videoView;
+
+    private FloatingActionButton fab;
+
+    Uri vdUri;
+    String filename;
+
+    private CircleProgressBar circleProgressBar;
+    ImageView iv_saveing;
+    CountDownTimer mCountDownTimer;
+    int i=0;
+
+    KProgressHUD progressDialog;
+
+    int videoId;
+
+    private VideoDbHelper historyStore;
+    private TextView downloadingTxt;
+    private RelativeLayout downloadLayout;
+    ProgressBar progressBar;
+    SettingsStore coinStore;
+
+    private void startCountdown() {
+        circleProgressBar.setProgress(0);
+        // Runs 15 s with a 1 s tick. Each tick raises i and sets the progress to i * 100 / 15; at
+        // i = 3 that is 20. onFinish forces the bar to 100 in case the last tick is skipped.
+        mCountDownTimer = new CountDownTimer(15000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                i++;
+                circleProgressBar.setProgress(i * 100 / 15);
+
+            }
+
+            @Override
+            public void onFinish() {
+                i++;
+                circleProgressBar.setProgress(100);
+
+                fab.setImageResource(R.drawable.iconcoin_true);
+                fab.setPadding(15,15,15,15);
+                Toast.makeText(Playvideo.this, "You get 10 coins.", Toast.LENGTH_SHORT).show();
+
+                // The reward is recorded in two places: reward_coins in SettingsStore and the
+                // AppUtils points. Both go up by 10.
+                int coins = coinStore.getInt("reward_coins", 0);
+
+                coinStore.putInt("reward_coins", coins + 10);
+
+                AppUtils.addPoints(10);
+                // videoCount is kept as a string, so it must parse as an integer before it can be
+                // incremented.
+                AppUtils.putStringPref("videoCount",String.valueOf(Integer.parseInt(AppUtils.getVideoCount())+1));
+
+
+
+
+                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Playvideo.this,null);
+
+
+            }
+        };
+        mCountDownTimer.start();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Cancelling the countdown means leaving early grants no reward.
+        if(mCountDownTimer!=null){
+            mCountDownTimer.cancel();
+
+        }
+        super.onBackPressed();
+        videoView.c();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_playvideo);
+
+        LinearLayout adView = (LinearLayout)findViewById(R.id.ad_view);
+        new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdBannerLoader(Playvideo.this, adView);
+
+
+
+        circleProgressBar = (CircleProgressBar) findViewById(R.id.mProgreesbar);
+        fab = findViewById(R.id.mflotbtn);
+
+
+        Bundle bundle = getIntent().getExtras();
+
+
+        coinStore = new SettingsStore(this);
+        historyStore = new VideoDbHelper(this);
+        String videoUrl = bundle.getString("video");
+        // The name has minute resolution, so downloads started within the same minute get the same
+        // file name. startDownload appends "VID.mp4", which gives 12 digits + ".txt" + "VID.mp4".
+        filename = (new SimpleDateFormat("yyyyMMddHHmm'.txt'")).format(new Date());
+
+        videoId = getIntent().getIntExtra("video",0);
+
+
+
+        videoView=findViewById(R.id.videoview);
+        iv_saveing = findViewById(R.id.iv_Save);
+
+        progressDialog = new KProgressHUD(this);
+
+
+        KProgressHUD kProgressHUD = KProgressHUD.create(this);
+        kProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        kProgressHUD.a(false);
+        kProgressHUD.a(2);
+        kProgressHUD.a(0.5f);
+
+        vdUri = Uri.parse(videoUrl);
+        videoView.setVideoURI(vdUri);
+        videoView.requestFocus();
+        // The countdown starts only once the video is prepared, so loading time does not count
+        // toward the 15 s.
+        videoView.setOnPreparedListener(new d.e.a.a.k.d_2() {
+            @Override
+            public void onPrepared() {
+                videoView.f();
+                startCountdown();
+            }
+        });
+
+
+        iv_saveing.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The download starts 1.5 s after the tap. The tick callback does nothing.
+                new CountDownTimer(1500, 1000) {
+
+                    public void onTick(long millisUntilFinished) {
+
+                    }
+
+                    public void onFinish() {
+
+
+                        if(historyStore.isVideoDownloaded(String.valueOf(videoId))){
+                            startDownload(1);
+                            progressDialog.a();
+                        }else{
+                            startDownload(1);
+                            progressDialog.a();
+                        }
+
+
+
+                    }
+
+                }.start();
+            }
+        });
+
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        videoView.c();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        videoView.c();
+
+    }
+
+
+    /**
+     * requestPermissions does not wait for the user's answer, so the folder and download setup
+     * below run either way.
+     */
+    private void startDownload(int position) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            if(!(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
+            {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+            }
+        }
+        File dir = new File(Environment.getExternalStorageDirectory(),
+                AppConstants.appTitle);
+        dir.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+
+
+        downloadLayout = (RelativeLayout)findViewById(R.id.rlout_download_progress_play);
+        downloadingTxt = (TextView)findViewById(R.id.txt_download_status_play);
+        downloadLayout.setVisibility(View.VISIBLE);
+        progressBar = (ProgressBar)findViewById(R.id.download_progressbar_play);
+
+
+        // The target folder is appTitle under external storage, the same folder created above.
+        final DownloadTask.Builder n = new DownloadTask.Builder(String.valueOf(vdUri), new File(String.valueOf(Environment.getExternalStorageDirectory())+"/"+AppConstants.appTitle));
+        n.setFilename(filename+"VID.mp4");
+        n.a(16);
+        n.a(false);
+
+        n.build().a(new com.liulishuo.okdownload.g.l.b_2() {
+            private String totalLength;
+            private long totalOffsetLength;
+
+            @Override
+            public void a(DownloadTask task) {
+            }
+
+            @Override
+            public void a(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
+            }
+
+            @Override
+            public void a(DownloadTask task, com.liulishuo.okdownload.g.d.b_2 info, boolean fromBreakPoint, com.liulishuo.okdownload.g.l.c.b_2.b_3 model) {
+
+                // The total length is captured here because the progress callback below uses it
+                // both as text and as the progress maximum.
+                this.totalOffsetLength = info.h();
+                this.totalLength = com.liulishuo.okdownload.g.c_2.a(this.totalOffsetLength, true);
+                ProgressHelper.updateProgress(progressBar, info.i(), this.totalOffsetLength);
+            }
+
+            @Override
+            public void a(DownloadTask task, long currentOffset, com.liulishuo.okdownload.e_2 speed) {
+                String currentOffsetLength = com.liulishuo.okdownload.g.c_2.a(currentOffset, true);
+                downloadingTxt.setText(currentOffsetLength + "/" + this.totalLength);
+                ProgressHelper.updateProgress(progressBar, currentOffset, this.totalOffsetLength);
+            }
+
+            @Override
+            public void a(DownloadTask task, com.liulishuo.okdownload.g.e.a_2 cause, Exception realCause, com.liulishuo.okdownload.e_2 speed) {
+                // Records the video id and URL in the history store, then hides the progress
+                // layout.
+                historyStore.insertVideo(String.valueOf(videoId), vdUri.toString());
+                downloadLayout.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(),
+                        "Download Complete", Toast.LENGTH_SHORT).show();
+
+            }
+
+            @Override
+            public void a(DownloadTask task, int blockIndex, long currentBlockOffset, com.liulishuo.okdownload.e_2 blockSpeed) {
+            }
+
+            @Override
+            public void a(DownloadTask task, int blockIndex, com.liulishuo.okdownload.g.d.a_2 blockInfo, com.liulishuo.okdownload.e_2 blockSpeed) {
+            }
+
+            @Override
+            public void b(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+            }
+        });
+
+    }
+
+}

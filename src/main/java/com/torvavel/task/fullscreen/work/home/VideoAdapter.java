@@ -1,0 +1,75 @@
+package com.torvavel.task.fullscreen.work.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import d.d.a.c_2;
+
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
+    Context context;
+    public List<VideoItem> videos = new ArrayList<>();
+
+    public VideoAdapter(List<VideoItem> videos, Context context) {
+        // The list is held by reference, so changes the caller makes show only after the adapter
+        // is notified.
+        this.videos = videos;
+        this.context = context;
+    }
+
+    @Override
+    public void onBindViewHolder(VideoViewHolder holder, int pos) {
+        // This is final so the click listener below can capture it.
+        final VideoItem item = videos.get(pos);
+        // The thumbnail view is given the video address, while imageView gets the Image field.
+        c_2.e(context).a(item.getVideo()).a(holder.thumbnailView);
+        holder.nameText.setText(item.getName());
+        c_2.e(context).a(item.getImage()).a(holder.imageView);
+        // Only the thumbnail opens Playvideo, passing the video address under the "video" extra.
+        holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View view) {
+                                                        Intent i = new Intent(context, Playvideo.class);
+                                                        i.putExtra("video", item.getVideo());
+                                                        context.startActivity(i);
+                                                    }
+                                                });
+
+    }
+
+    @Override
+    public VideoViewHolder onCreateViewHolder(ViewGroup view, int position) {
+
+       View  v = LayoutInflater.from(context).inflate(R.layout.rvlist_layout, view, false);
+        return new VideoViewHolder(v);
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+    /**
+     * This caches the three child views so rows are not searched again on rebind.
+     */
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumbnailView, imageView;
+        TextView nameText;
+
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            thumbnailView = (ImageView) itemView.findViewById(R.id.urlimg);
+            imageView = (ImageView) itemView.findViewById(R.id.img);
+            nameText = (TextView) itemView.findViewById(R.id.name);
+        }
+    }
+}

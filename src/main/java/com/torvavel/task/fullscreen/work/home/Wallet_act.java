@@ -1,0 +1,135 @@
+package com.torvavel.task.fullscreen.work.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdBannerLoader;
+import com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader;
+
+import image.loading.api.ImageLoader;
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Wallet screen. It shows the profile and counters from AppUtils, and leads to profile editing or
+ * redeeming through an ad.
+ */
+public class Wallet_act extends AppCompatActivity {
+    public Activity activity;
+    Bitmap avatarBitmap;
+    Intent nextIntent;
+    SharedPreferences prefs;
+    CircleImageView profileImage;
+    TextView nameView;
+    TextView mobileView;
+    TextView pointsView;
+    TextView videoView;
+    TextView slotView;
+    TextView scratchView;
+    TextView spinView;
+    Button editButton;
+    Button withdrawButton;
+
+
+
+    @Override
+    public void onBackPressed() {
+        new AdLoader(this).showAd();
+        super.onBackPressed();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getWindow().setFlags(1024, 1024);
+        setContentView((int) R.layout.activity_wallet_act);
+        this.activity = this;
+        AppUtils.setupToolbarWithBack(this.activity, AppController.getInstance().getResources().getString(R.string.wallet));
+
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_view);
+        new AdBannerLoader(this, linearLayout);
+        this.prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+        this.profileImage = (CircleImageView) findViewById(R.id.profile);
+        this.nameView = (TextView) findViewById(R.id.tvname);
+        this.mobileView = (TextView) findViewById(R.id.tvmobb);
+        // The profile picture is stored as a Base64 string
+        try {
+            String string = this.prefs.getString("image_new", "");
+            string.equalsIgnoreCase("");
+            // Flag 0 is Base64.DEFAULT.
+            byte[] bytes = Base64.decode(string, 0);
+            this.avatarBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Any decode exception or null bitmap falls back to the ic_user drawable, so the image
+        // view always gets a bitmap.
+        if (this.avatarBitmap == null) {
+            this.avatarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_user);
+        }
+        ImageLoader.with(this).load(this.avatarBitmap).into(this.profileImage);
+        this.nameView.setText(this.prefs.getString("name", ""));
+        this.mobileView.setText(this.prefs.getString("mbl_new", ""));
+        String mobile = this.prefs.getString("mbl_new", "");
+        this.pointsView = (TextView) findViewById(R.id.point_total);
+        this.videoView = (TextView) findViewById(R.id.video_tv);
+        this.slotView = (TextView) findViewById(R.id.slot_tv);
+        this.scratchView = (TextView) findViewById(R.id.scratch_tv);
+        this.spinView = (TextView) findViewById(R.id.spin_tv);
+        this.editButton = (Button) findViewById(R.id.bt_edit);
+        this.withdrawButton = (Button) findViewById(R.id.bt_Withdraw);
+        // The counters are read once here; only the points total is refreshed in onResume.
+        this.pointsView.setText(AppUtils.getPoint());
+        this.videoView.setText(AppUtils.getVideoCount());
+        this.slotView.setText(AppUtils.getSlotCount());
+        this.scratchView.setText(AppUtils.getScratchCount());
+        this.spinView.setText(AppUtils.getSpinCount());
+
+
+        this.editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Wallet_act wallet_act = Wallet_act.this;
+                wallet_act.nextIntent = new Intent(wallet_act, MainActivity.class);
+                Wallet_act wallet_act2 = Wallet_act.this;
+                // The bitmap is handed over through the static Extras.profileBitmap rather than
+                // the intent.
+                Extras.profileBitmap = wallet_act2.avatarBitmap;
+                // The AdLoader is given the intent, so the next screen starts through the ad flow.
+                new AdLoader(wallet_act2, wallet_act2.nextIntent);
+            }
+        });
+        this.withdrawButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Wallet_act wallet_act = Wallet_act.this;
+                wallet_act.nextIntent = new Intent(wallet_act, Reddem.class);
+                Wallet_act wallet_act2 = Wallet_act.this;
+                new AdLoader(wallet_act2, wallet_act2.nextIntent);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        TextView textView = this.pointsView;
+        // Guards a call before onCreate has bound the view.
+        if (textView != null) {
+            textView.setText(AppUtils.getPoint());
+        }
+        AppUtils.setupToolbarWithBack(this.activity, getResources().getString(R.string.wallet));
+        super.onResume();
+    }
+
+}

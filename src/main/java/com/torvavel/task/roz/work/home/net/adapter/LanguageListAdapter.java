@@ -1,0 +1,64 @@
+package com.torvavel.task.roz.work.home.net.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Language;
+import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.roz.work.home.net.listener.OnVideoClickListener;
+
+import java.util.List;
+
+/**
+ * Plain list of language names. Clicks report the view and position to the listener, and the
+ * activity argument is not kept.
+ */
+public class LanguageListAdapter extends RecyclerView.g_2<LanguageListAdapter.LanguageItemHolder> {
+   List<Language> languages;
+   OnVideoClickListener listener;
+
+   public LanguageListAdapter(Activity activity, List<Language> list, OnVideoClickListener onVideoClickListener) {
+      this.languages = list;
+      this.listener = onVideoClickListener;
+   }
+
+   @Override
+   public void b(LanguageItemHolder holder, int position) {
+      holder.languageName.setText(this.languages.get(position).getLanguage());
+   }
+
+   @Override
+   public void a(RecyclerView recyclerView) {
+      super.a(recyclerView);
+   }
+
+   @Override
+   public int a() {
+      return this.languages.size();
+   }
+
+   @Override
+   public LanguageItemHolder b(ViewGroup viewGroup, int viewType) {
+      return new LanguageItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_language_list, viewGroup, false));
+   }
+
+   public class LanguageItemHolder extends RecyclerView.d0 {
+      TextView languageName = (TextView)this.a.findViewById(R.id.mTvLanguage);
+
+      public LanguageItemHolder(View itemView) {
+         super(itemView);
+         itemView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+               // The position comes from i() when the click happens, not from the position
+               // captured at bind time.
+               LanguageListAdapter.this.listener.onVideoClick(view, LanguageItemHolder.this.i());
+            }
+         });
+      }
+   }
+}
