@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Language;
 import com.torvavel.task.fullscreen.work.home.R;
-import com.torvavel.task.roz.work.home.net.listener.OnVideoClickListener;
+import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
 
 import java.util.List;
 

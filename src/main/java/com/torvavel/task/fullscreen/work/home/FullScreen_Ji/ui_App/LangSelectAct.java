@@ -1,0 +1,259 @@
+package com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.LanguageStore;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DeviceLayoutHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Language;
+import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.roz.work.home.net.adapter.LanguageAdapter;
+import com.torvavel.task.roz.work.home.net.adapter.LanguageViewHolder;
+import com.torvavel.task.roz.work.home.net.api.ApiClient;
+import com.torvavel.task.roz.work.home.net.api.ResponseParser;
+import com.torvavel.task.roz.work.home.net.api.VideoApi;
+import com.leo.simplearcloader.SimpleArcLoader;
+
+import d.g.b.m;
+
+import h.b_2;
+import h.d_2;
+import h.r;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LangSelectAct extends BaseActivity implements LanguageViewHolder.OnLanguageClickListener {
+    private AppPreferences preferences;
+    public List<Language> languages;
+    private LanguageAdapter adapter;
+    private RecyclerView recyclerView;
+    private GridLayoutManager layoutManager;
+    private Toolbar mToolbar;
+    private ImageView imgback;
+    private Button btnselect;
+    private SimpleArcLoader loader;
+
+    private void initViews() {
+
+        mToolbar = (Toolbar) findViewById(R.id._mToolbar);
+        a(mToolbar);
+        if (i() != null) {
+            i().d(true);
+        }
+
+        imgback = (ImageView) findViewById(R.id.button_back_langauge);
+        btnselect = (Button) findViewById(R.id.button_select_langauge);
+        loader = (SimpleArcLoader) findViewById(R.id.mSimpleLoader);
+        layoutManager = new GridLayoutManager(this, 2);
+        recyclerView = findViewById(R.id.selection_list);
+    }
+
+    public void setListeners() {
+        btnselect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String languagenames = "";
+
+                // This builds a comma-separated list of the selected ids, for example ids 2 and 5
+                // give "2,5". The matching entries in the full list are also flagged as selected.
+                for (int i = 0; i < adapter.getSelectedLanguages().size(); i++) {
+                    if (i == 0) {
+                        languagenames += adapter.getSelectedLanguages().get(i).getId().intValue();
+                    } else {
+                        languagenames += "," + adapter.getSelectedLanguages().get(i).getId();
+                    }
+                    for(int j=0; j < languages.size(); j++){
+
+                        if (languages.get(j).getId().equals(adapter.getSelectedLanguages().get(i).getId()))  {
+
+                            languages.get(j).setSelected(true);
+                        }
+
+                    }
+                }
+                adapter.d();
+                // This string is read back and parsed in loadLanguages to restore the selection.
+                preferences.putString("LANGUAGE_DEFAULT",languagenames);
+
+                LanguageStore languageStore = new LanguageStore(getApplicationContext());
+
+                ArrayList<Language> langData = new ArrayList<Language>();
+                for (int i=0; i < languages.size(); i++) {
+                    langData.add(languages.get(i));
+                }
+
+                // The full list is saved with its selected flags, not just the chosen languages.
+                languageStore.saveLanguages(langData);
+                finish();
+            }
+        });
+        imgback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    public void loadLanguages() {
+        recyclerView.setVisibility(View.GONE);
+        loader.setVisibility(View.VISIBLE);
+
+        languages = new ArrayList<Language>();
+
+        // A list cached under "LanguageSelectList" is used when present, and the network request
+        // below is skipped.
+        languages = DeviceLayoutHelper.loadLanguages(LangSelectAct.this, "LanguageSelectList");
+
+        if (languages != null && languages.size() != 0) {
+            recyclerView.setVisibility(View.VISIBLE);
+            loader.setVisibility(View.GONE);
+
+            String all_languages_ids = preferences.getString("LANGUAGE_DEFAULT");
+
+
+            // Splitting an empty string gives one empty piece. The length check below keeps
+            // parseInt from running on it.
+            String [] langcode = all_languages_ids.split(",");
+
+            for (int i = 0; i < languages.size(); i++) {
+
+
+
+                if(all_languages_ids.length() != 0){
+
+                    for (int j = 0; j < langcode.length; j++) {
+                        // Every stored piece must be an integer id. Anything else makes parseInt
+                        // throw.
+                        int code = Integer.parseInt(langcode[j]);
+
+                        if (languages.get(i).getId() == code) {
+
+                            languages.get(i).setSelected(true);
+
+                        }
+                    }
+
+                }
+
+            }
+
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(layoutManager);
+
+            adapter = new LanguageAdapter(LangSelectAct.this, languages, true, LangSelectAct.this);
+            recyclerView.setAdapter(adapter);
+
+            return;
+        }
+
+        VideoApi service = ApiClient.getClient().a(VideoApi.class);
+        b_2<m> call = service.getLanguages();
+        call.a(new d_2<m>() {
+            @Override
+            public void a(b_2<m> call, r<m> response) {
+                if (ResponseParser.parseResponse(response.a()).isSuccess()) {
+                    languages = new ArrayList<Language>();
+
+                    List<Language> r = ResponseParser.parseLanguages(response.a().b());
+
+                    for (int i = 0; i < r.size(); i++) {
+                        // An "All" entry with id 0 is put first, before the first server language.
+                        // If the server returns no languages, the list stays empty with no "All"
+                        // entry.
+                        if (i == 0) {
+                            Language videosLanguage = new Language();
+                            videosLanguage.setId(0);
+                            videosLanguage.setLanguage(getString(R.string.txt_all));
+                            languages.add(videosLanguage);
+
+                        }
+                        languages.add(r.get(i));
+                    }
+                    recyclerView.setVisibility(View.VISIBLE);
+                    loader.setVisibility(View.GONE);
+
+                    //store into prefs
+                    DeviceLayoutHelper.saveLanguagePrefs(LangSelectAct.this, languages, "LanguageSelectList");
+                    String all_languages_ids = preferences.getString("LANGUAGE_DEFAULT");
+                    String [] langcode = all_languages_ids.split(",");
+
+                    for (int i = 0; i < languages.size(); i++) {
+
+                        if(all_languages_ids.length() != 0){
+
+                            for (int j = 0; j < langcode.length; j++) {
+                                int code = Integer.parseInt(langcode[j]);
+
+                            if(languages.get(i).getId() == code) {
+
+                                languages.get(i).setSelected(true);
+
+                                }
+                            }
+                        }
+
+                    }
+
+                    recyclerView.setHasFixedSize(true);
+                    recyclerView.setLayoutManager(layoutManager);
+                    adapter = new LanguageAdapter(LangSelectAct.this, languages, true,LangSelectAct.this);
+                    recyclerView.setAdapter(adapter);
+
+                } else {
+                    // On failure, both the list and the loader are hidden, so nothing is shown.
+                    recyclerView.setVisibility(View.GONE);
+                    loader.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void a(b_2<m> call, Throwable t) {
+                recyclerView.setVisibility(View.GONE);
+                loader.setVisibility(View.GONE);
+
+            }
+        });
+
+    }
+
+
+
+    /**
+     * Clicks are not handled here. The selection is read from the adapter when the select button
+     * is pressed.
+     */
+    @Override
+    public void onLanguageClick(Language language) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_lang_app);
+
+        preferences = new AppPreferences(getApplicationContext());
+        // Views must exist before loadLanguages uses them. Listeners read the adapter only when
+        // clicked, so they can be attached after the load starts.
+        initViews();
+        loadLanguages();
+        setListeners();
+
+    }
+
+}

@@ -1,0 +1,195 @@
+package com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DeviceLayoutHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DownloadDbHelper;
+import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.roz.work.home.net.adapter.VideoListAdapter;
+import com.torvavel.task.roz.work.home.net.api.ApiClient;
+import com.torvavel.task.roz.work.home.net.api.FavoriteListener;
+import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
+
+import d.h.a.a.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists saved downloads whose local file still exists, and shows an empty view instead of the grid
+ * when there are none.
+ */
+public class DownloadsFragment extends BaseFragment {
+    private RecyclerView recyclerView;
+    private RelativeLayout emptyView;
+    private VideoListAdapter adapter;
+    private GridLayoutManager layoutManager;
+    private View rootView;
+    private SwipeRefreshLayout swipeRefresh;
+    private List<Video> videos;
+    private c_2 popup;
+    String orientation;
+
+    /**
+     * This one list is handed to the adapter and is always refilled in place, never replaced, so
+     * the adapter keeps seeing the current items.
+     */
+    public DownloadsFragment() {
+        Integer.valueOf(0);
+        videos = new ArrayList<>();
+    }
+
+    private void refresh() {
+        Integer.valueOf(0);
+        loadDownloads();
+    }
+
+    /**
+     * Must run only after setupRecyclerView, which assigns swipeRefresh, adapter and emptyView.
+     */
+    public void loadDownloads() {
+        swipeRefresh.setRefreshing(true);
+        DownloadDbHelper downloadDbHelper = new DownloadDbHelper(activity);
+        List<Video> savedVideos = downloadDbHelper.getVideos();
+        // A null result from the helper counts as no downloads and leads to the empty view.
+        if (savedVideos == null) {
+            savedVideos = new ArrayList<>();
+        }
+        // Keep only downloads whose file is still on disk and store that list back
+        videos.clear();
+        for (int i = 0; i < savedVideos.size(); i++) {
+            if (new File(savedVideos.get(i).getLocal()).exists()) {
+                new Video();
+                videos.add(savedVideos.get(i));
+            }
+        }
+        // A separate list goes to saveVideos, so the store never holds the list the adapter shows.
+        ArrayList arrayList = new ArrayList();
+        for (int i2 = 0; i2 < videos.size(); i2++) {
+            arrayList.add(videos.get(i2));
+        }
+        downloadDbHelper.saveVideos(arrayList);
+        if (videos.size() != 0) {
+            adapter.d();
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+
+        swipeRefresh.setRefreshing(false);
+    }
+
+    public void setupRecyclerView() {
+        RelativeLayout relativeLayout = rootView.findViewById(R.id.activityDownloads);
+        recyclerView = rootView.findViewById(R.id.mRecycleViewDownload);
+        swipeRefresh = rootView.findViewById(R.id._mSwipeAndRefresh);
+        emptyView = rootView.findViewById(R.id.mEmptyDownload);
+        layoutManager = DeviceLayoutHelper.createGridLayoutManager((Context) activity);
+        recyclerView = rootView.findViewById(R.id.mRecycleViewDownload);
+        swipeRefresh = rootView.findViewById(R.id._mSwipeAndRefresh);
+        c_2.g_2 builder = new c_2.g_2(activity);
+        builder.a(recyclerView);
+        builder.a(R.layout.app_pop_view);
+        popup = builder.a();
+        adapter = new VideoListAdapter(videos, activity, popup, Boolean.valueOf(false), Boolean.valueOf(true), new OnVideoClickListener() {
+            @Override
+            public void onItemClick(View view, int i) {
+                // The orientation comes from the fragment arguments; any value other than
+                // "landscape" or "portrait" makes a tap do nothing.
+                if (orientation.equalsIgnoreCase("landscape")) {
+                    Intent intent = ApiClient.buildVideoIntent(d(), videos, i);
+                    // Request code 555 must match the check in onActivityResult.
+                    intent.putExtra("FromDownload", "Yes");
+                    a(intent, 555);
+                    activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
+                } else if (orientation.equalsIgnoreCase("portrait")) {
+                    Intent intent = ApiClient.buildVideoIntent(k(), videos, i);
+                    intent.putExtra("FromDownload", "Yes");
+                    a(intent, 555);
+                    activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
+                }
+            }
+        }, new FavoriteListener() {
+            @Override
+            public void onRemove(int i) {
+                // The shared list changes first, then the adapter is told; 0 and 8 are
+                // View.VISIBLE and View.GONE, so removing the last item swaps the grid for the
+                // empty view.
+                videos.remove(i);
+                adapter.e(i);
+                if (videos.size() == 0) {
+                    emptyView.setVisibility(0);
+                    recyclerView.setVisibility(8);
+                }
+            }
+        });
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    public void setupRefresh() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refresh();
+            }
+        });
+    }
+
+    public static DownloadsFragment newInstance(String orientation) {
+        DownloadsFragment downloadsFragment = new DownloadsFragment();
+        Bundle bundle = new Bundle();
+        // The key "orientation" must match the one read in onCreateView.
+        bundle.putString("orientation", orientation);
+        downloadsFragment.m(bundle);
+        return downloadsFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        rootView = layoutInflater.inflate(R.layout.frag_downloads_save, viewGroup, false);
+        AppPreferences appPreferences = new AppPreferences(activity);
+        orientation = i().getString("orientation");
+        // Views are wired 400 ms after the root is returned, so loadDownloads and onActivityResult
+        // depend on this having run.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                setupRecyclerView();
+                setupRefresh();
+                refresh();
+            }
+        }, 400);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // -1 is Activity.RESULT_OK. The list is reloaded first, so "position" (default 0) indexes
+        // the pruned list. The view count is raised after loadDownloads has saved, so the change
+        // stays in memory.
+        if (i == 555 && i2 == -1 && intent != null) {
+            int intExtra = intent.getIntExtra("position", 0);
+            loadDownloads();
+            videos.get(intExtra).setViews(videos.get(intExtra).getViews() + 1);
+            adapter.c(intExtra);
+        }
+    }
+}

@@ -1,0 +1,246 @@
+package com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.o;
+import androidx.viewpager.widget.ViewPager;
+
+import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Language;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FirstAct;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LangSelectAct;
+import com.torvavel.task.roz.work.home.net.adapter.LanguageViewHolder;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts five pager tabs (Trending, Popular, Category, Favorite, Downloads) and relays update
+ * broadcasts to them depending on the current tab.
+ */
+public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder.OnLanguageClickListener {
+
+    public ViewPager viewPager;
+    private TabsAdapter tabsAdapter;
+    TabLayout tabLayout;
+    private View rootView;
+    private int[] tabIcons;
+    public String orientation; public Handler delayHandler;
+    public HomeTabsFragment() {
+        new ArrayList<>();
+        // One icon per tab, in the same order as TabsAdapter.getItem. setupTabIcons reads indexes
+        // 0 to 4, so this array and getCount must stay at five.
+        tabIcons = new int[]{R.drawable.ic_main1,
+                R.drawable.ic_main2, R.drawable.ic_main3, R.drawable.ic_main4, R.drawable.ic_main5};
+
+    }
+
+    /**
+     * position chooses the tab shown first. category is handed unchanged to every tab's fragment.
+     */
+    public static HomeTabsFragment newInstance(String category, int position) {
+        HomeTabsFragment fragment = new HomeTabsFragment();
+        Bundle args = new Bundle();
+        args.putString("orientation", category);
+        args.putInt("position", position);
+        fragment.m(args);
+        return fragment;
+    }
+
+    private void setupViewPager() {
+        // Must be read before the adapter is set, because getItem passes orientation to each page
+        // it creates.
+        orientation = i().getString("orientation");
+        viewPager = (ViewPager) rootView.findViewById(R.id.vp_horizontal);
+        tabsAdapter = new TabsAdapter(j());
+        viewPager.setAdapter(tabsAdapter);
+        int pos = i().getInt("position");
+
+        viewPager.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+
+                // Casts the host to FirstAct on every page change, so this fragment can only live
+                // in a FirstAct. Any other host throws ClassCastException.
+                if (position == 0){
+                    ((FirstAct) activity).onMessage(activity.getString(R.string.txt_trending_status));
+                }else if (position == 1){
+                    ((FirstAct) activity).onMessage(activity.getString(R.string.txt_popular));
+                }else if (position == 2){
+                    ((FirstAct) activity).onMessage(activity.getString(R.string.txt_categories));
+                }else if (position == 3){
+                    ((FirstAct) activity).onMessage(activity.getString(R.string.txt_favorites));
+                }else if (position == 4){
+                    ((FirstAct) activity).onMessage(activity.getString(R.string.txt_downloads));
+                }
+
+                 ((FirstAct) activity).setSelectedIndex(position);
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+        v().getStringArray(R.array.default_preview);
+
+        tabLayout = (TabLayout) rootView.findViewById(R.id.ntb_horizontal);
+            tabLayout.setupWithViewPager(viewPager);
+            // Runs only after setupWithViewPager, which builds the five tabs from the adapter that
+            // the icons are applied to.
+            setupTabIcons();
+            viewPager.setCurrentItem(pos);
+
+    }
+
+    private void setupTabIcons() {
+        tabLayout.b(0).b(tabIcons[0]);
+        tabLayout.b(1).b(tabIcons[1]);
+        tabLayout.b(2).b(tabIcons[2]);
+        tabLayout.b(3).b(tabIcons[3]);
+        tabLayout.b(4).b(tabIcons[4]);
+    }
+
+    @Override
+    public void onLanguageClick(Language language) {
+
+    }
+
+    class TabsAdapter extends o {
+        String title;
+        public TabsAdapter(FragmentManager fm) {
+            super(fm);
+
+        }
+
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return title;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // Positions outside 0 to 4 fall back to a Trending page.
+            if (position == 0) {
+                return TrendingFragment.newInstance(orientation);
+            } else if (position == 1) {
+                return PopularVideosFragment.newInstance(orientation);
+            } else if (position == 2) {
+                return CategoryFragment.newInstance(orientation);
+            } else if (position == 3) {
+                return FavoriteFragment.newInstance(orientation);
+            } else if (position == 4) {
+                return DownloadsFragment.newInstance(orientation);
+            } else {
+                return TrendingFragment.newInstance(orientation);
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 5;
+        }
+    }
+
+    /**
+     * Ignores intents without the "UpDateBroadCastMain" extra. On tabs 0 and 1 it sends
+     * "UpDateBroadCast", and on any other tab "UpDateBroadCastActivity". Each step is posted with
+     * zero delay, so the broadcast goes out on a later pass of the main loop rather than inside
+     * onReceive.
+     */
+    public class UpdateReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            delayHandler = new Handler();
+            delayHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+                    if (!intent.hasExtra("UpDateBroadCastMain"))
+                        return;
+                    if (viewPager.getCurrentItem() != 0 && viewPager.getCurrentItem() != 1) {
+                        Intent intent1 = new Intent("UpDateBroadCastActivity");
+                        intent1.putExtra("UpDateBroadCastActivity", "UpDateBroadCastActivity");
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.sendBroadcast(intent1);
+                            }
+                        }, 0);
+                    } else {
+                        Intent intent1 = new Intent("UpDateBroadCast");
+                        intent1.putExtra("UpDateBroadCast", "UpDateBroadCast");
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.sendBroadcast(intent1);
+                            }
+                        }, 0);
+                    }
+
+                }
+            }, 0);
+        }
+    }
+
+    UpdateReceiver updateReceiver;
+
+    /**
+     * Unregisters the receiver that T registers. T creates a new receiver on every call, so the
+     * two must stay paired one-to-one.
+     */
+    @Override
+    public void S() {
+        super.S();
+        d().unregisterReceiver(updateReceiver);
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        updateReceiver = new UpdateReceiver();
+        d().registerReceiver(updateReceiver, new IntentFilter("UpDateBroadCastMain"));
+
+    }
+
+
+    @Override
+    public boolean b(MenuItem item) {
+
+        // Opening the language screen still falls through to the superclass result.
+        switch (item.getItemId()) {
+            case R.id.action_language:
+                startActivity(new Intent(activity, LangSelectAct.class));
+                break;
+
+        }
+        return super.b(item);
+
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.frag_first_all, container, false);
+        setupViewPager();
+
+        return rootView;
+    }
+
+}

@@ -1,0 +1,154 @@
+package com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DeviceLayoutHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LastViewVideoAct;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.MeDevAct;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.SetAct;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.WASocialAppAct;
+
+/**
+ * Menu screen. Each row opens another screen, a share sheet, the store page, the privacy page or
+ * an email draft.
+ */
+public class MoreOptionsFragment extends BaseFragment {
+
+
+    private View rootView;
+    RelativeLayout whatsAppLayout, waStatusLayout, settingsLayout, shareLayout, rateLayout, devUsLayout, privacyLayout, helpLayout;
+
+    @Override
+    public void S() {
+        super.S();
+    }
+
+    @Override
+    public void T() {
+        super.T();
+
+
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+
+        rootView = inflater.inflate(R.layout.frag_more_option_app, container, false);
+
+
+        // Each id must exist in frag_more_option_app. A lookup that finds nothing returns null,
+        // and the setOnClickListener call below then throws.
+        waStatusLayout = (RelativeLayout) rootView.findViewById(R.id.mRelWAStatus);
+        settingsLayout = (RelativeLayout) rootView.findViewById(R.id.mRelSet);
+        whatsAppLayout = (RelativeLayout) rootView.findViewById(R.id.mRelWA);
+        shareLayout = (RelativeLayout) rootView.findViewById(R.id.mRelShare);
+        rateLayout = (RelativeLayout) rootView.findViewById(R.id.mRelRate);
+        devUsLayout = (RelativeLayout) rootView.findViewById(R.id.mRelDevUs);
+        privacyLayout = (RelativeLayout) rootView.findViewById(R.id.mRelPP);
+        helpLayout = (RelativeLayout) rootView.findViewById(R.id.mRelHelp);
+
+
+        waStatusLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a(new Intent(activity, WASocialAppAct.class));
+                // The transition is set right after the start so the new screen uses these enter
+                // and exit animations instead of the default ones.
+                activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
+            }
+        });
+
+
+        settingsLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a(new Intent(activity, SetAct.class));
+                activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
+            }
+        });
+
+
+
+        whatsAppLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a(new Intent(activity, LastViewVideoAct.class));
+                activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
+            }
+        });
+
+        shareLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String packageName = activity.getPackageName();
+                // The share text links to the store page for this app's own package, so it stays
+                // correct under any package name.
+                String shareTxt = "Download " + a(R.string.app_name) + " From :  http://play.google.com/store/apps/details?id="
+                        + packageName;
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.setType("text/plain");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareTxt);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
+                        a(R.string.app_name));
+                // A chooser makes the user pick the target app every time, even if a default share
+                // app is set.
+                a(Intent.createChooser(sharingIntent, v().getString(R.string.app_name)));
+            }
+        });
+        rateLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String packageName = activity.getPackageName();
+                try {
+                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName)));
+                } catch (android.content.ActivityNotFoundException anfe) {
+                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+packageName)));
+                }
+            }
+        });
+
+        devUsLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a(new Intent(activity, MeDevAct.class));
+                activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
+            }
+        });
+
+        privacyLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a(new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.policy_privacy_url))));
+            }
+        });
+
+        helpLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // ACTION_SENDTO with a mailto: URI limits the targets to email apps. The body
+                // holds the device info followed by a blank line.
+                Intent email = new Intent(Intent.ACTION_SENDTO);
+                email.setData(Uri.fromParts("mailto",a(R.string.mainEmail), null));
+                email.putExtra(Intent.EXTRA_SUBJECT, a(R.string.txt_report));
+                email.putExtra(Intent.EXTRA_TEXT, DeviceLayoutHelper.getDeviceInfo(activity)+"\n\n");
+                a(Intent.createChooser(email, "Send email..."));
+            }
+        });
+
+        return rootView;
+    }
+
+
+
+}

@@ -1,0 +1,544 @@
+package com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DeviceLayoutHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.VideoListModel;
+import com.torvavel.task.roz.work.home.net.adapter.VideoListAdapter;
+import com.torvavel.task.roz.work.home.net.api.ApiClient;
+import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
+import com.torvavel.task.roz.work.home.net.api.ResponseParser;
+import com.torvavel.task.roz.work.home.net.api.VideoApi;
+
+import d.g.b.e_2;
+import d.g.b.m;
+
+import h.b_2;
+import h.d_2;
+import h.r;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Lists popular videos for one orientation. The first page is cached in preferences as JSON under
+ * a key per orientation, and later pages are fetched 10 at a time while scrolling.
+ */
+public class PopularVideosFragment extends BaseFragment {
+
+
+    // List of videos
+    private List<Video> videos;
+
+    // Pagination variables
+    private Integer pageNumber = 1;
+    /**
+     * Only reset, never read.
+     */
+    private Integer pageOffset;
+
+    // the orientation for this fragment
+    String orientation, sourceTag = "";
+
+    public String languageCode = "0";
+
+
+    /**
+     * Blocks overlapping page requests. It is cleared before a request and set true again only
+     * after a non-empty page arrives. After an empty page, an error status or a failure it stays
+     * false until a refresh or update broadcast resets it.
+     */
+    private boolean canLoadMore = true;
+
+    // Views initialization
+    private View rootView;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private RelativeLayout loadMoreLayout, moveTopLayout;
+    private Button retryButton;
+    private SwipeRefreshLayout swipeRefresh;
+    private LinearLayout errorLayout, loadingLayout;
+
+    private int visibleItemCount;
+    private int totalItemCount;
+    private int firstVisibleItem;
+    private d.h.a.a.c_2 itemBinder;
+
+    // Preferences
+    public AppPreferences helper;
+
+    public Handler receiverHandler;
+
+    // Adapter
+    private VideoListAdapter videoAdapter;
+
+    UpdateReceiver updateReceiver;
+
+
+
+    private void initViews() {
+        helper = new AppPreferences(activity);
+        // Comes from the arguments set in newInstance. Only "landscape" and "portrait" (any case)
+        // match a branch in the loading and click code.
+        orientation = i().getString("orientation");
+        languageCode = helper.getString("LANGUAGE_DEFAULT");
+
+        loadMoreLayout = (RelativeLayout) rootView.findViewById(R.id.mRelativeLayoutLoadMore);
+        moveTopLayout = (RelativeLayout) rootView.findViewById(R.id.mRelMoveTop);
+        moveTopLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recyclerView.i(0);
+            }
+        });
+
+        retryButton = (Button) rootView.findViewById(R.id.btn_try_again);
+
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshPopularFragment);
+        errorLayout = (LinearLayout) rootView.findViewById(R.id.lin_page_error);
+
+        loadingLayout = (LinearLayout) rootView.findViewById(R.id.mlinLoadPopularFragment);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecyclerViewPopularFragment);
+
+        layoutManager = DeviceLayoutHelper.createLinearLayoutManager(activity);
+
+        // binding video view
+        d.h.a.a.c_2.g_2 builder;
+        builder = new d.h.a.a.c_2.g_2(activity);
+        builder.a(recyclerView);
+        builder.a(R.layout.app_pop_view);
+
+        itemBinder = builder.a();
+
+        videoAdapter = new VideoListAdapter(videos, activity, itemBinder, new OnVideoClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // Only landscape sets sourceTag and the "FROM" extra. The result handler checks
+                // sourceTag before applying landscape results.
+                if (orientation.equalsIgnoreCase("landscape")) {
+                    Intent intent = ApiClient.createVideoIntent(d(), videos, position);
+                    sourceTag = a(R.string.txt_popular);
+                    intent.putExtra("FROM", sourceTag);
+                    // Request code 222 is the one the result handler reacts to.
+                    a(intent, 222);
+                    activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
+                } else if (orientation.equalsIgnoreCase("portrait")) {
+                    a(ApiClient.createVideoIntent(k(), videos, position),222);
+                    activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
+                }
+            }
+        });
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(videoAdapter);
+        recyclerView.setLayoutManager(layoutManager);
+
+
+        recyclerView.a(new RecyclerView.t() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+
+                // Paging triggers only on downward scrolls. For example, first visible 5 plus 5
+                // visible reaches a total of 10, so the next page loads.
+                if (dy > 0) {
+                    firstVisibleItem = layoutManager.e();
+                    totalItemCount = layoutManager.j();
+                    visibleItemCount = layoutManager.H();
+
+                    if (canLoadMore) {
+                        if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
+                            canLoadMore = false;
+                            loadNextPage();
+                        }
+                    }
+                }
+
+                // The move-to-top button appears once the value exceeds 3 and hides only at 0.
+                // Between those values it keeps its current state, so it does not flicker.
+                if (layoutManager.G() > 3) {
+                    if (moveTopLayout.getVisibility() != View.VISIBLE) {
+                        moveTopLayout.setVisibility(View.VISIBLE);
+                        moveTopLayout.startAnimation(slideUpAnimation);
+                    }
+                } else {
+                    if (layoutManager.G() == 0) {
+                        if (moveTopLayout.getVisibility() == View.VISIBLE) {
+                            moveTopLayout.startAnimation(slideDownAnimation);
+                            moveTopLayout.setVisibility(View.GONE);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    private void setListeners() {
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+            @Override
+            public void a() {
+                refreshVideos();
+            }
+        });
+
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshVideos();
+            }
+        });
+    }
+
+    // Refresh videos
+    private void refreshVideos() {
+        pageNumber = 1;
+        canLoadMore = true;
+        // Empty cache strings make loadFromCache fetch from the network. With pageNumber back at
+        // 1, that fetch requests the first page.
+        helper.putString("homePopularDataLandscape", "");
+        helper.putString("homePopularDataPortrait", "");
+        loadFromCache();
+    }
+
+    @Override
+    public void S() {
+        super.S();
+        // Must stay paired with the registration in T(). Unregistering a receiver that was never
+        // registered throws IllegalArgumentException.
+        d().unregisterReceiver(updateReceiver);
+    }
+
+    @Override
+    public void T() {
+        super.T();
+
+        updateReceiver = new UpdateReceiver();
+        d().registerReceiver(updateReceiver, new IntentFilter("UpDateBroadCast"));
+    }
+
+
+    // Reloads the videos when an update broadcast arrives
+    public class UpdateReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            // A delay of 0 runs the reload after the current broadcast dispatch returns, on this
+            // thread's looper.
+            receiverHandler = new Handler();
+            receiverHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Broadcasts without the matching extra are ignored.
+                    if (intent.hasExtra("UpDateBroadCast")) {
+
+                        orientation = i().getString("orientation");
+                        languageCode = helper.getString("LANGUAGE_DEFAULT");
+                        pageNumber = 1;
+                        canLoadMore = true;
+                        // Resets paging and clears both caches so the reload always goes to the
+                        // network.
+                        pageOffset = 0;
+                        helper.putString("homePopularDataLandscape", "");
+                        helper.putString("homePopularDataPortrait", "");
+                        reloadVideos();
+
+                    }
+                }
+            }, 0);
+        }
+    }
+
+    // Load videos from cache
+    public void loadFromCache() {
+
+        recyclerView.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.VISIBLE);
+        errorLayout.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(true);
+
+        String data = "";
+
+        // The cache key follows the orientation argument. An empty string means nothing is cached.
+        if (orientation.equalsIgnoreCase("landscape")) {
+            data = helper.getString("homePopularDataLandscape");
+
+            if (data.isEmpty()) {
+                fetchVideos();
+            } else if (!data.isEmpty()) {
+                showVideos(DeviceLayoutHelper.parseVideoList(data));
+            }
+        } else if (orientation.equalsIgnoreCase("portrait")) {
+            data = helper.getString("homePopularDataPortrait");
+
+            if (data.isEmpty()) {
+                fetchVideos();
+            } else if (!data.isEmpty()) {
+                showVideos(DeviceLayoutHelper.parseVideoList(data));
+            }
+        }
+    }
+
+    // Load video from API according to pagination
+    public void loadNextPage() {
+        loadMoreLayout.setVisibility(View.VISIBLE);
+        VideoApi apiService = ApiClient.getClient().a(VideoApi.class);
+        b_2<m> call = null;
+
+        if (orientation.equalsIgnoreCase("landscape")) {
+            // Page size is 10. The third argument is 0 for landscape and 1 for portrait.
+            call = apiService.getPopularVideos(pageNumber, 10, 0, languageCode);
+        } else if (orientation.equalsIgnoreCase("portrait")) {
+            call = apiService.getPopularVideos(pageNumber, 10, 1, languageCode);
+        }
+
+        call.a(new d_2<m>() {
+            @Override
+            public void a(b_2<m> call, r<m> response) {
+                if (ResponseParser.parseStatus(response.a()).isSuccess()) {
+                    m base = response.a();
+                    List<Video> mylist = ResponseParser.parseVideos(base.b());
+                    if (mylist.size() != 0) {
+                        Collection<Video> videoCollection = new ArrayList<>();
+                        for (int i = 0; i < mylist.size(); i++) {
+                            videoCollection.add(mylist.get(i));
+                        }
+
+                        // prevSize is read before addAll so the adapter call receives the old and
+                        // new counts, for example 10 and 20.
+                        int prevSize = videoAdapter.a();
+                        videos.addAll(videoCollection);
+                        videoAdapter.b(prevSize, videos.size());
+
+                        // The page number advances only when a page brings items.
+                        pageNumber = pageNumber + 1;
+                        canLoadMore = true;
+                    } else {
+                        canLoadMore = false;
+                    }
+
+                    loadMoreLayout.setVisibility(View.GONE);
+
+                } else {
+                    loadMoreLayout.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void a(b_2<m> call, Throwable t) {
+                loadMoreLayout.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    // Fetch videos from API
+    public void fetchVideos() {
+        VideoApi apiService = ApiClient.getClient().a(VideoApi.class);
+        b_2<m> call = null;
+        if (orientation.equalsIgnoreCase("landscape")) {
+            call = apiService.getPopularVideos(pageNumber, 10, 0, languageCode);
+        } else if (orientation.equalsIgnoreCase("portrait")) {
+            call = apiService.getPopularVideos(pageNumber, 10, 1, languageCode);
+        }
+
+        call.a(new d_2<m>() {
+            @Override
+            public void a(b_2<m> call, r<m> response) {
+                if (ResponseParser.parseStatus(response.a()).isSuccess()) {
+                    m base = response.a();
+                    List<Video> mylist = ResponseParser.parseVideos(base.b());
+                    VideoListModel videoList = new VideoListModel();
+                    videoList.setVideos(mylist);
+
+                    String videoData = new e_2().a(videoList);
+                    // This write key follows OrientationHelper.getOrientation(), not the
+                    // orientation argument that loadFromCache reads by.
+                    if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
+                        helper.putString("homePopularDataLandscape", videoData);
+                    } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
+                        helper.putString("homePopularDataPortrait", videoData);
+                    }
+
+                    // show fetched data
+                    showVideos(mylist);
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    loadingLayout.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
+                }
+
+                swipeRefresh.setRefreshing(false);
+            }
+
+            @Override
+            public void a(b_2<m> call, Throwable t) {
+                recyclerView.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+
+                swipeRefresh.setRefreshing(false);
+            }
+        });
+    }
+
+    // Reload videos
+    public void reloadVideos() {
+        recyclerView.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.VISIBLE);
+        errorLayout.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(true);
+
+        if (orientation.equalsIgnoreCase("landscape")) {
+            fetchVideos();
+        } else if (orientation.equalsIgnoreCase("portrait")) {
+            fetchVideos();
+        }
+    }
+
+    @Override
+    public void j(boolean isVisibleToUser) {
+        super.j(isVisibleToUser);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        f(true);
+    }
+
+    // New instance
+    public static PopularVideosFragment newInstance(String param1) {
+        PopularVideosFragment fragment = new PopularVideosFragment();
+        Bundle args = new Bundle();
+        args.putString("orientation", param1);
+        fragment.m(args);
+
+        return fragment;
+    }
+
+    /**
+     * A fragment needs a public no-argument constructor. Arguments go through newInstance instead.
+     */
+    public PopularVideosFragment() {
+        // Required empty public constructor
+        languageCode = "0";
+        canLoadMore = true;
+        videos = new ArrayList<>();
+    }
+
+    @Override
+    public View a(final LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.frag_pop_app, container,
+                false);
+
+        // Views are set up 400 ms after rootView is returned. Until then recyclerView, helper and
+        // the other view fields are still null.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                initViews();
+                setListeners();
+                loadFromCache();
+            }
+        }, 400);
+
+
+        return rootView;
+
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+    }
+
+    /**
+     * Clears videos and refills it in place. pageNumber advances only for a non-empty list, so a
+     * loaded first page makes the next request page 2.
+     */
+    public void showVideos(List<Video> mylist) {
+        swipeRefresh.setRefreshing(false);
+
+        videos.clear();
+        if (mylist.size() != 0) {
+            for (int i = 0; i < mylist.size(); i++) {
+                videos.add(mylist.get(i));
+            }
+            videoAdapter.d();
+            // update page number for pagination
+            pageNumber = pageNumber + 1;
+        }
+
+        recyclerView.setVisibility(View.VISIBLE);
+        loadingLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
+
+        swipeRefresh.setRefreshing(false);
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent intent) {
+        super.a(requestCode, resultCode, intent);
+
+        if (requestCode == 222) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (intent != null) {
+                    if (orientation.equalsIgnoreCase("landscape")) {
+                        if (sourceTag.equalsIgnoreCase(activity.getString(R.string.txt_popular))) {
+
+                            // Copies the counters from the returned video onto the item at
+                            // position, which defaults to 0, and then refreshes that item.
+                            if (intent.hasExtra("BACK_FRAGMENT")) {
+                                videoAdapter.e();
+
+                                int position = intent.getIntExtra("position", 0);
+                                Video back_video = new Video();
+                                back_video = (Video) intent.getSerializableExtra("MODEl");
+                                videos.get(position).setViews(back_video.getViews());
+                                videos.get(position).setDownloads(back_video.getDownloads());
+                                videos.get(position).setShare(back_video.getShare());
+                                videos.get(position).setLikes(back_video.getLikes());
+                                videoAdapter.c(position);
+                            }
+                        }
+                    } else if (orientation.equalsIgnoreCase("portrait")) {
+                        // Portrait replaces the whole list with the returned one. Later pages are
+                        // appended to this new list.
+                        videos = (List<Video>) intent.getSerializableExtra("ArrayVideo");
+
+                        videoAdapter.e();
+                        videoAdapter.b(videos);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+        return false;
+    }
+
+}

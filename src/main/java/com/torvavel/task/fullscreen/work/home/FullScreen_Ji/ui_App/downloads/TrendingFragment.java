@@ -1,0 +1,576 @@
+package com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DeviceLayoutHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Category;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.CategoryHomeListModel;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.VideoListModel;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.PortraitsVideoAct;
+import com.torvavel.task.roz.work.home.net.api.ApiClient;
+import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
+import com.torvavel.task.roz.work.home.net.api.ResponseParser;
+import com.torvavel.task.roz.work.home.net.api.VideoApi;
+import com.torvavel.task.roz.work.home.net.adapter.VideoListAdapter;
+
+import d.g.b.m;
+
+import h.b_2;
+import h.d_2;
+import h.r;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Feed of videos for one orientation, given to newInstance as "landscape" or "portrait" and
+ * compared ignoring case. Categories and the first page of videos are cached as JSON in
+ * AppPreferences. An empty cached string makes the matching loader go to the network instead.
+ */
+public class TrendingFragment extends BaseFragment {
+    public static TrendingFragment currentInstance;
+    public String language = "0";
+    private View rootView;
+    public Handler handler;
+    UpdateReceiver updateReceiver;
+    private VideoListAdapter adapter;
+    private RecyclerView recyclerView;
+    private LinearLayout errorLayout;
+    private SwipeRefreshLayout swipeRefresh;
+    private StaggeredGridLayoutManager layoutManager;
+    private RelativeLayout moveTopLayout, loadMoreLayout;
+    private int visibleItemCount, totalItemCount, firstVisibleItem;
+    private Button retryButton;
+    private boolean canLoadMore = true;
+    /**
+     * page is the next page to request and starts at 1. Both setVideos and a non-empty load-more
+     * add one, so after the first page is shown the next scroll asks for page 2.
+     */
+    private Integer page = 1, loadOffset;
+    String orientation;
+    public AppPreferences prefs;
+    public List<Video> videos = new ArrayList<>();
+    String sourceTag = "";
+    private d.h.a.a.c_2 popup;
+
+    public TrendingFragment() {
+    }
+
+    /**
+     * Reacts only when the intent carries the "UpDateBroadCast" extra. It then re-reads
+     * orientation and language, resets paging and empties the caches, so reloadCategories and
+     * refreshVideos start again from page 1.
+     */
+    public class UpdateReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, final Intent intent) {
+            handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (intent.hasExtra("UpDateBroadCast")) {
+
+                        orientation = i().getString("orientation");
+                        language = prefs.getString("LANGUAGE_DEFAULT");
+
+                        videos.clear();
+                        adapter.d();
+                        loadOffset = 0;
+                        page = 1;
+                        canLoadMore = true;
+
+                        // The caches are emptied here so that later loadCachedCategories and
+                        // loadCachedVideos calls go to the network for the new language.
+                        prefs.putString("homeCategory", "");
+                        prefs.putString("homeLatestDataLandscape", "");
+                        prefs.putString("homeLatestDataPortrait", "");
+
+                        reloadCategories();
+                        refreshVideos();
+                    }
+                }
+            }, 0);
+        }
+    }
+
+    @Override
+    public void S() {
+        super.S();
+        // Unregisters the receiver that T created. Calling unregisterReceiver for a receiver that
+        // is not registered throws, so S must only follow a T.
+        d().unregisterReceiver(updateReceiver);
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        // Each T builds and registers a new receiver. S unregisters only the one held in
+        // updateReceiver.
+        updateReceiver = new UpdateReceiver();
+        d().
+                registerReceiver(updateReceiver, new IntentFilter("UpDateBroadCast"));
+    }
+
+    /**
+     * Always goes to the network, unlike loadCachedCategories, which prefers the cached JSON.
+     */
+    public void reloadCategories() {
+        recyclerView.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(true);
+        fetchCategories();
+    }
+
+    private void initViews() {
+        prefs = new AppPreferences(activity);
+
+        orientation = i().getString("orientation");
+        language = prefs.getString("LANGUAGE_DEFAULT");
+        loadMoreLayout = (RelativeLayout) rootView.findViewById(R.id.mRelativeLayoutLoadMore);
+        retryButton = (Button) rootView.findViewById(R.id.btn_try_again);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        errorLayout = (LinearLayout) rootView.findViewById(R.id.lin_page_error);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_fragment);
+        layoutManager = DeviceLayoutHelper.createStaggeredLayoutManager(activity);
+        moveTopLayout = (RelativeLayout) rootView.findViewById(R.id.mRelMoveTop);
+
+        moveTopLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recyclerView.i(0);
+            }
+        });
+
+        d.h.a.a.c_2.g_2 builder = new d.h.a.a.c_2.g_2(activity);
+        builder.a(recyclerView);
+        builder.a(R.layout.app_pop_view);
+        popup = builder.a();
+
+        adapter = new VideoListAdapter(videos, activity, popup, new OnVideoClickListener() {
+            @Override
+            public void onVideoClick(View view, int position) {
+                if (orientation.equalsIgnoreCase("landscape")) {
+                    Intent intent = ApiClient.createPlayerIntent(d(), videos, position);
+                    // sourceTag is set only for landscape clicks. onActivityResult updates the
+                    // stats only when this tag matches.
+                    sourceTag = getString(R.string.txt_trending_status);
+                    intent.putExtra("FROM", sourceTag);
+                    // Request code 111 is checked in onActivityResult.
+                    startActivityForResult(intent, 111);
+                    activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
+                } else if (orientation.equalsIgnoreCase("portrait")) {
+                    startActivityForResult(ApiClient.createPlayerIntent(k(), videos, position), 111);
+                    activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
+                }
+            }
+        });
+
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+
+                // Load the next page when scrolling down near the end of the list
+                if (dy > 0) {
+                    visibleItemCount = layoutManager.e();
+                    totalItemCount = layoutManager.j();
+                    firstVisibleItem = layoutManager.a((int[]) null)[0];
+
+                    if (canLoadMore) {
+                        if (visibleItemCount + firstVisibleItem >= totalItemCount) {
+                            // Cleared before the request so later scroll events cannot start a
+                            // second request for the same page. Only a non-empty page or a reload
+                            // sets it back to true.
+                            canLoadMore = false;
+                            loadMoreVideos();
+                        }
+                    }
+                }
+
+                // Shown past position 3 and hidden only at 0, so positions 1 to 3 leave it
+                // unchanged. The visibility checks stop the animation from restarting on every
+                // scroll event.
+                if (layoutManager.a((int[]) null)[0] > 3) {
+                    if (moveTopLayout.getVisibility() != View.VISIBLE) {
+                        moveTopLayout.setVisibility(View.VISIBLE);
+                        moveTopLayout.startAnimation(slideUpAnimation);
+                    }
+                } else if (layoutManager.a((int[]) null)[0] == 0) {
+                    if (moveTopLayout.getVisibility() == View.VISIBLE) {
+                        moveTopLayout.startAnimation(slideDownAnimation);
+                        moveTopLayout.setVisibility(View.GONE);
+                    }
+                }
+            }
+        });
+    }
+
+    private void setListeners() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                reloadAll();
+            }
+        });
+
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reloadAll();
+            }
+        });
+    }
+
+    /**
+     * The caches are cleared before the loaders run, so both loaders find empty strings and fetch
+     * from the network.
+     */
+    private void reloadAll() {
+        videos.clear();
+        adapter.d();
+        loadOffset = 0;
+        page = 1;
+        canLoadMore = true;
+        prefs.putString("homeCategory", "");
+        prefs.putString("homeLatestDataLandscape", "");
+        prefs.putString("homeLatestDataPortrait", "");
+        loadCachedCategories();
+        loadCachedVideos();
+    }
+
+    /**
+     * The cache key follows this fragment's orientation. fetchVideos writes the key chosen by
+     * OrientationHelper, so the two must agree for the cache to be reused.
+     */
+    public void loadCachedVideos() {
+        swipeRefresh.setRefreshing(true);
+        if (orientation.equalsIgnoreCase("landscape")) {
+            String json = prefs.getString("homeLatestDataLandscape");
+            if (json.isEmpty()) {
+                fetchVideos();
+            } else if (!json.isEmpty()) {
+                setVideos(DeviceLayoutHelper.parseVideos(json));
+            }
+        } else if (orientation.equalsIgnoreCase("portrait")) {
+            String json = prefs.getString("homeLatestDataPortrait");
+            if (json.isEmpty()) {
+                fetchVideos();
+            } else if (!json.isEmpty()) {
+                setVideos(DeviceLayoutHelper.parseVideos(json));
+            }
+        }
+    }
+
+    /**
+     * Asks for 10 items of the current page. The third argument is 0 for landscape and 1 for
+     * portrait.
+     */
+    public void loadMoreVideos() {
+        loadMoreLayout.setVisibility(View.VISIBLE);
+        VideoApi videoApi = ApiClient.getClient().a(VideoApi.class);
+        b_2<m> callback = null;
+
+        if (orientation.equalsIgnoreCase("landscape"))
+            callback = videoApi.getVideos(page, 10, 0, language);
+        else if (orientation.equalsIgnoreCase("portrait"))
+            callback = videoApi.getVideos(page, 10, 1, language);
+
+        callback.a(new d_2<m>() {
+            @Override
+            public void a(b_2<m> call, r<m> response) {
+                if (ResponseParser.parseResponse(response.a()).isSuccess()) {
+                    List<Video> arrayList = ResponseParser.parseVideos(response.a().b());
+                    List<Video> arrayListNew = new ArrayList<>();
+                    if (arrayList.size() != 0) {
+                        loadOffset = 0;
+                        for (int i = 0; i < arrayList.size(); i++) {
+                            arrayListNew.add(arrayList.get(i));
+                        }
+
+                        // location is the size before appending, where the new rows begin. For
+                        // example, 20 existing plus 10 new gives 20 and 30.
+                        int location = videos.size();
+                        videos.addAll(arrayListNew);
+                        onVideosAdded(arrayListNew);
+                        adapter.b(location, videos.size());
+                        Log.d("scroll _mPage-> ", "" + page);
+                        page = page + 1;
+                        canLoadMore = true;
+                        // An open PortraitsVideoAct is given the same range so it can pick up the
+                        // appended items.
+                        PortraitsVideoAct act = PortraitsVideoAct.instance;
+                        if (act != null) {
+                            act.refreshVideos(location, videos.size());
+
+                        }
+                    } else {
+                        // An empty page leaves paging switched off until a reload.
+                        canLoadMore = false;
+                    }
+                    loadMoreLayout.setVisibility(View.GONE);
+                } else {
+                    loadMoreLayout.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void a(b_2<m> call, Throwable t) {
+                loadMoreLayout.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @Override
+    public void j(boolean isFragmentVisible_) {
+        super.j(isFragmentVisible_);
+    }
+
+    public void fetchCategories() {
+        VideoApi service = ApiClient.getClient().a(VideoApi.class);
+        b_2<m> callback = service.getCategories();
+
+        callback.a(new d_2<m>() {
+            @Override
+            public void a(b_2<m> call, r<m> response) {
+                if (!ResponseParser.parseResponse(response.a()).isSuccess()) {
+                    swipeRefresh.setRefreshing(false);
+                    recyclerView.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
+                } else {
+                    if (response.a().size() != 0) {
+                        List<Category> categories = ResponseParser.parseCategories(response.a().b());
+                        CategoryHomeListModel model = new CategoryHomeListModel();
+                        model.setCategoryList(categories);
+                        prefs.putString("homeCategory", new d.g.b.e_2().a(model));
+                        setCategories(categories);
+                        swipeRefresh.setRefreshing(false);
+                    } else {
+                        swipeRefresh.setRefreshing(false);
+                    }
+                }
+            }
+
+            @Override
+            public void a(b_2<m> call, Throwable throwable) {
+                recyclerView.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+                swipeRefresh.setRefreshing(false);
+            }
+        });
+    }
+
+    /**
+     * Uses the current page, so callers reset page to 1 first when they want the first page.
+     */
+    public void refreshVideos() {
+        swipeRefresh.setRefreshing(true);
+
+        if (orientation.equalsIgnoreCase("landscape")) {
+            fetchVideos();
+        } else if (orientation.equalsIgnoreCase("portrait")) {
+            fetchVideos();
+        }
+    }
+
+    /**
+     * Only a non-empty successful result replaces the list and is cached. An empty success leaves
+     * the list as it was but still shows the recycler.
+     */
+    public void fetchVideos() {
+        VideoApi videoApi = ApiClient.getClient().a(VideoApi.class);
+        b_2<m> callback = null;
+
+        if (orientation.equalsIgnoreCase("landscape"))
+            callback = videoApi.getVideos(page, 10, 0, language);
+        else if (orientation.equalsIgnoreCase("portrait"))
+            callback = videoApi.getVideos(page, 10, 1, language);
+
+        callback.a(new d_2<m>() {
+            @Override
+            public void a(b_2<m> call, r<m> response) {
+                if (ResponseParser.parseResponse(response.a()).isSuccess()) {
+                    List<Video> arrayList = ResponseParser.parseVideos(response.a().b());
+
+                    if (arrayList.size() != 0) {
+                        VideoListModel model = new VideoListModel();
+                        model.setVideos(arrayList);
+                        String json = new d.g.b.e_2().a(model);
+                        if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
+                            prefs.putString("homeLatestDataLandscape", json);
+                        } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
+                            prefs.putString("homeLatestDataPortrait", json);
+                        }
+                        setVideos(arrayList);
+                    }
+                    recyclerView.setVisibility(View.VISIBLE);
+                    errorLayout.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
+                } else {
+                    swipeRefresh.setRefreshing(false);
+                    recyclerView.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void a(b_2<m> call, Throwable t) {
+                recyclerView.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+                swipeRefresh.setRefreshing(false);
+            }
+        });
+    }
+
+    /**
+     * Replaces the whole list rather than appending, then advances page past the page just shown.
+     * An empty list shows the error layout.
+     */
+    public void setVideos(List<Video> arrayList) {
+        swipeRefresh.setRefreshing(false);
+        Integer loadOffset = 0;
+        videos.clear();
+
+        if (arrayList.size() != 0) {
+            loadOffset = 1;
+            for (int i = 0; i < arrayList.size(); i++) {
+                videos.add(arrayList.get(i));
+            }
+            onVideosAdded(videos);
+            adapter.d();
+            page = page + 1;
+            recyclerView.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setCategories(List<Category> arrayList) {
+        // The categories are copied, so the adapter never holds the caller's list.
+        List<Category> categoriesNew = new ArrayList<>();
+        swipeRefresh.setRefreshing(false);
+        for (int i = 0; i < arrayList.size(); i++) {
+            categoriesNew.add(arrayList.get(i));
+        }
+        adapter.setCategories(categoriesNew);
+    }
+
+    // Hook called after videos are added to the list; does nothing here.
+    public void onVideosAdded(List<Video> videos) {
+
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    /**
+     * orientation should be "landscape" or "portrait". Both are compared ignoring case throughout.
+     */
+    public static TrendingFragment newInstance(String orientation) {
+        TrendingFragment fragment = new TrendingFragment();
+        Bundle args = new Bundle();
+        args.putString("orientation", orientation);
+        fragment.m(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.frag_trending_app, container, false);
+        this.rootView = rootView;
+        // The fragment whose view was created most recently takes this static field.
+        currentInstance = this;
+        // Views, prefs and adapter are null until this runs 400 ms later. Anything that uses them
+        // must come after this delay.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                initViews();
+                loadCachedCategories();
+                loadCachedVideos();
+                setListeners();
+            }
+        }, 400);
+        return rootView;
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+        return false;
+    }
+
+    public void loadCachedCategories() {
+        recyclerView.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(true);
+
+        String json = prefs.getString("homeCategory");
+        if (json.isEmpty()) {
+            fetchCategories();
+        } else if (!json.isEmpty()) {
+            setCategories(DeviceLayoutHelper.parseCategories(json));
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is Activity.RESULT_OK. 111 matches the request code used for clicks.
+        if (requestCode == 111 && resultCode == -1 && intent != null) {
+            if (orientation.equalsIgnoreCase("landscape")) {
+                if (sourceTag.equalsIgnoreCase(activity.getString(R.string.txt_trending_status))) {
+                    if (intent.hasExtra("BACK_FRAGMENT")) {
+                        adapter.e();
+                        // Missing "position" means 0. The item at that index receives the four
+                        // counters copied from the "MODEl" extra.
+                        int position = intent.getIntExtra("position", 0);
+                        Video model = new Video();
+                        model = (Video) intent.getSerializableExtra("MODEl");
+                        videos.get(position).setViews(model.getViews());
+                        videos.get(position).setDownloads(model.getDownloads());
+                        videos.get(position).setShare(model.getShare());
+                        videos.get(position).setLikes(model.getLikes());
+                        adapter.c(position);
+                    }
+                }
+            } else if (orientation.equalsIgnoreCase("portrait")) {
+                // The videos field now points to the returned list, and that list is given to the
+                // adapter.
+                videos = (List<Video>) intent.getSerializableExtra("ArrayVideo");
+                adapter.e();
+                adapter.setVideos(videos);
+            }
+        }
+    }
+}

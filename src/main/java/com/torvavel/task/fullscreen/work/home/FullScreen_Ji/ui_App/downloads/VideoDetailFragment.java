@@ -1,0 +1,1489 @@
+package com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.torvavel.task.fullscreen.work.home.AppController;
+import com.torvavel.task.fullscreen.work.home.AppUtils;
+import com.torvavel.task.fullscreen.work.home.CircleProgressBar;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AnimBtn;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences2;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DeviceLayoutHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DownloadDbHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.LikeDbHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Recent_Vid.Media_Table;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Recent_Vid.VideosCategory;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Recent_Vid.VideosLanguage;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LandscapeVideoAct;
+import com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader;
+import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.fullscreen.work.home.SettingsStore;
+import com.torvavel.task.roz.work.home.net.api.ApiClient;
+import com.torvavel.task.roz.work.home.net.api.ResponseParser;
+import com.torvavel.task.roz.work.home.net.api.VideoApi;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.like.LikeButton;
+
+import d.d.a.j;
+import d.g.a.a.a0;
+import d.g.a.a.j0;
+import d.g.a.a.k0;
+import d.g.a.a.l;
+import d.g.a.a.w0.e0;
+import d.g.a.a.w0.k;
+import d.g.a.a.w0.p;
+import d.g.a.a.w0.r;
+import d.g.a.a.x0.g0;
+import d.g.a.a.y;
+import d.g.a.a.y0.o;
+import d.g.b.m;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.NavigableMap;
+import java.util.TreeMap;
+
+public class VideoDetailFragment extends BaseFragment {
+
+    /**
+     * This holds the video shown by the most recently built view of this class. The view, like,
+     * share and download counts and the local path are written back into this same object.
+     */
+    public static Video currentVideo;
+    /**
+     * This is replaced each time startRewardTimer runs.
+     */
+    public static CountDownTimer rewardTimer;
+    /**
+     * The keys are ascending powers of 1000 read by formatCount through floorEntry. Values below
+     * 1000 never look them up.
+     */
+    private static final NavigableMap<Long, String> magnitudeSuffixes = new TreeMap<>();
+    private ImageView shareInstagramIcon;
+    private ImageView shareMessengerIcon;
+    private ImageView shareSnapchatIcon;
+    private ImageView shareTwitterIcon;
+    private ImageView shareWhatsappIcon;
+    /**
+     * This starts at videoLikes, changes with like and unlike, and is replaced by the server value
+     * on a favourite refresh.
+     */
+    public int likeCount;
+    private int videoLikes;
+    /**
+     * When this is non-null, playback and sharing use this file instead of the URL.
+     */
+    public String localPath;
+    private k.a_2 dataSourceFactory;
+    private AnimBtn viewButton;
+    private ProgressBar downloadProgressBar;
+    private RelativeLayout allOptionsLayout;
+    private RelativeLayout shareDownloadLayout;
+    public int shareCount;
+    private Media_Table mediaTable;
+    /**
+     * This stays null until a DownloadShareTask gets through its last step.
+     */
+    public String downloadedFilePath;
+    private RelativeLayout downloadLayout;
+    private RelativeLayout thumbLayout;
+    private RelativeLayout progressLayout;
+    private int videoShares;
+    private d.g.a.a.w0.f_2 bandwidthMeter;
+    private AnimBtn shareVideoButton;
+    PlayerControlView playerControls;
+    private String videoTags;
+    private TextView titleView;
+    public TextView likesView;
+    public String videoTitle;
+    private PlayerView playerView;
+    /**
+     * This starts true in findViews and is saved from the player by releasePlayer.
+     */
+    private boolean playWhenReady;
+    public int downloadCount;
+    private TextView progressText;
+    public TextView sharesView;
+    public j0 player;
+    public TextView downloadsView;
+    private AppPreferences favoritesHelper;
+    public String videoMimeType;
+    private d.g.a.a.v0.c_2 trackSelector;
+    public String videoUrl;
+    public ImageView thumbImageView;
+    public AnimBtn downloadButton;
+    private List<VideosCategory> videoCategories;
+    private LikeButton likeButton;
+    private List<VideosLanguage> videoLanguages;
+    private AnimBtn shareButton;
+    private View rootView;
+
+    private boolean commentEnabled;
+    private int viewCount;
+    private String videoDescription;
+    private int videoDownloads;
+    private int videoEnabled;
+    private ImageView shareFacebookIcon;
+    public String fileExtension;
+    public int videoId;
+    private String videoCreated;
+    private final String logTag = LandscapeVideoAct.class.getSimpleName();
+    public String downloadDirectory;
+    /**
+     * The progress shown is rewardTicks * 100 / 15; for example, 6 ticks gives 40.
+     */
+    int rewardTicks = 0;
+    /**
+     * This is true once the video is in the download database or a download-only task has
+     * finished. It blocks further download starts.
+     */
+    Boolean downloadComplete = false;
+    /**
+     * This is true from onPreExecute until onPostExecute of a DownloadShareTask. The click
+     * listeners check it before starting another task.
+     */
+    public Boolean loading = false;
+    /**
+     * This is the view count when the view was built. The stored video gets this value plus one.
+     */
+    private int initialViewCount;
+
+    static {
+        magnitudeSuffixes.put(1000L, "k");
+        magnitudeSuffixes.put(1000000L, "M");
+        magnitudeSuffixes.put(1000000000L, "G");
+        magnitudeSuffixes.put(1000000000000L, "T");
+        magnitudeSuffixes.put(1000000000000000L, "P");
+        magnitudeSuffixes.put(1000000000000000000L, "E");
+    }
+
+    CircleProgressBar rewardProgress;
+    private ImageView coinIcon;
+    SettingsStore preferences;
+
+    // Fills the progress ring over 15 seconds of playback, then credits 10 coins.
+    private void startRewardTimer() {
+        rewardProgress.setProgress(0);
+        rewardTimer = new CountDownTimer(15000, 1000) {
+            public void onTick(long millisUntilFinished) {
+
+                Log.v("Log_tag", "Tick of Progress" + rewardTicks + millisUntilFinished);
+                rewardTicks++;
+                // Integer division: 7 ticks gives 7 * 100 / 15 = 46.
+                rewardProgress.setProgress((int) (rewardTicks * 100 / (15)));
+
+            }
+
+            public void onFinish() {
+                // The final tick may not arrive as an onTick, so completion forces the bar to 100
+                // whatever the tick count.
+                rewardTicks++;
+                rewardProgress.setProgress(100);
+                Log.e(logTag, "CoinAdded: ");
+                coinIcon.setImageResource(R.drawable.iconcoin_true);
+                Toast.makeText(d(), "You get 10 coins.", Toast.LENGTH_SHORT).show();
+                // Each completed timer adds 10 to "reward_coins" with a read-then-write, and also
+                // credits 10 points through AppUtils.
+                preferences.putInt3("reward_coins", (preferences.getInt("reward_coins", 0) + 10));
+                AppUtils.addPoints(10);
+                // The count is stored as a string. parseInt throws NumberFormatException if the
+                // stored value is not an integer.
+                AppUtils.putStringPref("videoCount", String.valueOf(Integer.parseInt(AppUtils.getVideoCount()) + 1));
+                new AdLoader(d(), null);
+            }
+        };
+        rewardTimer.start();
+    }
+
+    /**
+     * This is set by S(). While it is true, a ready player starts no reward timer.
+     */
+    Boolean pausedFlag = false;
+
+    public static Video getCurrentVideo() {
+        return currentVideo;
+    }
+
+    /**
+     * The thumbnail stays visible until the player's first-frame callback hides it. The view count
+     * is shown raw, while the other counts are shortened.
+     */
+    private void bindVideoInfo() {
+        thumbLayout.setVisibility(View.VISIBLE);
+        thumbImageView.setVisibility(View.VISIBLE);
+        String baseUrl = AppPreferences2.getInstance().getString("baseUrlImage", "");
+        j request = d.d.a.c_2.a(activity).a(baseUrl + mediaTable.getUrl()).b(R.drawable.fun_lyrical_bg_trans).b();
+        request.b(0.5f);
+        ((j) request.a(com.bumptech.glide.load.n.j.b)).a(thumbImageView);
+        titleView.setText(videoTitle);
+        likesView.setText(formatCount(likeCount));
+        downloadsView.setText(formatCount(downloadCount));
+        sharesView.setText(formatCount(shareCount));
+        viewsView.setText("" + viewCount);
+    }
+
+    /**
+     * This is registered on the player in setupPlayer. Its no-argument callback hides the
+     * thumbnail so the video surface shows through.
+     */
+    class FirstFrameListener implements d.g.a.a.y0.p {
+        FirstFrameListener() {
+        }
+
+        public void a() {
+            VideoDetailFragment.this.thumbImageView.setVisibility(View.GONE);
+            Log.d("onRenderFF", "called");
+        }
+
+        public void a(int width, int height) {
+            o.a(this, width, height);
+        }
+
+        public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        }
+    }
+
+    /**
+     * Besides looking up views, this sets the like button from the like database and prepares the
+     * playback data source.
+     */
+    private void findViews() {
+        rewardProgress = (CircleProgressBar) rootView.findViewById(R.id.mPointProgreesbar);
+        coinIcon = (ImageView) rootView.findViewById(R.id.mFloatingActionButtonCoin);
+        thumbImageView = (ImageView) rootView.findViewById(R.id.image_view_video_fragement_video);
+        thumbLayout = (RelativeLayout) rootView.findViewById(R.id.relative_layout_fragement_video_thum);
+        likesView = (TextView) rootView.findViewById(R.id.text_view_reaction_count);
+        downloadsView = (TextView) rootView.findViewById(R.id.tv_download_count);
+        sharesView = (TextView) rootView.findViewById(R.id.tv_share_count);
+        viewsView = (TextView) rootView.findViewById(R.id.tv_view_count_video);
+        shareDownloadLayout = (RelativeLayout) rootView.findViewById(R.id.mRelShareDownload);
+        allOptionsLayout = (RelativeLayout) rootView.findViewById(R.id.mRelAllOption);
+        downloadLayout = (RelativeLayout) rootView.findViewById(R.id.rel_download);
+        downloadButton = (AnimBtn) rootView.findViewById(R.id.btn_download_video);
+        viewButton = (AnimBtn) rootView.findViewById(R.id.mIvView);
+        downloadProgressBar = (ProgressBar) rootView.findViewById(R.id.mProgress);
+        progressText = (TextView) rootView.findViewById(R.id.tv_progress_video);
+        progressLayout = (RelativeLayout) rootView.findViewById(R.id.relative_layout_progress_fragement_video);
+
+        RelativeLayout mainLayout = (RelativeLayout) rootView.findViewById(R.id.relative_layout_main);
+
+        shareWhatsappIcon = (ImageView) rootView.findViewById(R.id.iv_share_whatsapp);
+        shareMessengerIcon = (ImageView) rootView.findViewById(R.id.iv_share_messenger);
+        shareMessengerIcon = (ImageView) rootView.findViewById(R.id.iv_share_messenger);
+        shareFacebookIcon = (ImageView) rootView.findViewById(R.id.iv_share_facebook);
+        shareInstagramIcon = (ImageView) rootView.findViewById(R.id.iv_share_instagram);
+        shareTwitterIcon = (ImageView) rootView.findViewById(R.id.iv_share_twitter);
+        shareSnapchatIcon = (ImageView) rootView.findViewById(R.id.iv_share_snapshat);
+        shareButton = (AnimBtn) rootView.findViewById(R.id.btn_share_video);
+
+        likeButton = (LikeButton) rootView.findViewById(R.id.btn_fav_video);
+        shareVideoButton = (AnimBtn) rootView.findViewById(R.id.share_video);
+        titleView = (TextView) rootView.findViewById(R.id.text_view_fragement_video_title);
+
+        // A null list from the database is treated as empty. Duplicate ids only set the flag
+        // again.
+        ArrayList<Video> imagesFavorites = new LikeDbHelper(activity).getVideos();
+        Boolean flagFavorites = false;
+        if (imagesFavorites == null) {
+            imagesFavorites = new ArrayList<>();
+        }
+        for (int i = 0; i < imagesFavorites.size(); i++) {
+            Video item = imagesFavorites.get(i);
+            if (item.getId() == videoId) {
+                flagFavorites = true;
+            }
+        }
+
+        if (!flagFavorites) {
+            likeButton.setLiked(false);
+        } else {
+            likeButton.setLiked(true);
+        }
+        // The first player created starts playing as soon as it is ready.
+        playWhenReady = true;
+        bandwidthMeter = new p();
+        dataSourceFactory = new r(activity, g0.a(activity, "mediaPlayerSample"), (e0) bandwidthMeter);
+        new k0.c_2();
+    }
+
+    /**
+     * This reads bandwidthMeter, dataSourceFactory and playWhenReady, which findViews sets, so
+     * findViews must run first.
+     */
+    private void setupPlayer() {
+
+        playerView = (PlayerView) rootView.findViewById(R.id.video_view);
+        playerView.requestFocus();
+        playerView.setVisibility(View.VISIBLE);
+        trackSelector = new d.g.a.a.v0.c_2(new d.g.a.a.v0.a_2.a_3(bandwidthMeter));
+        // A timeout of 0 keeps the controller from hiding on a timer, and autoShow is turned off
+        // below.
+        playerView.setControllerShowTimeoutMs(0);
+        player = l.a(activity, trackSelector);
+        playerView.setPlayer(player);
+        playerView.setControllerAutoShow(false);
+        player.a(playWhenReady);
+
+        playerControls = (PlayerControlView) rootView.findViewById(R.id.controls);
+        playerControls.setPlayer(player);
+        d.g.a.a.p0.e_2 extractorsFactory = new d.g.a.a.p0.e_2();
+        d.g.a.a.t0.u mediaSource = new d.g.a.a.t0.u(Uri.parse(videoUrl), dataSourceFactory, extractorsFactory, null, null);
+
+        // The download directory must be known before the file name below can be built.
+        ensureDownloadDirectory();
+
+        // The file name rule is downloadDirectory + title with "/" turned into "_" + "_" + id +
+        // "." + fileExtension. For example, title "a/b" with id 42 becomes
+        // ".../StatusVideos/a_b_42.mp4". doInBackground builds the same name, so both must change
+        // together or an existing download will not be found.
+        if (new File(downloadDirectory + videoTitle.toString().replace("/", "_") + "_" +
+                videoId + "." + fileExtension).exists()) {
+
+            File path = new File(downloadDirectory + videoTitle.toString().replace("/", "_")
+                    + "_" + videoId + "." + fileExtension);
+
+            // The path found on disk is written back into the shared currentVideo.
+            currentVideo.setLocal(path.getAbsolutePath());
+
+            localPath = path.getAbsolutePath();
+        }
+
+        // Prefer the already downloaded copy over streaming.
+        if (localPath != null) {
+
+            Log.v("this is path", localPath);
+
+            // The authority must equal the package name + ".provider" as declared for the
+            // FileProvider, and the file must sit under one of its configured paths. Otherwise
+            // getUriForFile throws IllegalArgumentException.
+            mediaSource = new d.g.a.a.t0.u(FileProvider.getUriForFile(activity,
+                    activity.getPackageName() + ".provider", new File(localPath)),
+                    dataSourceFactory, extractorsFactory, null, null);
+        }
+
+        player.a(mediaSource);
+
+        player.b(new FirstFrameListener());
+        player.a(new a0.b_2() {
+            public void a(boolean timelineChanged) {
+                Log.d("onRenderFF", "called");
+            }
+
+            public void a(int reason) {
+            }
+
+            public void a(k0 timeline, Object manifest, int reason) {
+                super.a(timeline, manifest, reason);
+            }
+
+            public void a(d.g.a.a.j error) {
+            }
+
+            public void a(y playbackParameters) {
+            }
+
+            public void a(d.g.a.a.t0.e0 trackGroups, d.g.a.a.v0.h_2 trackSelections) {
+            }
+
+            // Each report of playback state 3 while pausedFlag is false starts a fresh timer and
+            // replaces the static rewardTimer reference.
+            public void a(boolean playWhenReady, int playbackState) {
+                // Playback state 3 means the player is ready.
+                if (playbackState == 3) {
+                    if (!pausedFlag) {
+                        startRewardTimer();
+                    }
+                }
+            }
+
+            public void b() {
+            }
+
+            public void b(boolean isLooping) {
+            }
+
+            public void c(int shuffleModeEnabled) {
+            }
+        });
+    }
+
+    /**
+     * Every download and share button starts a DownloadShareTask with [url, title, extension, 0,
+     * key]. onPostExecute matches the key: "com.android.download" only marks the download done,
+     * "com.android.all" opens the chooser, and any other key targets that package.
+     */
+    private void setupClickListeners() {
+
+        // When the download is not yet done, the button is disabled first so it ignores direct
+        // taps. performClick still runs its listener, because performClick does not check the
+        // enabled state.
+        downloadLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (VideoDetailFragment.this.downloadComplete.booleanValue()) {
+                    VideoDetailFragment.this.downloadButton.setEnabled(true);
+                    return;
+                }
+                VideoDetailFragment.this.downloadButton.setEnabled(false);
+                VideoDetailFragment.this.downloadButton.performClick();
+            }
+        });
+
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // No task starts once the video counts as downloaded or while another task holds
+                // the loading flag.
+                if (!VideoDetailFragment.this.downloadComplete && !VideoDetailFragment.this.loading) {
+                    // executeOnExecutor exists from API 11 on. THREAD_POOL_EXECUTOR lets this task
+                    // run beside others instead of queuing behind them.
+                    if (Build.VERSION.SDK_INT >= 11) {
+                        new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                                new Object[]{VideoDetailFragment.this.videoUrl, VideoDetailFragment.this.videoTitle,
+                                        VideoDetailFragment.this.fileExtension, Integer.valueOf(0),
+                                        "com.android.download"});
+                    } else {
+                        new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
+                                VideoDetailFragment.this.videoTitle,
+                                VideoDetailFragment.this.fileExtension,
+                                Integer.valueOf(0),
+                                "com.android.download"});
+                    }
+                }
+            }
+        });
+        shareWhatsappIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (!VideoDetailFragment.this.loading) {
+                    if (Build.VERSION.SDK_INT >= 11) {
+                        new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{VideoDetailFragment.this.videoUrl, VideoDetailFragment.this.videoTitle, VideoDetailFragment.this.fileExtension, Integer.valueOf(0), "com.whatsapp"});
+                    } else {
+                        new DownloadShareTask().execute(new Object[]{AsyncTask.THREAD_POOL_EXECUTOR, VideoDetailFragment.this.videoUrl, VideoDetailFragment.this.videoTitle, VideoDetailFragment.this.fileExtension, Integer.valueOf(0), "com.whatsapp"});
+                    }
+                }
+            }
+        });
+        shareMessengerIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (!VideoDetailFragment.this.loading) {
+                    if (Build.VERSION.SDK_INT >= 11) {
+                        new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                                new Object[]{VideoDetailFragment.this.videoUrl,
+                                        VideoDetailFragment.this.videoTitle,
+                                        VideoDetailFragment.this.fileExtension,
+                                        Integer.valueOf(0), "com.facebook.orca"});
+                    } else {
+                        new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
+                                VideoDetailFragment.this.videoTitle,
+                                VideoDetailFragment.this.fileExtension,
+                                Integer.valueOf(0), "com.facebook.orca"});
+                    }
+                }
+            }
+        });
+        shareFacebookIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (!VideoDetailFragment.this.loading) {
+                    if (Build.VERSION.SDK_INT >= 11) {
+                        new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                                new Object[]{VideoDetailFragment.this.videoUrl,
+                                        VideoDetailFragment.this.videoTitle,
+                                        VideoDetailFragment.this.fileExtension,
+                                        Integer.valueOf(0), "com.facebook.katana"});
+                    } else {
+                        new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
+                                VideoDetailFragment.this.videoTitle,
+                                VideoDetailFragment.this.fileExtension,
+                                Integer.valueOf(0), "com.facebook.katana"});
+                    }
+                }
+            }
+        });
+        shareInstagramIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (!VideoDetailFragment.this.loading) {
+                    if (Build.VERSION.SDK_INT >= 11) {
+                        new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                                new Object[]{VideoDetailFragment.this.videoUrl,
+                                        VideoDetailFragment.this.videoTitle,
+                                        VideoDetailFragment.this.fileExtension,
+                                        Integer.valueOf(0), "com.instagram.android"});
+                    } else {
+                        new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
+                                VideoDetailFragment.this.videoTitle,
+                                VideoDetailFragment.this.fileExtension,
+                                Integer.valueOf(0), "com.instagram.android"});
+                    }
+                }
+            }
+        });
+        shareTwitterIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (!VideoDetailFragment.this.loading) {
+                    if (Build.VERSION.SDK_INT >= 11) {
+                        new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                                new Object[]{VideoDetailFragment.this.videoUrl,
+                                        VideoDetailFragment.this.videoTitle,
+                                        VideoDetailFragment.this.fileExtension,
+                                        Integer.valueOf(0), "com.twitter.android"});
+                    } else {
+                        new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
+                                VideoDetailFragment.this.videoTitle,
+                                VideoDetailFragment.this.fileExtension,
+                                Integer.valueOf(0), "com.twitter.android"});
+                    }
+                }
+            }
+        });
+        shareSnapchatIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (!VideoDetailFragment.this.loading) {
+                    if (Build.VERSION.SDK_INT >= 11) {
+                        new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                                new Object[]{VideoDetailFragment.this.videoUrl,
+                                        VideoDetailFragment.this.videoTitle,
+                                        VideoDetailFragment.this.fileExtension,
+                                        Integer.valueOf(0), "com.snapchat.android"});
+                    } else {
+                        new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
+                                VideoDetailFragment.this.videoTitle,
+                                VideoDetailFragment.this.fileExtension,
+                                Integer.valueOf(0), "com.snapchat.android"});
+                    }
+                }
+            }
+        });
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (!VideoDetailFragment.this.loading) {
+                    if (Build.VERSION.SDK_INT >= 11) {
+                        new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                                new Object[]{VideoDetailFragment.this.videoUrl,
+                                        VideoDetailFragment.this.videoTitle,
+                                        VideoDetailFragment.this.fileExtension,
+                                        Integer.valueOf(0), "com.android.all"});
+                    } else {
+                        new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
+                                VideoDetailFragment.this.videoTitle,
+                                VideoDetailFragment.this.fileExtension,
+                                Integer.valueOf(0), "com.android.all"});
+                    }
+                }
+            }
+        });
+        shareVideoButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (!VideoDetailFragment.this.loading) {
+                    if (Build.VERSION.SDK_INT >= 11) {
+                        new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                                new Object[]{VideoDetailFragment.this.videoUrl,
+                                        VideoDetailFragment.this.videoTitle,
+                                        VideoDetailFragment.this.fileExtension,
+                                        Integer.valueOf(0), "com.android.all"});
+                    } else {
+                        new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
+                                VideoDetailFragment.this.videoTitle,
+                                VideoDetailFragment.this.fileExtension,
+                                Integer.valueOf(0), "com.android.all"});
+                    }
+                }
+            }
+        });
+        // The first callback lowers the count and updates it only locally. The second also reports
+        // a "likes" action to the server. toggleFavorite flips the database entry whichever
+        // callback fires, so the button's starting state, set in findViews, must match the
+        // database.
+        likeButton.setOnLikeListener(new com.like.d_2() {
+            public void a(LikeButton likeButton) {
+                VideoDetailFragment.this.toggleFavorite();
+                VideoDetailFragment videoDetailFragment = VideoDetailFragment.this;
+                videoDetailFragment.likeCount--;
+                VideoDetailFragment.this.likesView.setText(VideoDetailFragment.formatCount((long) VideoDetailFragment.this.likeCount));
+                VideoDetailFragment.currentVideo.setLikes(VideoDetailFragment.this.likeCount);
+            }
+
+            public void b(LikeButton likeButton) {
+                VideoDetailFragment.this.toggleFavorite();
+                VideoDetailFragment.this.recordAction(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "likes");
+                VideoDetailFragment.this.likeCount++;
+                VideoDetailFragment.this.likesView.setText(VideoDetailFragment.formatCount((long) VideoDetailFragment.this.likeCount));
+                VideoDetailFragment.currentVideo.setLikes(VideoDetailFragment.this.likeCount);
+            }
+        });
+    }
+
+    /**
+     * The player's play-when-ready state is kept so the next player resumes the same way. Once
+     * player is null, a second call does nothing.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            playWhenReady = player.k();
+            player.a();
+            player = null;
+            trackSelector = null;
+        }
+    }
+
+    /**
+     * pausedFlag is never cleared in this class, so after this no later ready state starts a
+     * reward timer for this instance.
+     */
+    public void S() {
+        super.S();
+        pausedFlag = true;
+        releasePlayer();
+    }
+
+    /**
+     * A new player is built on each call, so the previous one must already have been released.
+     */
+    public void T() {
+        super.T();
+        setupPlayer();
+    }
+
+    public void U() {
+        super.U();
+    }
+
+    public void V() {
+        super.V();
+        releasePlayer();
+    }
+
+    /**
+     * This task downloads the video into downloadDirectory unless the file is already there, then
+     * shares it or marks it downloaded according to the key in packageName. Progress values are
+     * whole-number percentages sent as strings.
+     */
+    class DownloadShareTask extends AsyncTask<Object, String, String> {
+        private boolean downloading = true;
+        /**
+         * This value is outside 0..100, so the first real percentage always differs from it and
+         * updates the UI.
+         */
+        private String lastProgress = "-100";
+        private String packageName;
+
+        DownloadShareTask() {
+        }
+
+        public void shareTwitter(String file) {
+            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
+            // the content URI. The share is counted before launch, so it is counted even when no
+            // app handles the intent.
+            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setPackage("com.twitter.android");
+            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.setType(VideoDetailFragment.this.videoMimeType);
+            shareIntent.addFlags(1);
+            try {
+                VideoDetailFragment.this.activity.startActivity(shareIntent);
+            } catch (ActivityNotFoundException e) {
+                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.twitter_not_installed), 0, true).show();
+            }
+        }
+
+        public void shareSnapchat(String file) {
+            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setPackage("com.snapchat.android");
+            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.setType(VideoDetailFragment.this.videoMimeType);
+            shareIntent.addFlags(1);
+            try {
+                VideoDetailFragment.this.activity.startActivity(shareIntent);
+            } catch (ActivityNotFoundException e) {
+                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.snapchat_not_installed), 0, true).show();
+            }
+        }
+
+        public void shareHike(String file) {
+            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setPackage("com.bsb.hike");
+            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.setType(VideoDetailFragment.this.videoMimeType);
+            shareIntent.addFlags(1);
+            try {
+                VideoDetailFragment.this.activity.startActivity(shareIntent);
+            } catch (ActivityNotFoundException e) {
+                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.hike_not_installed), 0, true).show();
+            }
+        }
+
+        public void shareMessenger(String file) {
+            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setPackage("com.facebook.orca");
+            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.setType(VideoDetailFragment.this.videoMimeType);
+            shareIntent.addFlags(1);
+            try {
+                VideoDetailFragment.this.activity.startActivity(shareIntent);
+            } catch (ActivityNotFoundException e) {
+                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.messenger_not_installed), 0, true).show();
+            }
+        }
+
+        public void shareFacebook(String file) {
+            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setPackage("com.facebook.katana");
+            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.setType(VideoDetailFragment.this.videoMimeType);
+            shareIntent.addFlags(1);
+            try {
+                VideoDetailFragment.this.activity.startActivity(shareIntent);
+            } catch (ActivityNotFoundException e) {
+                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.facebook_not_installed), 0, true).show();
+            }
+        }
+
+        public void shareInstagram(String file) {
+            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setPackage("com.instagram.android");
+            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.setType(VideoDetailFragment.this.videoMimeType);
+            shareIntent.addFlags(1);
+            try {
+                VideoDetailFragment.this.activity.startActivity(shareIntent);
+            } catch (ActivityNotFoundException e) {
+                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.instagram_not_installed), 0, true).show();
+            }
+        }
+
+        /**
+         * No package is set, so the system chooser lists every app that accepts this MIME type.
+         */
+        public void shareGeneric(String file) {
+            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.setType(VideoDetailFragment.this.videoMimeType);
+            shareIntent.addFlags(1);
+            try {
+                VideoDetailFragment.this.activity.startActivity(Intent.createChooser(shareIntent, VideoDetailFragment.this.activity.getString(R.string.share_via) + " " + VideoDetailFragment.this.activity.getString(R.string.app_name)));
+            } catch (ActivityNotFoundException e) {
+                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.app_not_installed), 0, true).show();
+            }
+        }
+
+        public void shareWhatsapp(String file) {
+            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setPackage("com.whatsapp");
+            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.setType(VideoDetailFragment.this.videoMimeType);
+            shareIntent.addFlags(1);
+            try {
+                VideoDetailFragment.this.activity.startActivity(shareIntent);
+            } catch (ActivityNotFoundException e) {
+                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.whatsapp_not_installed), 0, true).show();
+            }
+        }
+
+        public void onCancelled() {
+            super.onCancelled();
+            // The copy loop only logs while this is false; it does not stop the transfer.
+            this.downloading = false;
+        }
+
+        /**
+         * Setting loading here, on the UI thread before any background work, stops further
+         * download or share clicks from starting a second task.
+         */
+        public void onPreExecute() {
+            super.onPreExecute();
+            VideoDetailFragment.this.setLoading(Boolean.valueOf(true));
+            Log.v("prepost", "ok");
+        }
+
+        /**
+         * strs is [url, title, extension, Integer, key]. The return value is always null; the
+         * outcome is reported only through downloadedFilePath. Any exception is swallowed and
+         * leaves that field unchanged.
+         */
+        public String doInBackground(Object... strs) {
+            try {
+                URL url = new URL((String) strs[0]);
+                String videoTitle = (String) strs[1];
+                String fileExtension = (String) strs[2];
+                ((Integer) strs[3]).intValue();
+                this.packageName = (String) strs[4];
+                Log.v("v", (String) strs[0]);
+                URLConnection conexion = url.openConnection();
+                // Asking for the identity encoding keeps the body uncompressed, so the
+                // Content-Length below matches the bytes actually read and the percentages come
+                // out right.
+                conexion.setRequestProperty("Accept-Encoding", "identity");
+                conexion.connect();
+                // getContentLength returns -1 when the server sends no length.
+                int lenghtOfFile = conexion.getContentLength();
+                Log.v("lenghtOfFile", lenghtOfFile + "");
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // Directory creation results are only logged. A missing directory surfaces later
+                // as an exception when the output file is opened.
+                if (isExistingDirectory(VideoDetailFragment.this.downloadDirectory)) {
+                    Log.v("dir", "is exist");
+                } else {
+                    File file = new File(VideoDetailFragment.this.downloadDirectory);
+                    if (file.mkdirs()) {
+                        Log.v("dir", "is created 1");
+                    } else {
+                        Log.v("dir", "not created 1");
+                    }
+                    if (file.mkdir()) {
+                        Log.v("dir", "is created 2");
+                    } else {
+                        Log.v("dir", "not created 2");
+                    }
+                }
+                // The body is written only when the target file is absent. An existing file is
+                // kept as it is, and the stream is not read.
+                if (!new File(VideoDetailFragment.this.downloadDirectory + videoTitle.toString().replace("/", "_") + "_" + VideoDetailFragment.this.videoId + "." + fileExtension).exists()) {
+                    Log.v("dir", "file is exist");
+                    OutputStream output = new FileOutputStream(VideoDetailFragment.this.downloadDirectory + videoTitle.toString().replace("/", "_") + "_" + VideoDetailFragment.this.videoId + "." + fileExtension);
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    while (true) {
+                        int count = input.read(data);
+                        if (count == -1) {
+                            break;
+                        }
+                        total += (long) count;
+                        // The percentage is computed in long arithmetic before narrowing, so 100 *
+                        // total cannot overflow int. For example, 512000 of 2048000 bytes gives
+                        // 25. A content length of 0 makes this division throw, which ends in the
+                        // outer catch with no path set.
+                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        output.write(data, 0, count);
+                        if (!this.downloading) {
+                            Log.v("v", "not rurning");
+                        }
+                    }
+                    output.flush();
+                    output.close();
+                    input.close();
+                }
+                // A scan failure returns before downloadedFilePath is set, so onPostExecute treats
+                // it like a failed download.
+                try {
+                    MediaScannerConnection.scanFile(VideoDetailFragment.this.activity, new String[]{VideoDetailFragment.this.downloadDirectory + videoTitle.toString().replace("/", "_") + "_" + VideoDetailFragment.this.videoId + "." + fileExtension}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        public void onScanCompleted(String path, Uri uri) {
+                        }
+                    });
+                } catch (Exception e) {
+                    return null;
+                }
+                // From API 19 on, only the new file is announced. Below that, a mount broadcast
+                // for all of external storage is sent instead.
+                if (Build.VERSION.SDK_INT >= 19) {
+                    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    mediaScanIntent.setData(Uri.fromFile(new File(VideoDetailFragment.this.downloadDirectory + videoTitle.toString().replace("/", "_") + "_" + VideoDetailFragment.this.videoId + "." + fileExtension)));
+                    VideoDetailFragment.this.activity.sendBroadcast(mediaScanIntent);
+                } else {
+                    VideoDetailFragment.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + String.valueOf(Environment.getExternalStorageDirectory()))));
+                }
+                // This is set only after the copy and the media scan both went through, and it is
+                // also set when the file was already on disk. Nothing in this class clears it, so
+                // later tasks from this fragment also take the downloaded branch in onPostExecute.
+                VideoDetailFragment.this.downloadedFilePath = VideoDetailFragment.this.downloadDirectory + videoTitle.toString().replace("/", "_") + "_" + VideoDetailFragment.this.videoId + "." + fileExtension;
+                return null;
+            } catch (Exception e2) {
+                return null;
+            }
+        }
+
+        public void onProgressUpdate(String... progress) {
+            try {
+                // Repeated percentages are dropped, so the UI updates at most once per percent
+                // rather than once per 1 KiB chunk. Unparsable values are ignored.
+                if (!progress[0].equals(this.lastProgress)) {
+                    this.lastProgress = progress[0];
+                    Log.v("download", progress[0] + "%");
+                    VideoDetailFragment.this.setLoading(Boolean.valueOf(true));
+                    VideoDetailFragment.this.setDownloadProgress(Integer.parseInt(progress[0]));
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        /**
+         * Setting downloadComplete blocks any further download start from this fragment.
+         */
+        private void onDownloadSucceeded() {
+            VideoDetailFragment.this.downloadButton.setChecked(true);
+            VideoDetailFragment.this.downloadComplete = true;
+            e.a.a.e_2.b(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.images_downloaded), 0, true).show();
+        }
+
+        public boolean isExistingDirectory(String dir) {
+            File f = new File(dir);
+            if (!f.exists() || !f.isDirectory()) {
+                return false;
+            }
+            return true;
+        }
+
+        /**
+         * Both branches report a "downloads" action to the server, even when the task was started
+         * for a share.
+         */
+        public void onPostExecute(String unused) {
+            VideoDetailFragment.this.setLoading(Boolean.valueOf(false));
+
+            // No new download: share the copy that was already on the device.
+            if (VideoDetailFragment.this.downloadedFilePath == null) {
+
+                VideoDetailFragment.this.recordDownload(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "downloads");
+
+                if (VideoDetailFragment.this.localPath != null) {
+
+                    switch (this.packageName) {
+                        case "com.facebook.orca":
+                            shareMessenger(VideoDetailFragment.this.localPath);
+                            break;
+                        case "com.facebook.katana":
+                            shareFacebook(VideoDetailFragment.this.localPath);
+                            break;
+                        case "com.instagram.android":
+                            shareInstagram(VideoDetailFragment.this.localPath);
+                            break;
+                        case "com.bsb.hike":
+                            shareHike(VideoDetailFragment.this.localPath);
+                            break;
+                        case "com.twitter.android":
+                            shareTwitter(VideoDetailFragment.this.localPath);
+                            break;
+                        case "com.snapchat.android":
+                            shareSnapchat(VideoDetailFragment.this.localPath);
+                            break;
+                        case "com.whatsapp":
+                            shareWhatsapp(VideoDetailFragment.this.localPath);
+                            break;
+                        case "com.android.all":
+                            shareGeneric(VideoDetailFragment.this.localPath);
+                            break;
+                        // A copy that is already local still marks the download as complete.
+                        case "com.android.download":
+                            onDownloadSucceeded();
+                            break;
+                    }
+
+                } else {
+
+                    try {
+                        e.a.a.e_2.a(AppController.getInstance(), VideoDetailFragment.this.activity.getString(R.string.download_failed), 0, true).show();
+                    } catch (Exception e) {
+                    }
+                }
+                return;
+            }
+
+            VideoDetailFragment.this.recordDownload(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "downloads");
+            // This adds the video to the download database only if its id is not already there.
+            VideoDetailFragment.this.saveLocalCopy(VideoDetailFragment.this.downloadedFilePath);
+            switch (this.packageName) {
+                case "com.facebook.orca":
+                    shareMessenger(VideoDetailFragment.this.downloadedFilePath);
+                    break;
+                case "com.facebook.katana":
+                    shareFacebook(VideoDetailFragment.this.downloadedFilePath);
+                    break;
+                case "com.instagram.android":
+                    shareInstagram(VideoDetailFragment.this.downloadedFilePath);
+                    break;
+                case "com.bsb.hike":
+                    shareHike(VideoDetailFragment.this.downloadedFilePath);
+                    break;
+                case "com.twitter.android":
+                    shareTwitter(VideoDetailFragment.this.downloadedFilePath);
+                    break;
+                case "com.snapchat.android":
+                    shareSnapchat(VideoDetailFragment.this.downloadedFilePath);
+                    break;
+                case "com.whatsapp":
+                    shareWhatsapp(VideoDetailFragment.this.downloadedFilePath);
+                    break;
+                case "com.android.all":
+                    shareGeneric(VideoDetailFragment.this.downloadedFilePath);
+                    break;
+                case "com.android.download":
+                    onDownloadSucceeded();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * When M() holds and g0.a is at most 23, the player is released whichever way visibility
+     * changes.
+     */
+    public void j(boolean visible) {
+        super.j(visible);
+        if (M()) {
+            if (!visible && g0.a <= 23) {
+                releasePlayer();
+            }
+            if (visible && g0.a <= 23) {
+                releasePlayer();
+            }
+        }
+    }
+
+    /**
+     * The directory is set once and ends in "/", so file names can be appended directly.
+     */
+    public void ensureDownloadDirectory() {
+        if (this.downloadDirectory == null) {
+            this.downloadDirectory = Environment.getExternalStorageDirectory().toString() + "/StatusVideos/";
+        }
+    }
+
+    /**
+     * This flips membership in the like database. Adding appends a snapshot built from the fields
+     * read at creation, so its likes value is videoLikes, not likeCount. Removing drops every
+     * entry with this id. Either way the whole list is rewritten.
+     */
+    public void toggleFavorite() {
+        Boolean flagFavorites = false;
+        LikeDbHelper db = new LikeDbHelper(activity);
+        ArrayList<Video> images = db.getVideos();
+        ArrayList<Video> imagesFavorites = null;
+        if (images == null) {
+            imagesFavorites = new ArrayList<>();
+        } else {
+            imagesFavorites = images;
+        }
+        for (int i = 0; i < imagesFavorites.size(); i++) {
+            Video item = imagesFavorites.get(i);
+            if (item.getId() == videoId) {
+                flagFavorites = true;
+            }
+        }
+        if (!flagFavorites) {
+            ArrayList<Video> updateImagesFavorites = new ArrayList<>();
+            for (int i = 0; i < imagesFavorites.size(); i++) {
+                updateImagesFavorites.add(imagesFavorites.get(i));
+            }
+            Video itemFavorites = new Video();
+            itemFavorites.setId(videoId);
+            itemFavorites.setTitle(videoTitle);
+            itemFavorites.setCreated(videoCreated);
+            itemFavorites.setEnabled(videoEnabled);
+            itemFavorites.setTags(videoTags);
+            itemFavorites.setLikes(videoLikes);
+            itemFavorites.setViews(viewCount);
+            itemFavorites.setShare(videoShares);
+            itemFavorites.setDownloads(videoDownloads);
+            itemFavorites.setDescription(videoDescription);
+            itemFavorites.setMediaTable(mediaTable);
+            itemFavorites.setVideosCategories(videoCategories);
+            itemFavorites.setVideosLanguages(videoLanguages);
+            itemFavorites.setDownloads(videoDownloads);
+            updateImagesFavorites.add(itemFavorites);
+            db.saveVideos(updateImagesFavorites);
+            return;
+        }
+        ArrayList<Video> updateImagesFavorites = new ArrayList<>();
+        for (int i = 0; i < imagesFavorites.size(); i++) {
+            Video item = imagesFavorites.get(i);
+            if (item.getId() != videoId) {
+                updateImagesFavorites.add(imagesFavorites.get(i));
+            }
+        }
+        db.saveVideos(updateImagesFavorites);
+    }
+
+    // Shortens a count with a k/M/G/T/P/E suffix.
+    public static String formatCount(long value) {
+        // Negating Long.MIN_VALUE overflows back to itself, so the value is shifted by one first.
+        // The result is "-9E".
+        if (value == Long.MIN_VALUE) {
+            return formatCount(-9223372036854775807L);
+        }
+        if (value < 0) {
+            return "-" + formatCount(-value);
+        }
+        if (value < 1000) {
+            return Long.toString(value);
+        }
+        Map.Entry<Long, String> e = magnitudeSuffixes.floorEntry(value);
+        Long divideBy = e.getKey();
+        String suffix = e.getValue();
+        // Both return branches yield the whole number of units with no decimal part. For example,
+        // 1234 gives "1k", 123456 gives "123k", and 1500000 gives "1M". The floor entry is the
+        // largest power of 1000 not above the value.
+        long truncated = value / (divideBy / 10);
+        if (truncated < 100 && ((double) truncated) / 10.0d != ((double) (truncated / 10))) {
+            return (truncated / 10) + suffix;
+        }
+        truncated /= 10;
+        return truncated + suffix;
+    }
+
+    /**
+     * The local count rises at once. The label and currentVideo change only if the server reports
+     * success, and a failed call leaves the local count raised but the label unchanged.
+     */
+    public void trackShare(Integer id, Integer type, String action) {
+        shareCount++;
+        ApiClient.getClient().a(VideoApi.class).updateCount(id, type, action).a(new h.d_2<m>() {
+            public void a(h.b_2<m> call, h.r<m> response) {
+                if (ResponseParser.parse(response.a()).isSuccess()) {
+                    sharesView.setText(formatCount(shareCount));
+                    currentVideo.setShare(shareCount);
+                }
+            }
+
+            public void a(h.b_2<m> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * The response is parsed but its result is not used, and failures are ignored.
+     */
+    public void recordView(Integer id, Integer type, String action) {
+        ApiClient.getClient().a(VideoApi.class).updateCount(id, type, action).a(new h.d_2<m>() {
+            public void a(h.b_2<m> call, h.r<m> response) {
+                ResponseParser.parse(response.a()).isSuccess();
+            }
+
+            public void a(h.b_2<m> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * This uses the same pattern as trackShare, applied to the download counter.
+     */
+    public void recordDownload(Integer id, Integer type, String action) {
+        downloadCount++;
+        ApiClient.getClient().a(VideoApi.class).updateCount(id, type, action).a(new h.d_2<m>() {
+            public void a(h.b_2<m> call, h.r<m> response) {
+                if (ResponseParser.parse(response.a()).isSuccess()) {
+                    downloadsView.setText(formatCount(downloadCount));
+                    currentVideo.setDownloads(downloadCount);
+                }
+            }
+
+            public void a(h.b_2<m> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * An id already present keeps its old entry, including the old local path. A new entry is
+     * appended and the whole list is written back.
+     */
+    public void saveLocalCopy(String path) {
+        Boolean flagFavorites = false;
+        DownloadDbHelper db = new DownloadDbHelper(activity);
+        ArrayList<Video> images = db.getVideos();
+        ArrayList<Video> imagesFavorites = images;
+        if (images == null) {
+            imagesFavorites = new ArrayList<>();
+        }
+        for (int i = 0; i < imagesFavorites.size(); i++) {
+            Video item = imagesFavorites.get(i);
+            if (item.getId() == videoId) {
+                flagFavorites = true;
+            }
+        }
+        if (!flagFavorites) {
+            ArrayList<Video> updateImagesFavorites = new ArrayList<>();
+            for (int i = 0; i < imagesFavorites.size(); i++) {
+                updateImagesFavorites.add(imagesFavorites.get(i));
+            }
+            Video itemFavorites = new Video();
+            itemFavorites.setId(videoId);
+            itemFavorites.setTitle(videoTitle);
+            itemFavorites.setCreated(videoCreated);
+            itemFavorites.setEnabled(videoEnabled);
+            itemFavorites.setTags(videoTags);
+            itemFavorites.setLikes(videoLikes);
+            itemFavorites.setViews(viewCount);
+            itemFavorites.setShare(videoShares);
+            itemFavorites.setDownloads(videoDownloads);
+            itemFavorites.setDescription(videoDescription);
+            itemFavorites.setMediaTable(mediaTable);
+            itemFavorites.setVideosCategories(videoCategories);
+            itemFavorites.setVideosLanguages(videoLanguages);
+            itemFavorites.setVideo(videoUrl);
+            itemFavorites.setComment(commentEnabled ? 1 : 0);
+            itemFavorites.setCreated(videoCreated);
+            itemFavorites.setLocal(path);
+            updateImagesFavorites.add(itemFavorites);
+            db.saveVideos(updateImagesFavorites);
+        }
+    }
+
+    public void setDownloadProgress(int progress) {
+        downloadProgressBar.setProgress(progress);
+        progressText.setText(v().getString(R.string.downloading) + " " + progress + " %");
+    }
+
+    /**
+     * The response is parsed but its result is not used, and failures are ignored.
+     */
+    public void recordAction(Integer id, Integer type, String action) {
+        ApiClient.getClient().a(VideoApi.class).updateCount(id, type, action).a(new h.d_2<m>() {
+            public void a(h.b_2<m> call, h.r<m> response) {
+                ResponseParser.parse(response.a()).isSuccess();
+            }
+
+            public void a(h.b_2<m> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * The flag gates every download and share click. The overlay visibility follows it.
+     */
+    public void setLoading(Boolean loading) {
+        if (loading.booleanValue()) {
+            progressLayout.setVisibility(View.VISIBLE);
+        } else {
+            progressLayout.setVisibility(View.GONE);
+        }
+        this.loading = loading;
+    }
+
+    public TextView viewsView;
+
+    /**
+     * This builds the view and reads the video from the "VIDEO" argument. A missing argument
+     * throws at getId. findViews must run before setupClickListeners and bindVideoInfo, because
+     * both use the views it looks up.
+     */
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.item_v_landscap, container, false);
+
+        this.rootView = rootView;
+        Bundle args = i();
+        preferences = new SettingsStore(d());
+        args.getString("from");
+
+        ensureDownloadDirectory();
+
+        currentVideo = (Video) args.getSerializable("VIDEO");
+
+
+        videoId = currentVideo.getId();
+        localPath = currentVideo.getLocal();
+        videoTitle = currentVideo.getTitle();
+        videoEnabled = currentVideo.getEnabled();
+        videoLikes = currentVideo.getLikes();
+        viewCount = currentVideo.getViews();
+        videoShares = currentVideo.getShare();
+        videoDescription = currentVideo.getDescription();
+        // The stored URL is relative; the "baseUrlVideo" preference supplies the prefix.
+        videoUrl = AppPreferences2.getInstance().getString("baseUrlVideo", "") + currentVideo.getUrl();
+        mediaTable = currentVideo.getMediaTable();
+        videoCategories = currentVideo.getVideosCategories();
+        videoLanguages = currentVideo.getVideosLanguages();
+        // The extension is always "mp4", whatever the video's type.
+        fileExtension = "mp4";
+        videoDownloads = currentVideo.getDownloads();
+        videoTags = currentVideo.getTags();
+        videoCreated = currentVideo.getCreated();
+        videoMimeType = currentVideo.getType();
+        initialViewCount = viewCount;
+
+        // The stored video gets one extra view at once, while the label keeps the count as
+        // received.
+        currentVideo.setViews(initialViewCount + 1);
+        likeCount = videoLikes;
+        downloadCount = videoDownloads;
+        shareCount = videoShares;
+        favoritesHelper = new AppPreferences(activity);
+
+        favoritesHelper.getString("LANGUAGE_DEFAULT");
+        // A view is reported each time this view is built.
+        recordView(Integer.valueOf(videoId), Integer.valueOf(1), "views");
+        findViews();
+
+        setupClickListeners();
+        bindVideoInfo();
+
+        // The download state is set only when the download database returns a list. A null list
+        // leaves the button as inflated.
+        ArrayList<Video> images = new DownloadDbHelper(activity).getVideos();
+        if (images != null) {
+            for (int i = 0; i < images.size(); i++) {
+                if (images.get(i).getId() == videoId) {
+                    downloadComplete = true;
+                    break;
+                }
+            }
+
+            if (!downloadComplete) {
+                downloadButton.setChecked(false);
+                downloadButton.setEnabled(true);
+            } else {
+                downloadButton.setChecked(true);
+                downloadButton.setEnabled(false);
+            }
+        }
+        // The view button is always shown checked and cannot be tapped.
+        viewButton.setChecked(true);
+        viewButton.setEnabled(false);
+
+        // There are three modes. "FromDownload" shows only the share and download panel. "FromFav"
+        // refreshes the counters and the liked entry from the server. Any other source adds the
+        // video to watch history.
+        if (args.containsKey("FromDownload")) {
+
+            shareDownloadLayout.setVisibility(View.VISIBLE);
+            allOptionsLayout.setVisibility(View.GONE);
+
+        } else if (args.containsKey("FromFav")) {
+
+            // Refresh the favourite's counters from the server.
+            h.b_2<m> liveCall = ApiClient.getClient().a(VideoApi.class).getVideo(Integer.valueOf(videoId));
+            liveCall.a(new h.d_2<m>() {
+                public void a(h.b_2<m> call, h.r<m> response) {
+                    // The parsed video is copied field by field into a new object before being
+                    // stored.
+                    if (ResponseParser.parse(response.a()).isSuccess()) {
+
+                        Video itemFavorite = new Video();
+                        itemFavorite = ResponseParser.parseVideo(response.a().b());
+
+                        if (itemFavorite != null) {
+
+                            Video itemF = new Video();
+
+                            itemF.setId(itemFavorite.getId());
+                            itemF.setMedia_id(itemFavorite.getMedia_id());
+                            itemF.setTitle(itemFavorite.getTitle());
+                            itemF.setCreated(itemFavorite.getCreated());
+                            itemF.setEnabled(itemFavorite.getEnabled());
+                            itemF.setComment(itemFavorite.getComment());
+                            itemF.setTags(itemFavorite.getTags());
+                            itemF.setLikes(itemFavorite.getLikes());
+                            itemF.setViews(itemFavorite.getViews());
+                            itemF.setShare(itemFavorite.getShare());
+                            itemF.setDownloads(itemFavorite.getDownloads());
+                            itemF.setDescription(itemFavorite.getDescription());
+                            itemF.setUrl(itemFavorite.getUrl());
+                            itemF.setLocal(itemFavorite.getLocal());
+                            itemF.setType(itemFavorite.getType());
+                            itemF.setMediaTable(itemFavorite.getMediaTable());
+                            itemF.setVideosCategories(itemFavorite.getVideosCategories());
+                            itemF.setVideosLanguages(itemFavorite.getVideosLanguages());
+
+                            LikeDbHelper db = new LikeDbHelper(activity);
+                            ArrayList<Video> images = db.getVideos();
+
+                            if (images == null) {
+                                images = new ArrayList<>();
+                            }
+
+                            // Every stored entry with the same id is replaced by a fresh copy. The
+                            // list is saved back even when nothing matched.
+                            if (images.size() != 0) {
+                                for (int i = 0; i < images.size(); i++) {
+                                    if (images.get(i).getId() == itemF.getId()) {
+                                        images.set(i, itemF);
+                                    }
+                                }
+                            }
+
+                            db.saveVideos(images);
+
+
+                            // Views are shown as a raw number, while the other counters go through
+                            // formatCount.
+                            viewsView.setText("" + itemF.getViews());
+                            likeCount = itemF.getLikes();
+                            likesView.setText(formatCount(likeCount));
+                            downloadCount = itemF.getDownloads();
+                            downloadsView.setText(formatCount(downloadCount));
+                            shareCount = itemF.getShare();
+                            sharesView.setText(formatCount(shareCount));
+
+
+                        }
+
+                    }
+
+                }
+
+                public void a(h.b_2<m> call, Throwable t) {
+                }
+            });
+
+            shareDownloadLayout.setVisibility(View.GONE);
+            allOptionsLayout.setVisibility(View.VISIBLE);
+
+        } else {
+
+            shareDownloadLayout.setVisibility(View.GONE);
+            allOptionsLayout.setVisibility(View.VISIBLE);
+
+            DeviceLayoutHelper.addToWatchHistory(VideoDetailFragment.this.activity, currentVideo);
+
+        }
+
+        return rootView;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.torvavel.task.fullscreen.work.home.LandScape_Video.util_new;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Process-wide lists shared through static fields. currentPage starts at 1 and pageCount at 0.
+ */
+public class AppState {
+   public static int pageCount;
+   public static int currentPage = 1;
+   public static ArrayList<String> categoryNames;
+   public static ArrayList<String> languageNames;
+   public static ArrayList<String> tags;
+   public static ArrayList<String> titles;
+
+   static {
+      new HashMap<>();
+      new HashMap<>();
+      new ArrayList<>();
+      categoryNames = new ArrayList<>();
+      languageNames = new ArrayList<>();
+      new ArrayList<>();
+      tags = new ArrayList<>();
+      titles = new ArrayList<>();
+   }
+}

@@ -1,8 +1,0 @@
-package com.torvavel.task.roz.work.home.FullScreen_Ji.helper_App;
-
-import android.graphics.Paint;
-
-/**
- * Adds nothing to Paint and behaves like a plain Paint.
- */
-class CustomPaint extends Paint {}
