@@ -58,7 +58,7 @@ public final class StubServer {
         int id, mediaId, categoryId, languageId, likes, views, share, downloads;
         String title, description, tags, created, orientation, file, image, type;
     }
-    static final class Catalog { JsonObject appVersion; List<Language> languages; List<Category> categories; List<String> tags; List<Video> videos; }
+    static final class Catalog { JsonObject appVersion; List<Language> languages; List<Category> categories; List<Video> videos; }
 
     /** One request: decoded path (no "//", no trailing "/"), query and form fields, and the base for media URLs. */
     static final class Req {
@@ -69,8 +69,8 @@ public final class StubServer {
         Req(HttpExchange ex) throws IOException {
             this.ex = ex;
             method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-            String raw = ex.getRequestURI().toString(); // the request target as sent ("//x" would parse as an authority)
-            if (raw.matches("(?i)^https?://.*")) raw = raw.replaceFirst("(?i)^https?://[^/?]*", "");
+            // the request target as sent (a URI's path would take "//x" for an authority), less any scheme and host
+            String raw = ex.getRequestURI().toString().replaceFirst("(?i)^https?://[^/?]*", "");
             int q = raw.indexOf('?');
             if (q >= 0) form(raw.substring(q + 1), params);
             String p = decode((q >= 0 ? raw.substring(0, q) : raw).replace("+", "%2B")).replaceAll("/{2,}", "/");
@@ -279,7 +279,7 @@ public final class StubServer {
         if (!r.is("POST")) { send(r.ex, 405, map("status", false, "message", "POST only")); return; }
         int type = r.num("type", -1);
         Predicate<Video> ofType = v -> type < 0 || typeOf(v) == type;
-        String value = p.contains("/") ? p.substring(p.lastIndexOf('/') + 1).trim() : "";
+        String value = p.replaceFirst("^(categories|search/main/title|search/tags/name|languages)/?", "").trim();
         if (p.equals("categories")) {
             List<Object> data = new ArrayList<>();
             for (Category c : cat.categories) {
@@ -294,15 +294,15 @@ public final class StubServer {
             else appsPage(r, ofType.and(v -> v.categoryId == c.id));
         } else if (p.equals("contents")) {
             appsPage(r, ofType);
-        } else if (p.startsWith("search/main/title/") || p.equals("search/main/title")) {
+        } else if (p.matches("search/main/title(/.*)?")) {
             String q = value.toLowerCase(Locale.ROOT);
             appsPage(r, ofType.and(v -> v.title.toLowerCase(Locale.ROOT).contains(q)));
         } else if (p.startsWith("search/tags/name/")) {
             appsPage(r, ofType.and(v -> words(v).stream().anyMatch(w -> w.equalsIgnoreCase(value))));
         } else if (p.equals("update")) {
             update(r, ofType);
-        } else if (p.startsWith("languages")) {
-            send(r.ex, 200, map("status", true, "data", Collections.emptyList()));
+        } else if (p.matches("languages(/.*)?")) {
+            send(r.ex, 200, map("status", true, "data", new ArrayList<>()));
         } else {
             send(r.ex, 404, map("status", false, "message", "Not found: " + r.path));
         }
