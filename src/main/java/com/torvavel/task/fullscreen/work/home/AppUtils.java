@@ -194,7 +194,7 @@ public class AppUtils {
             titleToolbar.setText(title);
             points.setText(AppUtils.getPoint() + " ");
             appCompatActivity.setSupportActionBar(mtoolbar);
-            appCompatActivity.i().e(false);
+            appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             mtoolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -370,8 +370,8 @@ public class AppUtils {
             titleToolbar.setText(title);
             points.setText(AppUtils.getPoint() + " ");
             appCompatActivity.setSupportActionBar(mtoolbar);
-            appCompatActivity.i().d(true);
-            appCompatActivity.i().e(true);
+            appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
             mtoolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

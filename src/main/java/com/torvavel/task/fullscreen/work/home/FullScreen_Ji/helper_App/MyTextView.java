@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.torvavel.task.fullscreen.work.home.R;
 
-public class MyTextView extends x {
+public class MyTextView extends AppCompatTextView {
 
     /**
      * Both branches load the same Lato file, so the style argument does not change the result.

@@ -1,14 +1,16 @@
 package com.torvavel.task.fullscreen.work.home.LandScape_Video.network;
 
-import f.e0;
-import f.y;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
-import h.b_2;
-import h.s;
-import h.w.c_2;
-import h.w.d_2;
-import h.w.l;
-import h.w.p;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences2;
 
 import java.util.Map;
 
@@ -18,7 +20,7 @@ import java.util.Map;
  */
 public class ApiClient {
     public static volatile ApiClient instance;
-    public static s retrofit;
+    public static Retrofit retrofit;
 
     public static ApiClient getInstance() {
         if (instance == null) {
@@ -33,62 +35,62 @@ public class ApiClient {
      * Builds a new client on every call and overwrites the static field, so earlier callers keep
      * the instance they were given.
      */
-    public static s getRetrofit() {
-        f.j0.a_2 httpLoggingInterceptor = new f.j0.a_2();
-        httpLoggingInterceptor.a(f.j0.a_2.a_3.BODY);
+    public static Retrofit getRetrofit() {
+        okhttp3.logging.HttpLoggingInterceptor httpLoggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
-        y.b_2 httpClient = new y.b_2();
-        httpClient.a(httpLoggingInterceptor);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(httpLoggingInterceptor);
 
-        y client = httpClient.a();
-        s.b_2 builder = new s.b_2();
+        OkHttpClient client = httpClient.build();
+        Retrofit.Builder builder = new Retrofit.Builder();
         // Endpoint paths below have no leading slash and are resolved against this base.
-        builder.a("https://service.example/api/applications/");
-        builder.a(h.v.a.a_2.a());
-        builder.a(client);
+        builder.baseUrl(AppPreferences2.getInstance().getString("baseUrl", "https://service.example") + "/api/applications/");
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.client(client);
 
-        retrofit = builder.a();
+        retrofit = builder.build();
         return retrofit;
     }
 
     public interface UpdateApi {
-        @d_2
-        @l("update/")
-        b_2<e0> checkUpdate(@c_2 Map<String, String> body);
+        @FormUrlEncoded
+        @POST("update/")
+        Call<ResponseBody> checkUpdate(@FieldMap Map<String, String> body);
     }
 
     public interface CategoriesApi {
         /**
          * The {value} segment is filled from the parameter bound to "value".
          */
-        @d_2
-        @l("categories/{value}")
-        b_2<e0> getCategory(@p("value") String category, @c_2 Map<String, String> body);
+        @FormUrlEncoded
+        @POST("categories/{value}")
+        Call<ResponseBody> getCategory(@Path("value") String category, @FieldMap Map<String, String> body);
 
-        @d_2
-        @l("categories/")
-        b_2<e0> getCategories(@c_2 Map<String, String> body);
+        @FormUrlEncoded
+        @POST("categories/")
+        Call<ResponseBody> getCategories(@FieldMap Map<String, String> body);
     }
 
     public interface LanguagesApi {
-        @d_2
-        @l("languages/{value}")
-        b_2<e0> getLanguages(@p("value") String appName, @c_2 Map<String, String> body);
+        @FormUrlEncoded
+        @POST("languages/{value}")
+        Call<ResponseBody> getLanguages(@Path("value") String appName, @FieldMap Map<String, String> body);
     }
 
     public interface SearchApi {
-        @d_2
-        @l("search/main/title/{value}")
-        b_2<e0> searchByTitle(@p("value") String title, @c_2 Map<String, String> body);
+        @FormUrlEncoded
+        @POST("search/main/title/{value}")
+        Call<ResponseBody> searchByTitle(@Path("value") String title, @FieldMap Map<String, String> body);
 
-        @d_2
-        @l("search/tags/name/{value}")
-        b_2<e0> searchByTags(@p("value") String title, @c_2 Map<String, String> body);
+        @FormUrlEncoded
+        @POST("search/tags/name/{value}")
+        Call<ResponseBody> searchByTags(@Path("value") String title, @FieldMap Map<String, String> body);
     }
 
     public interface ContentsApi {
-        @d_2
-        @l("contents/")
-        b_2<e0> getContents(@c_2 Map<String, String> body);
+        @FormUrlEncoded
+        @POST("contents/")
+        Call<ResponseBody> getContents(@FieldMap Map<String, String> body);
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class ZoomOutPageTransformer implements ViewPager.k {
-   public void a(View view, float position) {
+public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
+   public void transformPage(View view, float position) {
       // Cancels the pager's own horizontal offset so pages stay in place and only scale.
       view.setTranslationX(view.getWidth() * -position);
       // Position 0.25 gives scale 0.75. Past half a page the view is hidden, and at exactly 0.5 it

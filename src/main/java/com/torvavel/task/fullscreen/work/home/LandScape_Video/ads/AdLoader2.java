@@ -1,0 +1,14 @@
+// Ad stand-in: no ad network is used and no ad is shown.
+package com.torvavel.task.fullscreen.work.home.LandScape_Video.ads;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+
+/**
+ * Stands where a native ad in a list cell or dialog was loaded into the container, which stays empty.
+ */
+public class AdLoader2 {
+
+    public AdLoader2(Activity activity, LinearLayout container) {
+    }
+}
