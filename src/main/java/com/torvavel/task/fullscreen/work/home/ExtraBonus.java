@@ -105,7 +105,6 @@ public class ExtraBonus extends BaseActivity {
 
         String playStoreUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
 
-        com.facebook.e_2.a_2.a();
 
         loadIcons();
         loadTitles();

@@ -60,8 +60,8 @@ public class InviteAct extends AppCompatActivity {
                 // shared media store before it is shared.
                 String[] strArr = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                 Permissions.Options dialog = new Permissions.Options();
-                dialog.b("Warning!");
-                dialog.a("Info");
+                dialog.setSettingsDialogTitle("Warning!");
+                dialog.setRationaleDialogTitle("Info");
                 // Shares the banner image together with the invite text once storage access is granted
                 Permissions.check(activity, strArr, "storage permissions are required because...", dialog, new PermissionHandler() {
                     @Override

@@ -41,14 +41,14 @@ public class PayuserAct extends AppCompatActivity {
 
 
         Intent i = getIntent();
-        i.getBooleanExtra(Extras.ENOUGH_COINS, false);
+        i.getBooleanExtra(Extras.IS_PAYTM, false);
         // If the extra is absent, the requirement is 0, and then any balance of 0 or more counts
         // as enough.
-        requiredCoins = i.getIntExtra(Extras.REQUIRED_COINS, 0);
+        requiredCoins = i.getIntExtra(Extras.AMOUNT, 0);
 
         number = findViewById(R.id.number);
         reqpayment=findViewById(R.id.reqpayment);
-        number.setText(getResources().getString(R.string.number_hint)+" "+settingsStore.getString("mobile_name"));
+        number.setText(getResources().getString(R.string.number_hint)+" "+getSharedPreferences("MyPref", MODE_PRIVATE).getString("key_mobile", ""));
 
 
         reqpayment.setOnClickListener(new View.OnClickListener() {
@@ -94,8 +94,8 @@ public class PayuserAct extends AppCompatActivity {
 
                         if(enoughCoins){
                             // The balance is read again at the moment of the tap. For example,
-                            // with 500 points and 300 required, this passes 200 to addPoints.
-                            AppUtils.addPoints(Integer.parseInt(AppUtils.getPoint())-requiredCoins);
+                            // with 500 points and 300 required, this passes 200 to setPoints.
+                            AppUtils.setPoints(Integer.parseInt(AppUtils.getPoint())-requiredCoins);
                         }
                         dialog.dismiss();
                     }

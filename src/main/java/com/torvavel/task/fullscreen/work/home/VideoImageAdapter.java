@@ -39,6 +39,10 @@ public class VideoImageAdapter extends RecyclerView.Adapter<VideoImageAdapter.Vi
         this.listener = listener;
     }
 
+    /** Called by ExtraBonus when the list scrolls; a row needs nothing then. */
+    public void onListScrolled() {
+    }
+
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.icon.setImageResource(images.get(position));
