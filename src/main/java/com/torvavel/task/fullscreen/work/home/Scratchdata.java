@@ -247,6 +247,8 @@ public class Scratchdata extends AppCompatActivity {
                 // parseInt throws NumberFormatException. For example, scratch "3" and scratchCount
                 // "7" become "2" and "8".
                 if (visiblePercent > 0.3) {
+                    // One payout per card: the card ignores touches until the next one is laid.
+                    scratchCardView.setEnabled(false);
                     int updatedScratch = Integer.parseInt(AppUtils.getScratch()) - 1;
                     int updatedScratchCount = Integer.parseInt(AppUtils.getScratchCount()) + 1;
                     AppUtils.addPoints(points);
@@ -263,6 +265,15 @@ public class Scratchdata extends AppCompatActivity {
                         @Override
                         public void run() {
                             pointsText.setText(generatePoints()+" Pt");
+                            scratchCardView.setScratchDrawable(getResources().getDrawable(R.drawable.ic_scratch_drawable));
+                            scratchCardView.setEnabled(true);
+                            // The last scratch spent locks the card as onCreate does.
+                            if (AppUtils.getScratch().equals("0") && !AppController.skipWatchAdPrompt) {
+                                messageText.setText("Please watch video ad to get more scratch.");
+                                scratchCardView.setVisibility(View.GONE);
+                                messageLayout.setVisibility(View.VISIBLE);
+                                watchAdButton.setVisibility(View.VISIBLE);
+                            }
 
                         }
                     }, 2000);
