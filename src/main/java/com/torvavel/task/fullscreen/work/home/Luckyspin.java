@@ -27,8 +27,8 @@ import java.util.Random;
 public class Luckyspin extends AppCompatActivity {
 
     /** Prize of each reel item: points, 0 for a blank, -1 for one extra scratch. */
-    static final int[] PRIZES = {5, 0, 10, -1, 2, 20, 1, 15};
-    static final String[] LABELS = {"5 Pt", "Try again", "10 Pt", "+1 Scratch", "2 Pt", "20 Pt", "1 Pt", "15 Pt"};
+    public static final int[] PRIZES = {5, 0, 10, -1, 2, 20, 1, 15};
+    public static final String[] LABELS = {"5 Pt", "Try again", "10 Pt", "+1 Scratch", "2 Pt", "20 Pt", "1 Pt", "15 Pt"};
 
     Activity activity;
     WheelView wheel;
