@@ -28,16 +28,16 @@ public class MarathiVideoFragment extends Fragment {
     ProgressDialog progressDialog;
 
 
-    private String videoUrl = "http://www.videofeed.example/app/Video%20Category/Marathi%20Video/Marathi%20FullScreen%20Video.json";
+    private String videoUrl = com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences2.getInstance().getString("baseUrl", "http://www.videofeed.example") + "/app/Video%20Category/Marathi%20Video/Marathi%20FullScreen%20Video.json";
 
     private void loadVideos()  {
 
 
 
-        d.b.a.v.l stringRequest = new d.b.a.v.l(1, videoUrl,
-                new d.b.a.o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, videoUrl,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String  response) {
+                    public void onResponse(String  response) {
                         // The dialog closes before parsing starts, so it also closes when the JSON
                         // is malformed.
                         if (progressDialog != null) {
@@ -58,20 +58,20 @@ public class MarathiVideoFragment extends Fragment {
                                 VideoItem videoModel = new VideoItem();
                                 JSONObject dataobj = dataArray.getJSONObject(i);
 
-                                videoModel.setImage(dataobj.getString("Name"));
+                                videoModel.setName(dataobj.getString("Name"));
                                 videoModel.setVideo(dataobj.getString("Video"));
-                                videoModel.setName(dataobj.getString("Image"));
+                                videoModel.setImage(dataobj.getString("Image"));
 
                                 videoList.add(videoModel);
 
                             }
 
-                            RecyclerView.LayoutManager layoutManager = new GridLayoutManager(k(), 2);
-                            ((GridLayoutManager) layoutManager).k(1);
+                            RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+                            ((GridLayoutManager) layoutManager).setOrientation(1);
                             recyclerView.setLayoutManager(layoutManager);
                             // Built only after the loop, so the adapter receives the complete
                             // list.
-                            adapter = new VideoAdapter(videoList, k());
+                            adapter = new VideoAdapter(videoList, getContext());
                             recyclerView.setAdapter(adapter);
 
 
@@ -84,20 +84,20 @@ public class MarathiVideoFragment extends Fragment {
 
 
                 },
-                new d.b.a.o.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(d.b.a.t error) {
-                        Toast.makeText(k(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
+                        Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
 
-        d.b.a.v.m.a(k()).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getContext()).add(stringRequest);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -106,7 +106,7 @@ public class MarathiVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)  {
         // Shown before the request is queued, and an outside touch can't dismiss it. The success
         // callback closes it.
-        progressDialog = new ProgressDialog(d());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
         progressDialog.show();

@@ -56,17 +56,17 @@ public class Part_video extends AppCompatActivity  {
      */
     private void setupViewPager(ViewPager view_pager) {
         TabPagerAdapter adapter =  new TabPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(new HindiFragment(), "Hindi");
-        adapter.addFragment(new EnglishFragment(), "English");
-        adapter.addFragment(new GujratiFragment(), "Gujrati");
-        adapter.addFragment(new PunjabiFragment(), "Punjabi");
-        adapter.addFragment(new MarathiFragment(), "Marathi");
+        adapter.addFragment(new HindiVideoFragment(), "Hindi");
+        adapter.addFragment(new EnglishVideoFragment(), "English");
+        adapter.addFragment(new GujaratiVideoFragment(), "Gujrati");
+        adapter.addFragment(new VideoListFragment(), "Punjabi");
+        adapter.addFragment(new MarathiVideoFragment(), "Marathi");
         adapter.addFragment(new BhojpuriFragment(), "Bhojpuri");
 
         view_pager.setAdapter(adapter);
     }
 
-    class TabPagerAdapter extends androidx.fragment.app.m {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         /**
          * fragments and titles are kept in parallel, so index n in each belongs to the same tab.
          * Only addFragment should change them.

@@ -111,7 +111,7 @@ public class Playvideo extends AppCompatActivity {
 
         }
         super.onBackPressed();
-        videoView.c();
+        videoView.pause();
     }
 
     @Override
@@ -152,19 +152,19 @@ public class Playvideo extends AppCompatActivity {
 
         KProgressHUD kProgressHUD = KProgressHUD.create(this);
         kProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        kProgressHUD.a(false);
-        kProgressHUD.a(2);
-        kProgressHUD.a(0.5f);
+        kProgressHUD.setCancellable(false);
+        kProgressHUD.setAnimationSpeed(2);
+        kProgressHUD.setDimAmount(0.5f);
 
         vdUri = Uri.parse(videoUrl);
         videoView.setVideoURI(vdUri);
         videoView.requestFocus();
         // The countdown starts only once the video is prepared, so loading time does not count
         // toward the 15 s.
-        videoView.setOnPreparedListener(new d.e.a.a.k.d_2() {
+        videoView.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
             @Override
             public void onPrepared() {
-                videoView.f();
+                videoView.start();
                 startCountdown();
             }
         });
@@ -186,10 +186,10 @@ public class Playvideo extends AppCompatActivity {
 
                         if(historyStore.isVideoDownloaded(String.valueOf(videoId))){
                             startDownload(1);
-                            progressDialog.a();
+                            progressDialog.dismiss();
                         }else{
                             startDownload(1);
-                            progressDialog.a();
+                            progressDialog.dismiss();
                         }
 
 
@@ -207,13 +207,13 @@ public class Playvideo extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoView.c();
+        videoView.pause();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        videoView.c();
+        videoView.pause();
 
     }
 
@@ -246,40 +246,40 @@ public class Playvideo extends AppCompatActivity {
         // The target folder is appTitle under external storage, the same folder created above.
         final DownloadTask.Builder n = new DownloadTask.Builder(String.valueOf(vdUri), new File(String.valueOf(Environment.getExternalStorageDirectory())+"/"+AppConstants.appTitle));
         n.setFilename(filename+"VID.mp4");
-        n.a(16);
-        n.a(false);
+        n.setMinIntervalMillisCallbackProcess(16);
+        n.setPassIfAlreadyCompleted(false);
 
-        n.build().a(new com.liulishuo.okdownload.g.l.b_2() {
+        n.build().enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
             private String totalLength;
             private long totalOffsetLength;
 
             @Override
-            public void a(DownloadTask task) {
+            public void taskStart(DownloadTask task) {
             }
 
             @Override
-            public void a(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
             }
 
             @Override
-            public void a(DownloadTask task, com.liulishuo.okdownload.g.d.b_2 info, boolean fromBreakPoint, com.liulishuo.okdownload.g.l.c.b_2.b_3 model) {
+            public void infoReady(DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakPoint, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
 
                 // The total length is captured here because the progress callback below uses it
                 // both as text and as the progress maximum.
-                this.totalOffsetLength = info.h();
-                this.totalLength = com.liulishuo.okdownload.g.c_2.a(this.totalOffsetLength, true);
-                ProgressHelper.updateProgress(progressBar, info.i(), this.totalOffsetLength);
+                this.totalOffsetLength = info.getTotalLength();
+                this.totalLength = com.liulishuo.okdownload.core.Util.humanReadableBytes(this.totalOffsetLength, true);
+                ProgressHelper.updateProgress(progressBar, info.getTotalOffset(), this.totalOffsetLength);
             }
 
             @Override
-            public void a(DownloadTask task, long currentOffset, com.liulishuo.okdownload.e_2 speed) {
-                String currentOffsetLength = com.liulishuo.okdownload.g.c_2.a(currentOffset, true);
+            public void progress(DownloadTask task, long currentOffset, com.liulishuo.okdownload.SpeedCalculator speed) {
+                String currentOffsetLength = com.liulishuo.okdownload.core.Util.humanReadableBytes(currentOffset, true);
                 downloadingTxt.setText(currentOffsetLength + "/" + this.totalLength);
                 ProgressHelper.updateProgress(progressBar, currentOffset, this.totalOffsetLength);
             }
 
             @Override
-            public void a(DownloadTask task, com.liulishuo.okdownload.g.e.a_2 cause, Exception realCause, com.liulishuo.okdownload.e_2 speed) {
+            public void taskEnd(DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, Exception realCause, com.liulishuo.okdownload.SpeedCalculator speed) {
                 // Records the video id and URL in the history store, then hides the progress
                 // layout.
                 historyStore.insertVideo(String.valueOf(videoId), vdUri.toString());
@@ -290,15 +290,15 @@ public class Playvideo extends AppCompatActivity {
             }
 
             @Override
-            public void a(DownloadTask task, int blockIndex, long currentBlockOffset, com.liulishuo.okdownload.e_2 blockSpeed) {
+            public void progressBlock(DownloadTask task, int blockIndex, long currentBlockOffset, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
             }
 
             @Override
-            public void a(DownloadTask task, int blockIndex, com.liulishuo.okdownload.g.d.a_2 blockInfo, com.liulishuo.okdownload.e_2 blockSpeed) {
+            public void blockEnd(DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo blockInfo, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
             }
 
             @Override
-            public void b(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+            public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
             }
         });
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.d.a.c_2;
+import com.bumptech.glide.Glide;
 
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
     Context context;
@@ -31,9 +31,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // This is final so the click listener below can capture it.
         final VideoItem item = videos.get(pos);
         // The thumbnail view is given the video address, while imageView gets the Image field.
-        c_2.e(context).a(item.getVideo()).a(holder.thumbnailView);
+        Glide.with(context).load(item.getVideo()).into(holder.thumbnailView);
         holder.nameText.setText(item.getName());
-        c_2.e(context).a(item.getImage()).a(holder.imageView);
+        Glide.with(context).load(item.getImage()).into(holder.imageView);
         // Only the thumbnail opens Playvideo, passing the video address under the "video" extra.
         holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
                                                     @Override

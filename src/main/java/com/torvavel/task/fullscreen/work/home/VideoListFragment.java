@@ -30,7 +30,7 @@ public class VideoListFragment extends Fragment {
     RecyclerView recyclerView;
     VideoAdapter adapter;
     ProgressDialog progressDialog;
-    private String videoListUrl = "https://www.videos.example/app/Video%20Category/Punjabi%20Video/Punjabi%20FullScreen%20Video.json";
+    String videoListUrl = com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences2.getInstance().getString("baseUrl", "https://www.videos.example") + "/app/Video%20Category/Punjabi%20Video/Punjabi%20FullScreen%20Video.json";
 
     private void loadVideos() {
         // Method code 1 is Volley's POST, so the list is requested by POST with no body.
@@ -61,10 +61,10 @@ public class VideoListFragment extends Fragment {
                         videoList.add(subscription);
                     }
                     // The grid shows two items per row.
-                    final LinearLayoutManager layoutManager = new GridLayoutManager(k(), 2);
-                    layoutManager.k(1);
+                    final LinearLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+                    layoutManager.setOrientation(1);
                     recyclerView.setLayoutManager(layoutManager);
-                    adapter = new VideoAdapter(videoList, k());
+                    adapter = new VideoAdapter(videoList, getContext());
                     recyclerView.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -78,17 +78,17 @@ public class VideoListFragment extends Fragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Toast.makeText(k(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         // A new request queue is created for every load.
-        Volley.newRequestQueue(k()).add(stringRequest);
+        Volley.newRequestQueue(getContext()).add(stringRequest);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        progressDialog = new ProgressDialog(d());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
         progressDialog.show();
@@ -101,7 +101,7 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }
