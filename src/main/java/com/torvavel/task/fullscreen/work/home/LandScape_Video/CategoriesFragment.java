@@ -41,8 +41,8 @@ public class CategoriesFragment extends Fragment {
     private int scrollOffset = 0;
     private void initViews(){
         recyclerView= (RecyclerView) rootView.findViewById(R.id.recyclerCategories);
-        adapter=new CategoryAdapter(category,d(),items);
-         recyclerView.setLayoutManager(new GridLayoutManager(d(), 2));
+        adapter=new CategoryAdapter(category,getActivity(),items);
+         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -94,7 +94,7 @@ public class CategoriesFragment extends Fragment {
                     errorText.setText("No internet");
                 }
                 loadingIndicator.setVisibility(View.GONE);
-                if (swipeRefresh.b()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -115,8 +115,8 @@ public class CategoriesFragment extends Fragment {
                             ad.setViewType(CategoryAdapter.AD_TYPE);
                             items.add(6, ad);
                         }
-                        adapter.d();
-                        if (swipeRefresh.b()) {
+                        adapter.notifyDataSetChanged();
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
                     }
@@ -129,7 +129,7 @@ public class CategoriesFragment extends Fragment {
         try {
             // If the object from t() is not a CategoryHost, the cast throws. The catch prints it
             // and scrolling goes on with no host notification.
-            CategoryHost host = (CategoryHost) t();
+            CategoryHost host = (CategoryHost) getParentFragment();
             // scrollOffset is the running sum of dy. Any positive value means the list is below
             // its top.
             if (scrollOffset > 0) {
@@ -173,7 +173,7 @@ public class CategoriesFragment extends Fragment {
                 loadData(true);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.m.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.adapter.MainPagerAdapter;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader;
@@ -20,6 +20,7 @@ import com.torvavel.task.fullscreen.work.home.LandScape_Video.services.Backgroun
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.util_new.CustomViewPager;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.util_new.ZoomOutPageTransformer;
 import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.fullscreen.work.home.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -53,32 +54,32 @@ public class Screen_Selact extends BaseActivity {
         setupViews();
         // Setup the view pager
         viewPager.setPagingEnabled(false);
-        viewPager.a(true, new ZoomOutPageTransformer());
-        pagerAdapter = new MainPagerAdapter(e());
+        viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Give the TabLayout the ViewPager
         tabs.setupWithViewPager(viewPager);
         final int color = ContextCompat.getColor(this, R.color.colorAccent);
-        final TabLayout.d_2 onTabSelectedListener = new TabLayout.d_2() {
+        final TabLayout.OnTabSelectedListener onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 setTabColor(tab, color);
                 // Only the last tab sends this broadcast. The action string must match the
                 // receiver's character for character.
-                if (tab.c() == tabs.getTabCount() - 1) {
-                    a_2.a(Screen_Selact.this).a(new Intent("brodcast_refrash_saved_list"));
+                if (tab.getPosition() == tabs.getTabCount() - 1) {
+                    LocalBroadcastManager.getInstance(Screen_Selact.this).sendBroadcast(new Intent("brodcast_refrash_saved_list"));
                 }
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
-        tabs.a(onTabSelectedListener);
+        tabs.addOnTabSelectedListener(onTabSelectedListener);
     }
 
     @Override
@@ -86,24 +87,24 @@ public class Screen_Selact extends BaseActivity {
         super.onPause();
     }
 
-    public void startTabAnimation(TabLayout.g_2 tab) {
-        Drawable drawable = tab.b();
+    public void startTabAnimation(TabLayout.Tab tab) {
+        Drawable drawable = tab.getIcon();
         // Tab icons that are not Animatable are left unchanged.
         if (drawable instanceof Animatable) {
             ((Animatable) drawable).start();
         }
     }
 
-    public void setTabColor(TabLayout.g_2 tab, int color) {
+    public void setTabColor(TabLayout.Tab tab, int color) {
         // Below API 21 no tab animation starts.
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
         // Only tabs 0 and 1 animate; the color argument does not affect the result.
-        if (tab.c() == 0) {
-            startTabAnimation(tabs.b(0));
-        } else if (tab.c() == 1) {
-            startTabAnimation(tabs.b(1));
+        if (tab.getPosition() == 0) {
+            startTabAnimation(tabs.getTabAt(0));
+        } else if (tab.getPosition() == 1) {
+            startTabAnimation(tabs.getTabAt(1));
         }
     }
 
@@ -113,8 +114,8 @@ public class Screen_Selact extends BaseActivity {
         // Set up the toolbar
         toolbar = findViewById(R.id.toolbar);
         toolbar.bringToFront();
-        a(toolbar);
-        i().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
         tabs = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.view_pager);
         titleView = findViewById(R.id.txtTitle);

@@ -160,7 +160,7 @@ public class SearchByValueActivity extends AppCompatActivity {
                     // from page 1.
                     videos.clear();
                     page = 0;
-                    videoAdapter.d();
+                    videoAdapter.notifyDataSetChanged();
                     loadVideos(true);
 
                     rbNewToOld.setChecked(true);
@@ -177,7 +177,7 @@ public class SearchByValueActivity extends AppCompatActivity {
                     sortField = "downloads";
                     videos.clear();
                     page = 0;
-                    videoAdapter.d();
+                    videoAdapter.notifyDataSetChanged();
                     loadVideos(true);
 
                     rbNewToOld.setChecked(false);
@@ -202,10 +202,10 @@ public class SearchByValueActivity extends AppCompatActivity {
                     if (! videos.contains(loadingPlaceholder)) {
                         videos.add(loadingPlaceholder);
                         int position = videos.indexOf(loadingPlaceholder);
-                        videoAdapter.d(position);
-                        videoAdapter.a(position, videos.size());
+                        videoAdapter.notifyItemInserted(position);
+                        videoAdapter.notifyItemRangeChanged(position, videos.size());
                     }
-                    recyclerView.h(videoAdapter.a() - 1);
+                    recyclerView.smoothScrollToPosition(videoAdapter.getItemCount() - 1);
 
                     loadVideos(false);
 
@@ -220,8 +220,8 @@ public class SearchByValueActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // A tap outside closes the search view if it is open, otherwise the filter. In
                 // both cases the overlay is hidden.
-                if ( searchView != null && searchView.c()) {
-                    searchView.a();
+                if ( searchView != null && searchView.isSearchOpen()) {
+                    searchView.closeSearch();
                 } else {
                     if ( filterOpen)
                         hideFilter();
@@ -238,7 +238,7 @@ public class SearchByValueActivity extends AppCompatActivity {
             loadVideos(true);
             searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
 
                     // Failures while loading suggestions are only logged, so typing goes on
                     // working.
@@ -252,12 +252,12 @@ public class SearchByValueActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
 
                     // Clears the list and restarts at page 1 for the new query. The title then
                     // shows the query instead of any image title.
                     videos.clear();
-                    videoAdapter.d();
+                    videoAdapter.notifyDataSetChanged();
                     searchValue = query;
                     searchedImageTitle = null;
                     // The identifier is passed to searchVideos. A typed query sets 10, while a
@@ -272,7 +272,7 @@ public class SearchByValueActivity extends AppCompatActivity {
 
             searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
                 @Override
-                public void a() {
+                public void onSearchViewShown() {
                     toolbar.setVisibility(View.INVISIBLE);
                     viewSearchDisable.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     viewSearchDisable.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class SearchByValueActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onSearchViewClosed() {
                     toolbar.setVisibility(View.VISIBLE);
                     viewSearchDisable.setVisibility(View.GONE);
                     suggestionList.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class SearchByValueActivity extends AppCompatActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int currentFirstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).I();
+                int currentFirstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // A value of -1 leaves the button as it is. Otherwise the button shows only from
                 // the 20th item on.
@@ -324,7 +324,7 @@ public class SearchByValueActivity extends AppCompatActivity {
         imgTotheTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scroller.c(0);
+                scroller.setTargetPosition(0);
                 recyclerSearchedVideo.getLayoutManager().startSmoothScroll(scroller);
             }
         });
@@ -437,7 +437,7 @@ public class SearchByValueActivity extends AppCompatActivity {
             ((GridLayoutManager) recyclerSearchedVideo.getLayoutManager()).setSpanSizeLookup((new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    int viewType = videoAdapter.b(position);
+                    int viewType = videoAdapter.getItemViewType(position);
                     int spanCount = 1;
                     // View types 1, 16 and 5 take both columns. Type 4 and any other type take
                     // one.
@@ -488,8 +488,8 @@ public class SearchByValueActivity extends AppCompatActivity {
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
 
-        i().a("");
-        i().d(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         avLoadData = findViewById(R.id.avLoadData);
         avLoadData.setVisibility(View.GONE);
         txtError = findViewById(R.id.txtError);
@@ -506,8 +506,8 @@ public class SearchByValueActivity extends AppCompatActivity {
             public void onSuggestionClick(Video video) {
 
                 videos.clear();
-                videoAdapter.d();
-                searchView.a();
+                videoAdapter.notifyDataSetChanged();
+                searchView.closeSearch();
                 searchValue = video.getTitle();
                 searchedImageTitle = null;
                 txtTitle.setText(searchValue);
@@ -535,7 +535,7 @@ public class SearchByValueActivity extends AppCompatActivity {
         // An empty query clears the suggestions without starting a search.
         if ( TextUtils.isEmpty(query)) {
             suggestions.clear();
-            suggestionAdapter.d();
+            suggestionAdapter.notifyDataSetChanged();
             return;
         }
         suggestionAdapter.setQuery(query);
@@ -563,7 +563,7 @@ public class SearchByValueActivity extends AppCompatActivity {
                 if ( result != null ) {
                     suggestions.clear();
                     suggestions.addAll(result);
-                    suggestionAdapter.d();
+                    suggestionAdapter.notifyDataSetChanged();
                 }
             }
         }.execute();
@@ -623,7 +623,7 @@ public class SearchByValueActivity extends AppCompatActivity {
                 }
                 videos.addAll(data);
                 VideoCache.getInstance().setVideos(videos);
-                videoAdapter.d();
+                videoAdapter.notifyDataSetChanged();
                 loadingMore = false;
 
 
@@ -635,8 +635,8 @@ public class SearchByValueActivity extends AppCompatActivity {
         if ( videos.contains(loadingPlaceholder) ) {
             int position = videos.indexOf(loadingPlaceholder);
             videos.remove(loadingPlaceholder);
-            videoAdapter.e(position);
-            videoAdapter.a(position, videos.size());
+            videoAdapter.notifyItemRemoved(position);
+            videoAdapter.notifyItemRangeChanged(position, videos.size());
         }
     }
 
