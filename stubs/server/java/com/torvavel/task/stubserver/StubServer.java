@@ -278,7 +278,7 @@ public final class StubServer {
     private void apps(Req r, String p) throws IOException {
         if (!r.is("POST")) { send(r.ex, 405, map("status", false, "message", "POST only")); return; }
         int type = r.num("type", -1);
-        Predicate<Video> ofType = v -> type < 0 || typeOf(v) == type;
+        Predicate<Video> ofType = v -> type < 0 || appType(v) == type;
         String value = p.replaceFirst("^(categories|search/main/title|search/tags/name|languages)/?", "").trim();
         if (p.equals("categories")) {
             List<Object> data = new ArrayList<>();
@@ -319,7 +319,7 @@ public final class StubServer {
         synchronized (this) {
             for (Video v : slice(found, order, r.num("page", 1), r.num("limit", 24))) {
                 Map<String, Object> m = map("id", v.id, "title", v.title, "video", r.media + v.file, "image", r.media + v.image);
-                m.put("type", typeOf(v));
+                m.put("type", appType(v));
                 m.put("downloads", v.downloads);
                 m.put("created_at", v.created);
                 data.add(m);
@@ -358,6 +358,9 @@ public final class StubServer {
     }
 
     private static int typeOf(Video v) { return "portrait".equals(v.orientation) ? 1 : 0; }
+
+    /** Video type of the applications API (landscape section): 0 full screen (portrait), 1 landscape. */
+    private static int appType(Video v) { return "landscape".equals(v.orientation) ? 1 : 0; }
 
     // ---------------------------------------------------------------- language feeds and media
 
