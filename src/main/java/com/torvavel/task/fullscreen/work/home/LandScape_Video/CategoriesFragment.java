@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.i.CategoryAdapter;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.k.CategoryItem;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.l.VideoRepository;
-import com.torvavel.task.fullscreen.work.home.LandScape_Video.util_new.NetworkUtil;
+import com.torvavel.task.roz.work.home.net.api.NetworkUtil;
 import com.torvavel.task.fullscreen.work.home.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -88,7 +88,7 @@ public class CategoriesFragment extends Fragment {
                     retryCard.setVisibility(View.VISIBLE);
                     errorImage.setVisibility(View.VISIBLE);
                 }
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isConnected()) {
                     errorText.setText(error);
                 } else {
                     errorText.setText("No internet");
