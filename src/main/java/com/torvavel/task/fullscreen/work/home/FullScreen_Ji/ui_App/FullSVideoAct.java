@@ -8,20 +8,20 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.fullscreen.work.home.BaseActivity;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import d.g.a.a.j0;
-import d.g.a.a.k0;
-import d.g.a.a.l;
-import d.g.a.a.p0.e_2;
-import d.g.a.a.t0.u;
-import d.g.a.a.v0.c_2;
-import d.g.a.a.w0.e0;
-import d.g.a.a.w0.f_2;
-import d.g.a.a.w0.k;
-import d.g.a.a.w0.p;
-import d.g.a.a.w0.r;
-import d.g.a.a.x0.g0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Fullscreen player for the "video" extra URL. The "duration" extra is parsed as an int and passed
@@ -29,13 +29,13 @@ import d.g.a.a.x0.g0;
  */
 public class FullSVideoAct extends BaseActivity {
     private PlayerView playerView;
-    private j0 player;
+    private SimpleExoPlayer player;
 
     private String videoUrl;
-    private k.a_2 dataSourceFactory;
-    private c_2 trackSelector;
+    private DataSource.Factory dataSourceFactory;
+    private DefaultTrackSelector trackSelector;
     private boolean playWhenReady;
-    private f_2 bandwidthMeter;
+    private BandwidthMeter bandwidthMeter;
 
     private ImageView backButton;
     private String videoDuration;
@@ -57,11 +57,11 @@ public class FullSVideoAct extends BaseActivity {
 
         setContentView(R.layout.act_fullscreen);
         playWhenReady = true;
-        bandwidthMeter = new p();
-        dataSourceFactory = new r(this,
-                g0.a(this, "mediaPlayerSample"), (e0<? super k>) bandwidthMeter);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
-        new k0.c_2();
+        new Timeline.Window();
 
         backButton = findViewById(R.id.exo_controller);
     }
@@ -69,19 +69,19 @@ public class FullSVideoAct extends BaseActivity {
     private void initializePlayer() {
         playerView = findViewById(R.id.video_view);
         playerView.requestFocus();
-        trackSelector = new c_2(new d.g.a.a.v0.a_2.a_3(bandwidthMeter));
-        player = l.a(this, trackSelector);
+        trackSelector = new DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
 
-        u videoSource = new u(Uri.parse(videoUrl),
-                dataSourceFactory, new e_2(), null, null);
+        MediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(Uri.parse(videoUrl));
 
-        player.a((long) Integer.parseInt(videoDuration));
+        player.seekTo((long) Integer.parseInt(videoDuration));
 
-        player.a(videoSource);
+        player.prepare(videoSource);
 
-        player.a((long) Integer.parseInt(videoDuration));
+        player.seekTo((long) Integer.parseInt(videoDuration));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,11 +93,11 @@ public class FullSVideoAct extends BaseActivity {
 
     private void releasePlayer() {
         if (player != null) {
-            player.a((long) Integer.parseInt(videoDuration));
+            player.seekTo((long) Integer.parseInt(videoDuration));
             // The value read here is saved in playWhenReady, which the next initializePlayer hands
             // to the new player.
-            playWhenReady = player.k();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -109,7 +109,7 @@ public class FullSVideoAct extends BaseActivity {
         // The threshold 23 splits the lifecycle. Above it the player is built in onStart and
         // released in onStop; at or below it, built in onResume and released in onPause. All four
         // callbacks must use the same test.
-        if (g0.a > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
         }
     }
@@ -118,7 +118,7 @@ public class FullSVideoAct extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Also rebuilds when the player is null, such as after releasePlayer.
-        if ((g0.a <= 23 || player == null)) {
+        if ((Util.SDK_INT <= 23 || player == null)) {
             initializePlayer();
         }
     }
@@ -126,7 +126,7 @@ public class FullSVideoAct extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (g0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -134,7 +134,7 @@ public class FullSVideoAct extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (g0.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }

@@ -10,10 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torvavel.task.fullscreen.work.home.BaseActivity;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Recent_Vid.VideosCategory;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Recent_Vid.VideosLanguage;
@@ -26,12 +27,12 @@ import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
 import com.torvavel.task.roz.work.home.net.api.ResponseParser;
 import com.torvavel.task.roz.work.home.net.api.VideoApi;
 
-import d.g.b.m;
-import d.h.a.a.c_2;
+import com.google.gson.JsonObject;
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class LandscapeVideoAct extends BaseActivity {
     private List<VideosCategory> categories;
     private List<VideosLanguage> languages;
     private int videoId;
-    private c_2 loadingPopup;
+    private PeekAndPop loadingPopup;
     private List<Video> videos = new ArrayList<>();
     private Integer page = 1;
     private boolean hasMore=true;
@@ -68,22 +69,22 @@ public class LandscapeVideoAct extends BaseActivity {
         scrollView = (ScrollView)findViewById(R.id.mainScrollView);
 
         // loader popup
-        c_2.g_2 builder = new c_2.g_2(this);
-        builder.a(recyclerView);
-        builder.a(R.layout.app_pop_view);
-        loadingPopup = builder.a();
+        PeekAndPop.Builder builder = new PeekAndPop.Builder(this);
+        builder.parentViewGroupToDisallowTouchEvents(recyclerView);
+        builder.peekLayout(R.layout.app_pop_view);
+        loadingPopup = builder.build();
 
 
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls are checked, so scrolling back up never starts a page
                 // load.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.e();
-                    totalCount = layoutManager.j();
-                    visibleCount = layoutManager.H();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.findFirstVisibleItemPosition();
                     if (hasMore) {
                         // This is true when the last item is on screen. For example, first visible
                         // 7 plus 3 visible reaches a total of 10, so the next page is requested.
@@ -110,10 +111,10 @@ public class LandscapeVideoAct extends BaseActivity {
         if (!fromFav.isEmpty()) {
             bundle.putString("FromFav", fromFav);
             videoFragment = new VideoDetailFragment();
-            videoFragment.m(bundle);
-            p fragmentManager = e().a();
-            fragmentManager.b(R.id.mFrameLayout, videoFragment);
-            fragmentManager.a();
+            videoFragment.setArguments(bundle);
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.mFrameLayout, videoFragment);
+            fragmentManager.commit();
             loadRelatedVideos();
             return;
         }
@@ -122,10 +123,10 @@ public class LandscapeVideoAct extends BaseActivity {
         }
 
         videoFragment = new VideoDetailFragment();
-        videoFragment.m(bundle);
-        p fragmentManager = e().a();
-        fragmentManager.b(R.id.mFrameLayout, videoFragment);
-        fragmentManager.a();
+        videoFragment.setArguments(bundle);
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.mFrameLayout, videoFragment);
+        fragmentManager.commit();
 
         loadRelatedVideos();
     }
@@ -134,16 +135,16 @@ public class LandscapeVideoAct extends BaseActivity {
         // Related videos are requested by the current video's first language and first category. A
         // video with no languages hides the section without making a request.
         if (languages.size() > 0) {
-            VideoApi service = ApiClient.getClient().a(VideoApi.class);
+            VideoApi service = ApiClient.getClient().create(VideoApi.class);
 
             // Pages are 10 items long and start at page 1.
-            b_2<m> call = service.getRelatedVideos(page, 10, languages.get(0).getLanguageId() + "", videoId, categories.get(0).getCategoryId() + "", 0);
-            call.a(new d_2<m>() {
+            Call<JsonObject> call = service.getRelatedVideos(page, 10, languages.get(0).getLanguageId() + "", videoId, categories.get(0).getCategoryId() + "", 0);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, r<m> response) {
-                    if (ResponseParser.parseResponse(response.a()).isSuccess()) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (ResponseParser.parse(response.body()).isSuccess()) {
                         //getting videos
-                        List<Video> r = ResponseParser.parseVideos(response.a().b());
+                        List<Video> r = ResponseParser.parseVideos(response.body().getAsJsonObject());
                         if (r.size() != 0) {
                             // A first-page response replaces the whole list, because this path
                             // also runs again after a related item is clicked.
@@ -161,10 +162,10 @@ public class LandscapeVideoAct extends BaseActivity {
                                     bundle.putSerializable("VIDEO", video);
 
                                     videoFragment = new VideoDetailFragment();
-                                    videoFragment.m(bundle);
-                                    p fragmentManager = e().a();
-                                    fragmentManager.b(R.id.mFrameLayout, videoFragment);
-                                    fragmentManager.a();
+                                    videoFragment.setArguments(bundle);
+                                    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                                    fragmentManager.replace(R.id.mFrameLayout, videoFragment);
+                                    fragmentManager.commit();
 
                                     // The video fields are switched to the clicked video before
                                     // loadRelatedVideos, because that method reads them for the
@@ -204,7 +205,7 @@ public class LandscapeVideoAct extends BaseActivity {
 
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     relatedLayout.setVisibility(View.GONE);
                 }
             });
@@ -215,17 +216,17 @@ public class LandscapeVideoAct extends BaseActivity {
 
     private void loadNextPage() {
 
-        VideoApi service = ApiClient.getClient().a(VideoApi.class);
+        VideoApi service = ApiClient.getClient().create(VideoApi.class);
 
         // This uses the same language, video and category as the first page, with the page counter
         // advanced by earlier loads.
-        b_2<m> call = service.getRelatedVideos(page, 10, languages.get(0).getLanguageId() + "", videoId, categories.get(0).getCategoryId() + "", 0);
-        call.a(new d_2<m>() {
+        Call<JsonObject> call = service.getRelatedVideos(page, 10, languages.get(0).getLanguageId() + "", videoId, categories.get(0).getCategoryId() + "", 0);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseResponse(response.a()).isSuccess()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parse(response.body()).isSuccess()) {
                     //getting videos
-                    List<Video> r = ResponseParser.parseVideos(response.a().b());
+                    List<Video> r = ResponseParser.parseVideos(response.body().getAsJsonObject());
                     // New items are appended to the list the adapter already holds.
                     if (r.size() != 0) {
                         for (int i = 0; i < r.size(); i++) {
@@ -243,8 +244,7 @@ public class LandscapeVideoAct extends BaseActivity {
 
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
-                l();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
     }

@@ -7,9 +7,9 @@ import android.os.IBinder;
 import com.torvavel.task.fullscreen.work.home.AppController;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.util_new.FileUtils;
 
-import d.i.a.c_2;
-import d.i.a.w;
-import d.i.b.n;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Status;
+import com.tonyodev.fetch2core.Func;
 
 import java.io.File;
 import java.util.List;
@@ -32,23 +32,23 @@ public class BackgroundService extends Service {
    }
 
    public void onTaskRemoved(Intent rootIntent) {
-      if (!AppController.getInstance().downloader.a()) {
+      if (!AppController.getInstance().downloader.isClosed()) {
          // The callback gets the downloads of AppController.downloadGroupId. The downloader is
          // closed and the service stopped only after the loop ends.
-         AppController.getInstance().downloader.a(AppController.downloadGroupId, new n<List<c_2>>() {
-            public void a(List<c_2> downloads) {
+         AppController.getInstance().downloader.getDownloadsInGroup(AppController.downloadGroupId, new Func<List<Download>>() {
+            public void call(List<Download> downloads) {
                int i = 0;
 
                // Cancels, removes and deletes every download that did not complete
-               while(i < downloads.size()) {
+               for (; i < downloads.size(); ++i) {
                   try {
                      // Completed downloads and their files are kept.
-                     if (((c_2)downloads.get(i)).getStatus() != w.COMPLETED) {
-                        int id = ((c_2)downloads.get(i)).getId();
-                        String file = ((c_2)downloads.get(i)).getFile();
-                        AppController.getInstance().downloader.g(id);
-                        AppController.getInstance().downloader.b(id);
-                        AppController.getInstance().downloader.f(id);
+                     if (((Download)downloads.get(i)).getStatus() != Status.COMPLETED) {
+                        int id = ((Download)downloads.get(i)).getId();
+                        String file = ((Download)downloads.get(i)).getFile();
+                        AppController.getInstance().downloader.pause(id);
+                        AppController.getInstance().downloader.cancel(id);
+                        AppController.getInstance().downloader.delete(id);
                         AppController.getInstance().downloader.remove(id);
                         File f = new File(file);
                         if (f.exists()) {
@@ -59,7 +59,6 @@ public class BackgroundService extends Service {
                         FileUtils.notifyDeleted(BackgroundService.this, f);
                      }
 
-                     ++i;
                   } catch (Exception e) {
                      e.printStackTrace();
                   } catch (Throwable t) {

@@ -37,18 +37,16 @@ import com.leo.simplearcloader.SimpleArcLoader;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 
-import d.d.a.j;
-import d.g.a.a.j0;
-import d.g.a.a.k0;
-import d.g.a.a.l;
-import d.g.a.a.t0.u;
-import d.g.a.a.w0.e0;
-import d.g.a.a.w0.k;
-import d.g.a.a.w0.p;
-import d.g.a.a.w0.r;
-import d.g.a.a.x0.g0;
-import d.g.a.a.y0.o;
-import d.g.b.m;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,28 +72,28 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public List<Video> videos;
     public List<Integer> likedIds;
     public SimpleArcLoader loader;
-    public k.a_2 dataSourceFactory;
+    public DataSource.Factory dataSourceFactory;
     public Activity activity;
     FavoriteListener favoriteListener;
     public PlayerView playerView;
     public ImageView controllerView;
     public Boolean notifyOnChange;
     public boolean playWhenReady;
-    public d.g.a.a.w0.f_2 bandwidthMeter;
-    public k0.c_2 playerBuilder;
+    public com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
+    public Timeline.Window playerBuilder;
     public List<Category> categories;
     OnVideoClickListener itemClickListener;
     private Boolean useLocalFile = false;
-    private j0 player;
-    private d.g.a.a.v0.c_2 trackSelector;
-    private d.h.a.a.c_2 recyclerView;
+    private SimpleExoPlayer player;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop recyclerView;
     private LikeDbHelper videoStorage;
 
     /**
      * Liked ids are loaded before any bind so that like buttons show their state on the first
      * pass.
      */
-    public VideoAdapter(List<Video> videos, Activity activity, d.h.a.a.c_2 recyclerView, OnVideoClickListener itemClickListener) {
+    public VideoAdapter(List<Video> videos, Activity activity, com.peekandpop.shalskar.peekandpop.PeekAndPop recyclerView, OnVideoClickListener itemClickListener) {
         this.categories = new ArrayList<>();
         this.notifyOnChange = false;
         this.likedIds = new ArrayList<>();
@@ -109,23 +107,23 @@ public class VideoAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
         loadLikedIds();
         // Only the b callback reacts, with a 40 ms vibration.
-        recyclerView.a(new d.h.a.a.c_2.k() {
+        recyclerView.setOnHoldAndReleaseListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnHoldAndReleaseListener() {
             @Override
-            public void b(View v, int position) {
+            public void onHold(View v, int position) {
                 ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(40);
             }
 
             @Override
-            public void a(View v, int position) {
+            public void onLeave(View v, int position) {
             }
 
             @Override
-            public void c(View v, int position) {
+            public void onRelease(View v, int position) {
             }
         });
-        recyclerView.a(new d.h.a.a.c_2.j() {
+        recyclerView.setOnGeneralActionListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnGeneralActionListener() {
             @Override
-            public void a(View v, int position) {
+            public void onPop(View v, int position) {
                 // Exceptions from release are ignored, so closing never throws.
                 try {
                     releasePlayer();
@@ -137,25 +135,25 @@ public class VideoAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void b(View v, int position) {
+            public void onPeek(View v, int position) {
                 // Views are looked up again on every open, so these fields always point at the
                 // current views.
-                playerView = (PlayerView) recyclerView.a().findViewById(R.id.video_view_dialog_image);
-                MyTextView mainTextStringId = (MyTextView) recyclerView.a().findViewById(R.id.text_view_view_dialog_title);
-                loader = (SimpleArcLoader) recyclerView.a().findViewById(R.id.mLoader);
+                playerView = (PlayerView) recyclerView.getPeekView().findViewById(R.id.video_view_dialog_image);
+                MyTextView mainTextStringId = (MyTextView) recyclerView.getPeekView().findViewById(R.id.text_view_view_dialog_title);
+                loader = (SimpleArcLoader) recyclerView.getPeekView().findViewById(R.id.mLoader);
                 mainTextStringId.setText(videos.get(position).getTitle());
                 // Forced to true so every newly opened item starts playing, overriding the value
                 // releasePlayer stored.
                 playWhenReady = true;
                 // playVideo reads bandwidthMeter, dataSourceFactory, loader, playerView and
                 // controllerView, so all of them must be set before that call.
-                bandwidthMeter = new p();
-                dataSourceFactory = new r(
+                bandwidthMeter = new DefaultBandwidthMeter();
+                dataSourceFactory = new DefaultDataSourceFactory(
                         activity,
-                        g0.a(activity.getApplication(),
-                                "mediaPlayerSample"), (e0) bandwidthMeter);
-                playerBuilder = new k0.c_2();
-                controllerView = (ImageView) recyclerView.a().findViewById(R.id.exo_controller);
+                        Util.getUserAgent(activity.getApplication(),
+                                "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+                playerBuilder = new Timeline.Window();
+                controllerView = (ImageView) recyclerView.getPeekView().findViewById(R.id.exo_controller);
                 // Stays visible until the render callback in playVideo hides it.
                 loader.setVisibility(View.VISIBLE);
                 playVideo(Integer.valueOf(position));
@@ -279,8 +277,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
      */
     public void releasePlayer() {
         if (player != null) {
-            playWhenReady = player.k();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -312,7 +310,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 break;
             case VIDEO_ITEM:
                 final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-                recyclerView.a(((VideoViewHolder) holder).thumbnail, position);
+                recyclerView.addLongClickView(((VideoViewHolder) holder).thumbnail, position);
                 videoViewHolder.likeButton.setVisibility(View.VISIBLE);
                 // Both states are set because holders are recycled and may carry a previous item's
                 // like state.
@@ -327,17 +325,17 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 Log.d("baseUrlImage", baseUrl);
 
                 if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-                    j requestBuilder = (j) d.d.a.c_2.a(activity).a(baseUrl + videos.get(position).getMediaTable().getUrl()).b(R.drawable.ic_ph_landscape);
-                    j image = (j) requestBuilder.b();
-                    image.b(0.5f);
-                    j imageToSet = (j) image.a(com.bumptech.glide.load.n.j.b);
-                    imageToSet.a(videoViewHolder.thumbnail);
+                    RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape);
+                    RequestBuilder image = (RequestBuilder) requestBuilder.centerCrop();
+                    image.thumbnail(0.5f);
+                    RequestBuilder imageToSet = (RequestBuilder) image.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                    imageToSet.into(videoViewHolder.thumbnail);
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                    j requestBuilder = (j) d.d.a.c_2.a(activity).a(baseUrl + videos.get(position).getMediaTable().getUrl()).b(R.drawable.ic_ph_portrait);
-                    j image = (j) requestBuilder.b();
-                    image.b(0.5f);
-                    j imageToSet = (j) image.a(com.bumptech.glide.load.n.j.b);
-                    imageToSet.a(videoViewHolder.thumbnail);
+                    RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait);
+                    RequestBuilder image = (RequestBuilder) requestBuilder.centerCrop();
+                    image.thumbnail(0.5f);
+                    RequestBuilder imageToSet = (RequestBuilder) image.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                    imageToSet.into(videoViewHolder.thumbnail);
                 }
 
                 videoViewHolder.titleView.setText(videos.get(position).getTitle());
@@ -382,51 +380,49 @@ public class VideoAdapter extends RecyclerView.Adapter {
      */
     public void playVideo(Integer position) {
         playerView.requestFocus();
-        trackSelector = new d.g.a.a.v0.c_2(new d.g.a.a.v0.a_2.a_3(bandwidthMeter));
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
 
-        player = l.a(this.activity, trackSelector);
+        player = new SimpleExoPlayer.Builder(this.activity).setTrackSelector(trackSelector).build();
 
         playerView.setPlayer(player);
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
 
-        d.g.a.a.p0.e_2 extractorsFactory = new d.g.a.a.p0.e_2();
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
         String videoBaseUrl = AppPreferences2.getInstance().getString("baseUrlVideo", "");
 
-        u mediaSource;
+        MediaSource mediaSource;
         String url = videos.get(position).getUrl();
 
         // The network source is built first and replaced only when useLocalFile is set.
-        mediaSource = new u(Uri.parse(videoBaseUrl + url), dataSourceFactory, extractorsFactory, null, null);
+        mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(Uri.parse(videoBaseUrl + url));
         if (useLocalFile) {
             // The authority packageName + ".provider" must match the FileProvider declared in the
             // manifest, or getUriForFile throws.
-            mediaSource = new u(
-                    FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(videos.get(position.intValue()).getLocal())),
-                    dataSourceFactory, extractorsFactory, null, null);
+            mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(
+                    FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(videos.get(position.intValue()).getLocal())));
         }
 
-        player.a(mediaSource);
-        playerView.a();
+        player.prepare(mediaSource);
+        playerView.hideController();
 
         controllerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playerView.a();
+                playerView.hideController();
             }
         });
-        player.b(new d.g.a.a.y0.p() {
+        player.addVideoListener(new com.google.android.exoplayer2.video.VideoListener() {
             @Override
-            public void a(int i, int i2, int i3, float v) {
+            public void onVideoSizeChanged(int i, int i2, int i3, float v) {
             }
 
             @Override
-            public void a(int i, int i2) {
-                o.a(this, i, i2);
+            public void onSurfaceSizeChanged(int i, int i2) {
             }
 
             // Hides the loader that was shown when the item opened.
             @Override
-            public void a() {
+            public void onRenderedFirstFrame() {
                 loader.setVisibility(View.GONE);
                 Log.d("onRenderFF", "called");
             }
@@ -438,17 +434,17 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * is raised regardless of the outcome.
      */
     public void sendLikeAction(Integer id, Integer type, String method) {
-        VideoApi videoApi = ApiClient.getClient().a(VideoApi.class);
-        h.b_2<m> moshiCall = videoApi.addCount(id, type, method);
-        moshiCall.a(new h.d_2<m>() {
+        VideoApi videoApi = ApiClient.getClient().create(VideoApi.class);
+        retrofit2.Call<JsonObject> moshiCall = videoApi.updateCount(id, type, method);
+        moshiCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(h.b_2<m> call, h.r<m> response) {
-                ResponseParser res = ResponseParser.parse(response.a());
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                ResponseParser res = ResponseParser.parse(response.body());
                 res.isSuccess();
             }
 
             @Override
-            public void a(h.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -513,8 +509,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
-                    int position = i();
+                public void unLiked(LikeButton likeButton) {
+                    int position = getLayoutPosition();
                     int posToRemove = -1;
                     for (int i = 0; i < likedIds.size(); i++) {
 
@@ -530,22 +526,22 @@ public class VideoAdapter extends RecyclerView.Adapter {
                         // is attached.
                         if (notifyOnChange) {
                             if (favoriteListener != null) {
-                                favoriteListener.onRemoved(position);
+                                favoriteListener.onItemRemoved(position);
                             }
                         }
                     }
-                    VideoAdapter.this.c(position);
+                    VideoAdapter.this.notifyItemChanged(position);
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
-                    int position = f();
+                public void liked(LikeButton likeButton) {
+                    int position = getAdapterPosition();
                     // A like on an already-liked id is ignored, so the server receives at most one
                     // like per local like.
                     if (!likedIds.contains(videos.get(position).getId())) {
                         likedIds.add(videos.get(position).getId());
                         addVideo(videos.get(position));
-                        VideoAdapter.this.c(position);
+                        VideoAdapter.this.notifyItemChanged(position);
                         sendLikeAction(videos.get(position).getId(), 1, "likes");
                         videos.get(position).setLikes(videos.get(position).getLikes() + 1);
 
@@ -563,18 +559,18 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(activity, FindVAct.class);
                 if (view == languageView) {
 
-                    intent.putExtra("query", videos.get(i()).getVideosLanguages().get(0).getLanguageTable().getId() + "");
-                    intent.putExtra("title", videos.get(i()).getVideosLanguages().get(0).getLanguageTable().getLanguage());
+                    intent.putExtra("query", videos.get(getLayoutPosition()).getVideosLanguages().get(0).getLanguageTable().getId() + "");
+                    intent.putExtra("title", videos.get(getLayoutPosition()).getVideosLanguages().get(0).getLanguageTable().getLanguage());
                     intent.putExtra("SearchFrom", "Language");
                 } else {
-                    intent.putExtra("query", videos.get(i()).getVideosCategories().get(0).getCategoryId() + "");
+                    intent.putExtra("query", videos.get(getLayoutPosition()).getVideosCategories().get(0).getCategoryId() + "");
                     intent.putExtra("SearchFrom", "Category");
-                    intent.putExtra("title", videos.get(i()).getVideosCategories().get(0).getCategoryTable().getTitle());
+                    intent.putExtra("title", videos.get(getLayoutPosition()).getVideosCategories().get(0).getCategoryTable().getTitle());
                 }
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
             } else {
-                itemClickListener.onItemClick(view, i());
+                itemClickListener.onItemClick(view, getLayoutPosition());
             }
 
         }

@@ -41,10 +41,10 @@ import com.github.clans.fab.FloatingActionButton;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 
-import d.d.a.k;
-import d.g.b.m;
+import com.bumptech.glide.RequestManager;
+import com.google.gson.JsonObject;
 
-import h.r;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -85,7 +85,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void loadLikedIds() {
         likeHelper = new LikeDbHelper(context);
 
-        List<Video> likeds = likeHelper.getAll();
+        List<Video> likeds = likeHelper.getVideos();
 
         likedIds.clear();
         if (likeds != null) {
@@ -113,7 +113,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (videos.get(position).getViewType() == 2) {
             return VIEW_TYPE_VIDEO;
         } else {
-            return position;
+            return 0;
         }
     }
 
@@ -125,7 +125,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void loadDownloadedIds() {
         downloadHelper = new DownloadDbHelper(context);
 
-        List<Video> loadedvideos = downloadHelper.getAll();
+        List<Video> loadedvideos = downloadHelper.getVideos();
 
         downloadedIds.clear();
         if (loadedvideos != null) {
@@ -143,13 +143,13 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Runs on every bind, so scrolling a row back into view counts it again. onBindViewHolder
         // has already shown the count, so the new value appears only on the next bind.
-        videos.get(holder.f()).setViews(videos.get(holder.f()).getViews() + 1);
+        videos.get(holder.getAdapterPosition()).setViews(videos.get(holder.getAdapterPosition()).getViews() + 1);
         // Listeners are replaced on every bind, so a recycled holder never keeps handlers set for
         // an earlier row.
         holder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
-                int position = holder.f();
+            public void unLiked(LikeButton likeButton) {
+                int position = holder.getAdapterPosition();
                 toggleFavorite(position);
                 // This path only lowers the shown and stored like count; the server is told about
                 // likes only on the incrementing path below.
@@ -159,8 +159,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             @Override
-            public void b(LikeButton likeButton) {
-                int position = holder.f();
+            public void liked(LikeButton likeButton) {
+                int position = holder.getAdapterPosition();
                 toggleFavorite(position);
                 sendVideoAction(videos.get(position).getId(), 1, "likes");
                 Log.d("Adapter Like Position", position + "");
@@ -180,9 +180,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // From API 11, execute runs tasks one at a time; the thread pool lets this
                     // download run alongside other AsyncTasks.
                     if (Build.VERSION.SDK_INT >= 11) {
-                        new DownloadTask(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + ((Video) videos.get(holder.f())).getUrl(), ((Video) videos.get(holder.f())).getTitle(), videoType, holder.f(), "com.android.download");
+                        new DownloadTask(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + ((Video) videos.get(holder.getAdapterPosition())).getUrl(), ((Video) videos.get(holder.getAdapterPosition())).getTitle(), videoType, holder.getAdapterPosition(), "com.android.download");
                     } else {
-                        new DownloadTask(holder).execute(baseUrl + ((Video) videos.get(holder.f())).getUrl(), ((Video) videos.get(holder.f())).getTitle(), videoType, holder.f(), "com.android.download");
+                        new DownloadTask(holder).execute(baseUrl + ((Video) videos.get(holder.getAdapterPosition())).getUrl(), ((Video) videos.get(holder.getAdapterPosition())).getTitle(), videoType, holder.getAdapterPosition(), "com.android.download");
                     }
                 }
             }
@@ -194,9 +194,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (!progressVisible) {
                     String baseUrl = AppPreferences2.getInstance().getString("baseUrlVideo", "");
                     if (Build.VERSION.SDK_INT >= 11) {
-                        new DownloadTask(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + ((Video) videos.get(holder.f())).getUrl(), ((Video) videos.get(holder.f())).getTitle(), videoType, holder.f(), "com.android.all");
+                        new DownloadTask(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + ((Video) videos.get(holder.getAdapterPosition())).getUrl(), ((Video) videos.get(holder.getAdapterPosition())).getTitle(), videoType, holder.getAdapterPosition(), "com.android.all");
                     } else {
-                        new DownloadTask(holder).execute(baseUrl + ((Video) videos.get(holder.f())).getUrl(), ((Video) videos.get(holder.f())).getTitle(), videoType, holder.f(), "com.android.all");
+                        new DownloadTask(holder).execute(baseUrl + ((Video) videos.get(holder.getAdapterPosition())).getUrl(), ((Video) videos.get(holder.getAdapterPosition())).getTitle(), videoType, holder.getAdapterPosition(), "com.android.all");
                     }
                 }
             }
@@ -262,14 +262,14 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void sendVideoAction(Integer pId, Integer mValue, final String aType) {
 
-        ApiClient.getInstance().create(VideoApi.class).sendAction(pId, mValue, aType).a(new h.d_2<m>() {
+        ApiClient.getClient().create(VideoApi.class).updateCount(pId, mValue, aType).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(h.b_2<m> call, r<m> response) {
-                ResponseParser.parse(response.a()).isSuccess();
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                ResponseParser.parse(response.body()).isSuccess();
             }
 
             @Override
-            public void a(h.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 
             }
         });
@@ -292,7 +292,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
             String baseImageUrl = AppPreferences2.getInstance().getString("baseUrlImage", "");
-            k requestManager = d.d.a.c_2.e(context);
+            RequestManager requestManager = com.bumptech.glide.Glide.with(context);
             StringBuilder sb = new StringBuilder();
             sb.append(baseImageUrl);
             // If reading the media table throws, the image request uses the base image URL alone
@@ -301,8 +301,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 sb.append(video.getMediaTable().getUrl());
             } catch (Exception ignored){
             }
-            requestManager.a(sb.toString()).b(R.drawable.ic_ph_portrait).b().a(com.bumptech.glide.load.n.j.b)
-                    .a(videoViewHolder.player.thumbImageView);
+            requestManager.load(sb.toString()).placeholder(R.drawable.ic_ph_portrait).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                    .into(videoViewHolder.player.thumbImageView);
             bindActions(videoViewHolder);
             // The like state comes from the cached likedIds, which is filled when loadLikedIds
             // runs.
@@ -336,7 +336,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         LikeDbHelper likeHelper = new LikeDbHelper(context);
 
-        List<Video> listLikes = likeHelper.getAll();
+        List<Video> listLikes = likeHelper.getVideos();
 
         if (listLikes == null) {
             listLikes = new ArrayList<>();
@@ -356,7 +356,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     updated.add(listLikes.get(i));
                 }
             }
-            likeHelper.saveAll(updated);
+            likeHelper.saveVideos(updated);
 
         } else {
             ArrayList<Video> updated = new ArrayList<>();
@@ -381,11 +381,11 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             like.setVideosLanguages(videos.get(position).getVideosLanguages());
             updated.add(like);
 
-            likeHelper.saveAll(updated);
+            likeHelper.saveVideos(updated);
         }
     }
 
-    // Downloads a video to external storage; shares it afterwards when started for "com.android.download".
+    // Downloads a video to external storage; shares it afterwards when started for "com.android.all".
     class DownloadTask extends AsyncTask<Object, String, String> {
         private String targetPackage;
 
@@ -422,15 +422,15 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The download action is reported in both branches, before checking whether a stored
             // local copy exists.
             if (filePath == null) {
-                recordDownload(this.holder, videos.get(this.holder.f()).getId(), 1, "downloads");
+                recordDownload(this.holder, videos.get(this.holder.getAdapterPosition()).getId(), 1, "downloads");
 
-                if (videos.get(this.holder.f()).getLocal() != null) {
-                    filePath = videos.get(this.holder.f()).getLocal();
-                    // Only the "com.android.download" tag leads to a share; the "com.android.all"
+                if (videos.get(this.holder.getAdapterPosition()).getLocal() != null) {
+                    filePath = videos.get(this.holder.getAdapterPosition()).getLocal();
+                    // Only the "com.android.all" tag leads to a share; the "com.android.download"
                     // tag stops after saving and reporting.
                     switch (this.targetPackage) {
 
-                        case "com.android.download":
+                        case "com.android.all":
                             shareVideo(this.holder, filePath);
                             break;
                         default:
@@ -439,15 +439,15 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     return;
                 }
                 try {
-                    e.a.a.e_2.a(AppController.getInstance(), context.getString(R.string.download_failed), 0, true).show();
+                    es.dmoral.toasty.Toasty.error(AppController.getInstance(), context.getString(R.string.download_failed), 0, true).show();
                 } catch (Exception ignored) {
                 }
             } else {
-                recordDownload(this.holder, videos.get(this.holder.f()).getId(), 1, "downloads");
-                saveDownloadedVideo(filePath, this.holder.f());
+                recordDownload(this.holder, videos.get(this.holder.getAdapterPosition()).getId(), 1, "downloads");
+                saveDownloadedVideo(filePath, this.holder.getAdapterPosition());
                 switch (this.targetPackage) {
 
-                    case "com.android.download":
+                    case "com.android.all":
                         shareVideo(this.holder, filePath);
                         break;
                     default:
@@ -594,7 +594,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         public void shareVideo(final VideoViewHolder holder, String filePath) {
-            recordShare(holder, videos.get(holder.f()).getId(), 1, "share");
+            recordShare(holder, videos.get(holder.getAdapterPosition()).getId(), 1, "share");
 
             // The authority must match the FileProvider entry declared for this package, or
             // getUriForFile throws.
@@ -603,7 +603,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             share.setAction("android.intent.action.SEND");
             share.putExtra("android.intent.extra.TEXT", context.getString(R.string.download_more_from_link));
             share.putExtra("android.intent.extra.STREAM", uri);
-            share.setType(videos.get(holder.f()).getType());
+            share.setType(videos.get(holder.getAdapterPosition()).getType());
             // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION; without it the receiving app
             // cannot open the content URI.
             share.addFlags(1);
@@ -611,7 +611,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try {
                 context.startActivity(Intent.createChooser(share, context.getString(R.string.share_via) + " " + context.getString(R.string.app_name)));
             } catch (ActivityNotFoundException ex) {
-                e.a.a.e_2.a(context, context.getString(R.string.app_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(context, context.getString(R.string.app_not_installed), 0, true).show();
             }
         }
     }
@@ -636,13 +636,13 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void recordDownload(final VideoViewHolder holder, Integer pId, Integer mValue, final String aType) {
 
-        ApiClient.getInstance().create(VideoApi.class).sendAction(pId, mValue, aType).a(new h.d_2<m>() {
+        ApiClient.getClient().create(VideoApi.class).updateCount(pId, mValue, aType).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(h.b_2<m> call, r<m> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 // The shown and stored download count goes up only when the server reports
                 // success; network failures leave it unchanged.
-                if (ResponseParser.parse(response.a()).isSuccess()) {
-                    int position = holder.i();
+                if (ResponseParser.parse(response.body()).isSuccess()) {
+                    int position = holder.getLayoutPosition();
                     int vd = videos.get(position).getDownloads() + 1;
                     holder.downloadsText.setText(CountFormatter.format(vd));
                     videos.get(position).setDownloads(vd);
@@ -650,7 +650,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             @Override
-            public void a(h.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 
             }
         });
@@ -664,7 +664,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         DownloadDbHelper downloadHelper = new DownloadDbHelper(context);
 
-        List<Video> listLikes = downloadHelper.getAll();
+        List<Video> listLikes = downloadHelper.getVideos();
 
         if (listLikes == null) {
             listLikes = new ArrayList<>();
@@ -704,28 +704,28 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             video.setLocal(filePath);
             updated.add(video);
 
-            downloadHelper.saveAll(updated);
+            downloadHelper.saveVideos(updated);
         }
 
     }
 
     public void recordShare(final VideoViewHolder holder, Integer pId, Integer mValue, final String aType) {
 
-        ApiClient.getInstance().create(VideoApi.class).sendAction(pId, mValue, aType).a(new h.d_2<m>() {
+        ApiClient.getClient().create(VideoApi.class).updateCount(pId, mValue, aType).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(h.b_2<m> call, r<m> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 // The share count is raised only on a successful server response; failures are
                 // ignored.
-                if (ResponseParser.parse(response.a()).isSuccess()) {
-                    int position = holder.i();
-                    int vd = videos.get(holder.f()).getShare() + 1;
+                if (ResponseParser.parse(response.body()).isSuccess()) {
+                    int position = holder.getLayoutPosition();
+                    int vd = videos.get(holder.getAdapterPosition()).getShare() + 1;
                     holder.shareText.setText(CountFormatter.format(vd));
                     videos.get(position).setShare(vd);
                 }
             }
 
             @Override
-            public void a(h.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 
             }
         });

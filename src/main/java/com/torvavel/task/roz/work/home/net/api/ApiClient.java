@@ -1,6 +1,17 @@
 package com.torvavel.task.roz.work.home.net.api;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences2;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LandscapeVideoAct;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.PortraitsVideoAct;
+
+import java.util.ArrayList;
+import java.util.List;
+
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -38,5 +49,22 @@ public class ApiClient {
             retrofitBaseUrl = baseUrl;
         }
         return retrofit;
+    }
+
+    /**
+     * The player for a tapped row: in landscape mode LandscapeVideoAct with that "VIDEO", otherwise
+     * PortraitsVideoAct with the whole list as "ArrayVideo"; both get "position".
+     */
+    public static Intent createPlayerIntent(Context context, List<Video> videos, int position) {
+        Intent intent;
+        if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
+            intent = new Intent(context, LandscapeVideoAct.class);
+            intent.putExtra("VIDEO", videos.get(position));
+        } else {
+            intent = new Intent(context, PortraitsVideoAct.class);
+            intent.putExtra("ArrayVideo", new ArrayList<>(videos));
+        }
+        intent.putExtra("position", position);
+        return intent;
     }
 }

@@ -23,7 +23,7 @@ import com.torvavel.task.roz.work.home.net.api.ApiClient;
 import com.torvavel.task.roz.work.home.net.api.FavoriteListener;
 import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
 
-import d.h.a.a.c_2;
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class DownloadsFragment extends BaseFragment {
     private View rootView;
     private SwipeRefreshLayout swipeRefresh;
     private List<Video> videos;
-    private c_2 popup;
+    private PeekAndPop popup;
     String orientation;
 
     /**
@@ -84,7 +84,7 @@ public class DownloadsFragment extends BaseFragment {
         }
         downloadDbHelper.saveVideos(arrayList);
         if (videos.size() != 0) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -103,36 +103,36 @@ public class DownloadsFragment extends BaseFragment {
         layoutManager = DeviceLayoutHelper.createGridLayoutManager((Context) activity);
         recyclerView = rootView.findViewById(R.id.mRecycleViewDownload);
         swipeRefresh = rootView.findViewById(R.id._mSwipeAndRefresh);
-        c_2.g_2 builder = new c_2.g_2(activity);
-        builder.a(recyclerView);
-        builder.a(R.layout.app_pop_view);
-        popup = builder.a();
+        PeekAndPop.Builder builder = new PeekAndPop.Builder(activity);
+        builder.parentViewGroupToDisallowTouchEvents(recyclerView);
+        builder.peekLayout(R.layout.app_pop_view);
+        popup = builder.build();
         adapter = new VideoListAdapter(videos, activity, popup, Boolean.valueOf(false), Boolean.valueOf(true), new OnVideoClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 // The orientation comes from the fragment arguments; any value other than
                 // "landscape" or "portrait" makes a tap do nothing.
                 if (orientation.equalsIgnoreCase("landscape")) {
-                    Intent intent = ApiClient.buildVideoIntent(d(), videos, i);
+                    Intent intent = ApiClient.createPlayerIntent(getActivity(), videos, i);
                     // Request code 555 must match the check in onActivityResult.
                     intent.putExtra("FromDownload", "Yes");
-                    a(intent, 555);
+                    startActivityForResult(intent, 555);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 } else if (orientation.equalsIgnoreCase("portrait")) {
-                    Intent intent = ApiClient.buildVideoIntent(k(), videos, i);
+                    Intent intent = ApiClient.createPlayerIntent(getContext(), videos, i);
                     intent.putExtra("FromDownload", "Yes");
-                    a(intent, 555);
+                    startActivityForResult(intent, 555);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 }
             }
         }, new FavoriteListener() {
             @Override
-            public void onRemove(int i) {
+            public void onItemRemoved(int i) {
                 // The shared list changes first, then the adapter is told; 0 and 8 are
                 // View.VISIBLE and View.GONE, so removing the last item swaps the grid for the
                 // empty view.
                 videos.remove(i);
-                adapter.e(i);
+                adapter.notifyItemRemoved(i);
                 if (videos.size() == 0) {
                     emptyView.setVisibility(0);
                     recyclerView.setVisibility(8);
@@ -158,7 +158,7 @@ public class DownloadsFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // The key "orientation" must match the one read in onCreateView.
         bundle.putString("orientation", orientation);
-        downloadsFragment.m(bundle);
+        downloadsFragment.setArguments(bundle);
         return downloadsFragment;
     }
 
@@ -166,7 +166,7 @@ public class DownloadsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.frag_downloads_save, viewGroup, false);
         AppPreferences appPreferences = new AppPreferences(activity);
-        orientation = i().getString("orientation");
+        orientation = getArguments().getString("orientation");
         // Views are wired 400 ms after the root is returned, so loadDownloads and onActivityResult
         // depend on this having run.
         new Handler().postDelayed(new Runnable() {
@@ -189,7 +189,7 @@ public class DownloadsFragment extends BaseFragment {
             int intExtra = intent.getIntExtra("position", 0);
             loadDownloads();
             videos.get(intExtra).setViews(videos.get(intExtra).getViews() + 1);
-            adapter.c(intExtra);
+            adapter.notifyItemChanged(intExtra);
         }
     }
 }

@@ -40,7 +40,7 @@ public class FavoriteFragment extends BaseFragment {
     private RelativeLayout emptyLayout;
     private SwipeRefreshLayout swipeRefresh;
     private View rootView;
-    private d.h.a.a.c_2 adapter;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop adapter;
     String orientation;
 
     /**
@@ -49,7 +49,7 @@ public class FavoriteFragment extends BaseFragment {
      */
     private void loadFavorites() {
         swipeRefresh.setRefreshing(true);
-        List list = new LikeDbHelper(activity).getAllVideos();
+        List list = new LikeDbHelper(activity).getVideos();
         if (list == null)
             list = new ArrayList();
 
@@ -61,7 +61,7 @@ public class FavoriteFragment extends BaseFragment {
                 favList.add((Video) list.get(i));
             }
             Collections.reverse(favList);
-            videoAdapter.d();
+            videoAdapter.notifyDataSetChanged();
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -84,15 +84,15 @@ public class FavoriteFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecycleView);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshFavorite);
         
-        d.h.a.a.c_2.g_2 builder = new d.h.a.a.c_2.g_2(activity);
-        builder.a(recyclerView);
-        builder.a(R.layout.app_pop_view);
-        adapter = builder.a();
+        com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder builder = new com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder(activity);
+        builder.parentViewGroupToDisallowTouchEvents(recyclerView);
+        builder.peekLayout(R.layout.app_pop_view);
+        adapter = builder.build();
 
         videoAdapter = new VideoListAdapter(favList, activity, adapter, true, new OnVideoClickListener() {
-            public void onVideoClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 if (orientation.equalsIgnoreCase("landscape")) {
-                    Intent intent = ApiClient.createPlayerIntent(d(), favList, position);
+                    Intent intent = ApiClient.createPlayerIntent(getActivity(), favList, position);
                     intent.putExtra("FromFav", "Yes");
                     intent.putExtra("Video", (Serializable) favList.get(position));
                     // Request code 444 is checked in onActivityResult. Any OK result reloads the
@@ -103,7 +103,7 @@ public class FavoriteFragment extends BaseFragment {
                 }
 
                  if (orientation.equalsIgnoreCase("portrait")) {
-                    Intent intent = ApiClient.createPlayerIntent(k(), favList, position);
+                    Intent intent = ApiClient.createPlayerIntent(getContext(), favList, position);
                     intent.putExtra("FromFav", "Yes");
                     intent.putExtra("Video", (Serializable) favList.get(position));
                      startActivityForResult(intent, 444);
@@ -112,11 +112,11 @@ public class FavoriteFragment extends BaseFragment {
             }
         }, new FavoriteListener() {
             @Override
-            public void onRemove(int position) {
+            public void onItemRemoved(int position) {
                 // position must be a valid index in favList. Removing the last entry switches to
                 // the empty layout.
                 favList.remove(position);
-                videoAdapter.e(position);
+                videoAdapter.notifyItemRemoved(position);
                 if (favList.size() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class FavoriteFragment extends BaseFragment {
         FavoriteFragment fragment = new FavoriteFragment();
         Bundle args = new Bundle();
         args.putString("orientation", orientation);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -150,7 +150,7 @@ public class FavoriteFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.frag_like, container, false);
 
         // Unlike TrendingFragment, orientation is read here, before the 400 ms delayed setup.
-        orientation = i().getString("orientation");
+        orientation = getArguments().getString("orientation");
 
         // recyclerView, adapter and swipeRefresh stay null until this runs.
         new Handler().postDelayed(new Runnable() {

@@ -45,19 +45,17 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.like.LikeButton;
 
-import d.d.a.j;
-import d.g.a.a.a0;
-import d.g.a.a.j0;
-import d.g.a.a.k0;
-import d.g.a.a.l;
-import d.g.a.a.w0.e0;
-import d.g.a.a.w0.k;
-import d.g.a.a.w0.p;
-import d.g.a.a.w0.r;
-import d.g.a.a.x0.g0;
-import d.g.a.a.y;
-import d.g.a.a.y0.o;
-import d.g.b.m;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.gson.JsonObject;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -103,7 +101,7 @@ public class VideoDetailFragment extends BaseFragment {
      * When this is non-null, playback and sharing use this file instead of the URL.
      */
     public String localPath;
-    private k.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private AnimBtn viewButton;
     private ProgressBar downloadProgressBar;
     private RelativeLayout allOptionsLayout;
@@ -118,7 +116,7 @@ public class VideoDetailFragment extends BaseFragment {
     private RelativeLayout thumbLayout;
     private RelativeLayout progressLayout;
     private int videoShares;
-    private d.g.a.a.w0.f_2 bandwidthMeter;
+    private com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
     private AnimBtn shareVideoButton;
     PlayerControlView playerControls;
     private String videoTags;
@@ -133,11 +131,11 @@ public class VideoDetailFragment extends BaseFragment {
     public int downloadCount;
     private TextView progressText;
     public TextView sharesView;
-    public j0 player;
+    public SimpleExoPlayer player;
     public TextView downloadsView;
     private AppPreferences favoritesHelper;
     public String videoMimeType;
-    private d.g.a.a.v0.c_2 trackSelector;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     public String videoUrl;
     public ImageView thumbImageView;
     public AnimBtn downloadButton;
@@ -210,15 +208,15 @@ public class VideoDetailFragment extends BaseFragment {
                 rewardProgress.setProgress(100);
                 Log.e(logTag, "CoinAdded: ");
                 coinIcon.setImageResource(R.drawable.iconcoin_true);
-                Toast.makeText(d(), "You get 10 coins.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "You get 10 coins.", Toast.LENGTH_SHORT).show();
                 // Each completed timer adds 10 to "reward_coins" with a read-then-write, and also
                 // credits 10 points through AppUtils.
-                preferences.putInt3("reward_coins", (preferences.getInt("reward_coins", 0) + 10));
+                preferences.putInt("reward_coins", (preferences.getInt("reward_coins", 0) + 10));
                 AppUtils.addPoints(10);
                 // The count is stored as a string. parseInt throws NumberFormatException if the
                 // stored value is not an integer.
                 AppUtils.putStringPref("videoCount", String.valueOf(Integer.parseInt(AppUtils.getVideoCount()) + 1));
-                new AdLoader(d(), null);
+                new AdLoader(getActivity(), null);
             }
         };
         rewardTimer.start();
@@ -241,9 +239,9 @@ public class VideoDetailFragment extends BaseFragment {
         thumbLayout.setVisibility(View.VISIBLE);
         thumbImageView.setVisibility(View.VISIBLE);
         String baseUrl = AppPreferences2.getInstance().getString("baseUrlImage", "");
-        j request = d.d.a.c_2.a(activity).a(baseUrl + mediaTable.getUrl()).b(R.drawable.fun_lyrical_bg_trans).b();
-        request.b(0.5f);
-        ((j) request.a(com.bumptech.glide.load.n.j.b)).a(thumbImageView);
+        RequestBuilder request = com.bumptech.glide.Glide.with(activity).load(baseUrl + mediaTable.getUrl()).placeholder(R.drawable.fun_lyrical_bg_trans).centerCrop();
+        request.thumbnail(0.5f);
+        ((RequestBuilder) request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(thumbImageView);
         titleView.setText(videoTitle);
         likesView.setText(formatCount(likeCount));
         downloadsView.setText(formatCount(downloadCount));
@@ -255,20 +253,19 @@ public class VideoDetailFragment extends BaseFragment {
      * This is registered on the player in setupPlayer. Its no-argument callback hides the
      * thumbnail so the video surface shows through.
      */
-    class FirstFrameListener implements d.g.a.a.y0.p {
+    class FirstFrameListener implements com.google.android.exoplayer2.video.VideoListener {
         FirstFrameListener() {
         }
 
-        public void a() {
+        public void onRenderedFirstFrame() {
             VideoDetailFragment.this.thumbImageView.setVisibility(View.GONE);
             Log.d("onRenderFF", "called");
         }
 
-        public void a(int width, int height) {
-            o.a(this, width, height);
+        public void onSurfaceSizeChanged(int width, int height) {
         }
 
-        public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         }
     }
 
@@ -330,9 +327,9 @@ public class VideoDetailFragment extends BaseFragment {
         }
         // The first player created starts playing as soon as it is ready.
         playWhenReady = true;
-        bandwidthMeter = new p();
-        dataSourceFactory = new r(activity, g0.a(activity, "mediaPlayerSample"), (e0) bandwidthMeter);
-        new k0.c_2();
+        bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(activity, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+        new Timeline.Window();
     }
 
     /**
@@ -344,19 +341,19 @@ public class VideoDetailFragment extends BaseFragment {
         playerView = (PlayerView) rootView.findViewById(R.id.video_view);
         playerView.requestFocus();
         playerView.setVisibility(View.VISIBLE);
-        trackSelector = new d.g.a.a.v0.c_2(new d.g.a.a.v0.a_2.a_3(bandwidthMeter));
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
         // A timeout of 0 keeps the controller from hiding on a timer, and autoShow is turned off
         // below.
         playerView.setControllerShowTimeoutMs(0);
-        player = l.a(activity, trackSelector);
+        player = new SimpleExoPlayer.Builder(activity).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
         playerView.setControllerAutoShow(false);
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
 
         playerControls = (PlayerControlView) rootView.findViewById(R.id.controls);
         playerControls.setPlayer(player);
-        d.g.a.a.p0.e_2 extractorsFactory = new d.g.a.a.p0.e_2();
-        d.g.a.a.t0.u mediaSource = new d.g.a.a.t0.u(Uri.parse(videoUrl), dataSourceFactory, extractorsFactory, null, null);
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+        com.google.android.exoplayer2.source.MediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(Uri.parse(videoUrl));
 
         // The download directory must be known before the file name below can be built.
         ensureDownloadDirectory();
@@ -385,38 +382,36 @@ public class VideoDetailFragment extends BaseFragment {
             // The authority must equal the package name + ".provider" as declared for the
             // FileProvider, and the file must sit under one of its configured paths. Otherwise
             // getUriForFile throws IllegalArgumentException.
-            mediaSource = new d.g.a.a.t0.u(FileProvider.getUriForFile(activity,
-                    activity.getPackageName() + ".provider", new File(localPath)),
-                    dataSourceFactory, extractorsFactory, null, null);
+            mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(FileProvider.getUriForFile(activity,
+                    activity.getPackageName() + ".provider", new File(localPath)));
         }
 
-        player.a(mediaSource);
+        player.prepare(mediaSource);
 
-        player.b(new FirstFrameListener());
-        player.a(new a0.b_2() {
-            public void a(boolean timelineChanged) {
+        player.addVideoListener(new FirstFrameListener());
+        player.addListener(new Player.EventListener() {
+            public void onLoadingChanged(boolean timelineChanged) {
                 Log.d("onRenderFF", "called");
             }
 
-            public void a(int reason) {
+            public void onPositionDiscontinuity(int reason) {
             }
 
-            public void a(k0 timeline, Object manifest, int reason) {
-                super.a(timeline, manifest, reason);
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
-            public void a(d.g.a.a.j error) {
+            public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
             }
 
-            public void a(y playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
 
-            public void a(d.g.a.a.t0.e0 trackGroups, d.g.a.a.v0.h_2 trackSelections) {
+            public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             }
 
             // Each report of playback state 3 while pausedFlag is false starts a fresh timer and
             // replaces the static rewardTimer reference.
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // Playback state 3 means the player is ready.
                 if (playbackState == 3) {
                     if (!pausedFlag) {
@@ -425,13 +420,13 @@ public class VideoDetailFragment extends BaseFragment {
                 }
             }
 
-            public void b() {
+            public void onSeekProcessed() {
             }
 
-            public void b(boolean isLooping) {
+            public void onShuffleModeEnabledChanged(boolean isLooping) {
             }
 
-            public void c(int shuffleModeEnabled) {
+            public void onRepeatModeChanged(int shuffleModeEnabled) {
             }
         });
     }
@@ -620,8 +615,8 @@ public class VideoDetailFragment extends BaseFragment {
         // a "likes" action to the server. toggleFavorite flips the database entry whichever
         // callback fires, so the button's starting state, set in findViews, must match the
         // database.
-        likeButton.setOnLikeListener(new com.like.d_2() {
-            public void a(LikeButton likeButton) {
+        likeButton.setOnLikeListener(new com.like.OnLikeListener() {
+            public void unLiked(LikeButton likeButton) {
                 VideoDetailFragment.this.toggleFavorite();
                 VideoDetailFragment videoDetailFragment = VideoDetailFragment.this;
                 videoDetailFragment.likeCount--;
@@ -629,7 +624,7 @@ public class VideoDetailFragment extends BaseFragment {
                 VideoDetailFragment.currentVideo.setLikes(VideoDetailFragment.this.likeCount);
             }
 
-            public void b(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 VideoDetailFragment.this.toggleFavorite();
                 VideoDetailFragment.this.recordAction(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "likes");
                 VideoDetailFragment.this.likeCount++;
@@ -645,8 +640,8 @@ public class VideoDetailFragment extends BaseFragment {
      */
     private void releasePlayer() {
         if (player != null) {
-            playWhenReady = player.k();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -656,26 +651,27 @@ public class VideoDetailFragment extends BaseFragment {
      * pausedFlag is never cleared in this class, so after this no later ready state starts a
      * reward timer for this instance.
      */
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         pausedFlag = true;
+        if (rewardTimer != null) rewardTimer.cancel();
         releasePlayer();
     }
 
     /**
      * A new player is built on each call, so the previous one must already have been released.
      */
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         setupPlayer();
     }
 
-    public void U() {
-        super.U();
+    public void onStart() {
+        super.onStart();
     }
 
-    public void V() {
-        super.V();
+    public void onStop() {
+        super.onStop();
         releasePlayer();
     }
 
@@ -712,7 +708,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.twitter_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.twitter_not_installed), 0, true).show();
             }
         }
 
@@ -729,7 +725,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.snapchat_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.snapchat_not_installed), 0, true).show();
             }
         }
 
@@ -746,7 +742,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.hike_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.hike_not_installed), 0, true).show();
             }
         }
 
@@ -763,7 +759,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.messenger_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.messenger_not_installed), 0, true).show();
             }
         }
 
@@ -780,7 +776,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.facebook_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.facebook_not_installed), 0, true).show();
             }
         }
 
@@ -797,7 +793,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.instagram_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.instagram_not_installed), 0, true).show();
             }
         }
 
@@ -816,7 +812,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 VideoDetailFragment.this.activity.startActivity(Intent.createChooser(shareIntent, VideoDetailFragment.this.activity.getString(R.string.share_via) + " " + VideoDetailFragment.this.activity.getString(R.string.app_name)));
             } catch (ActivityNotFoundException e) {
-                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.app_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.app_not_installed), 0, true).show();
             }
         }
 
@@ -833,7 +829,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                e.a.a.e_2.a(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.whatsapp_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.whatsapp_not_installed), 0, true).show();
             }
         }
 
@@ -969,7 +965,7 @@ public class VideoDetailFragment extends BaseFragment {
         private void onDownloadSucceeded() {
             VideoDetailFragment.this.downloadButton.setChecked(true);
             VideoDetailFragment.this.downloadComplete = true;
-            e.a.a.e_2.b(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.images_downloaded), 0, true).show();
+            es.dmoral.toasty.Toasty.success(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.images_downloaded), 0, true).show();
         }
 
         public boolean isExistingDirectory(String dir) {
@@ -1028,7 +1024,7 @@ public class VideoDetailFragment extends BaseFragment {
                 } else {
 
                     try {
-                        e.a.a.e_2.a(AppController.getInstance(), VideoDetailFragment.this.activity.getString(R.string.download_failed), 0, true).show();
+                        es.dmoral.toasty.Toasty.error(AppController.getInstance(), VideoDetailFragment.this.activity.getString(R.string.download_failed), 0, true).show();
                     } catch (Exception e) {
                     }
                 }
@@ -1074,13 +1070,13 @@ public class VideoDetailFragment extends BaseFragment {
      * When M() holds and g0.a is at most 23, the player is released whichever way visibility
      * changes.
      */
-    public void j(boolean visible) {
-        super.j(visible);
-        if (M()) {
-            if (!visible && g0.a <= 23) {
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (isResumed()) {
+            if (!visible && Util.SDK_INT <= 23) {
                 releasePlayer();
             }
-            if (visible && g0.a <= 23) {
+            if (visible && Util.SDK_INT <= 23) {
                 releasePlayer();
             }
         }
@@ -1183,15 +1179,15 @@ public class VideoDetailFragment extends BaseFragment {
      */
     public void trackShare(Integer id, Integer type, String action) {
         shareCount++;
-        ApiClient.getClient().a(VideoApi.class).updateCount(id, type, action).a(new h.d_2<m>() {
-            public void a(h.b_2<m> call, h.r<m> response) {
-                if (ResponseParser.parse(response.a()).isSuccess()) {
+        ApiClient.getClient().create(VideoApi.class).updateCount(id, type, action).enqueue(new retrofit2.Callback<JsonObject>() {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (ResponseParser.parse(response.body()).isSuccess()) {
                     sharesView.setText(formatCount(shareCount));
                     currentVideo.setShare(shareCount);
                 }
             }
 
-            public void a(h.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -1200,12 +1196,12 @@ public class VideoDetailFragment extends BaseFragment {
      * The response is parsed but its result is not used, and failures are ignored.
      */
     public void recordView(Integer id, Integer type, String action) {
-        ApiClient.getClient().a(VideoApi.class).updateCount(id, type, action).a(new h.d_2<m>() {
-            public void a(h.b_2<m> call, h.r<m> response) {
-                ResponseParser.parse(response.a()).isSuccess();
+        ApiClient.getClient().create(VideoApi.class).updateCount(id, type, action).enqueue(new retrofit2.Callback<JsonObject>() {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                ResponseParser.parse(response.body()).isSuccess();
             }
 
-            public void a(h.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -1215,15 +1211,15 @@ public class VideoDetailFragment extends BaseFragment {
      */
     public void recordDownload(Integer id, Integer type, String action) {
         downloadCount++;
-        ApiClient.getClient().a(VideoApi.class).updateCount(id, type, action).a(new h.d_2<m>() {
-            public void a(h.b_2<m> call, h.r<m> response) {
-                if (ResponseParser.parse(response.a()).isSuccess()) {
+        ApiClient.getClient().create(VideoApi.class).updateCount(id, type, action).enqueue(new retrofit2.Callback<JsonObject>() {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (ResponseParser.parse(response.body()).isSuccess()) {
                     downloadsView.setText(formatCount(downloadCount));
                     currentVideo.setDownloads(downloadCount);
                 }
             }
 
-            public void a(h.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -1276,19 +1272,19 @@ public class VideoDetailFragment extends BaseFragment {
 
     public void setDownloadProgress(int progress) {
         downloadProgressBar.setProgress(progress);
-        progressText.setText(v().getString(R.string.downloading) + " " + progress + " %");
+        progressText.setText(getResources().getString(R.string.downloading) + " " + progress + " %");
     }
 
     /**
      * The response is parsed but its result is not used, and failures are ignored.
      */
     public void recordAction(Integer id, Integer type, String action) {
-        ApiClient.getClient().a(VideoApi.class).updateCount(id, type, action).a(new h.d_2<m>() {
-            public void a(h.b_2<m> call, h.r<m> response) {
-                ResponseParser.parse(response.a()).isSuccess();
+        ApiClient.getClient().create(VideoApi.class).updateCount(id, type, action).enqueue(new retrofit2.Callback<JsonObject>() {
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                ResponseParser.parse(response.body()).isSuccess();
             }
 
-            public void a(h.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -1312,13 +1308,13 @@ public class VideoDetailFragment extends BaseFragment {
      * throws at getId. findViews must run before setupClickListeners and bindVideoInfo, because
      * both use the views it looks up.
      */
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.item_v_landscap, container, false);
 
         this.rootView = rootView;
-        Bundle args = i();
-        preferences = new SettingsStore(d());
+        Bundle args = getArguments();
+        preferences = new SettingsStore(getActivity());
         args.getString("from");
 
         ensureDownloadDirectory();
@@ -1397,15 +1393,15 @@ public class VideoDetailFragment extends BaseFragment {
         } else if (args.containsKey("FromFav")) {
 
             // Refresh the favourite's counters from the server.
-            h.b_2<m> liveCall = ApiClient.getClient().a(VideoApi.class).getVideo(Integer.valueOf(videoId));
-            liveCall.a(new h.d_2<m>() {
-                public void a(h.b_2<m> call, h.r<m> response) {
+            retrofit2.Call<JsonObject> liveCall = ApiClient.getClient().create(VideoApi.class).getVideo(Integer.valueOf(videoId));
+            liveCall.enqueue(new retrofit2.Callback<JsonObject>() {
+                public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                     // The parsed video is copied field by field into a new object before being
                     // stored.
-                    if (ResponseParser.parse(response.a()).isSuccess()) {
+                    if (ResponseParser.parse(response.body()).isSuccess()) {
 
                         Video itemFavorite = new Video();
-                        itemFavorite = ResponseParser.parseVideo(response.a().b());
+                        itemFavorite = ResponseParser.parseVideo(response.body().getAsJsonObject());
 
                         if (itemFavorite != null) {
 
@@ -1467,7 +1463,7 @@ public class VideoDetailFragment extends BaseFragment {
 
                 }
 
-                public void a(h.b_2<m> call, Throwable t) {
+                public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 }
             });
 
