@@ -30,8 +30,8 @@ import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
 import com.torvavel.task.roz.work.home.net.api.ResponseParser;
 import com.torvavel.task.roz.work.home.net.api.VideoApi;
 
-import d.g.b.m;
-import d.h.a.a.c_2;
+import com.google.gson.JsonObject;
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -72,7 +72,7 @@ public class  FindS1Act extends AppCompatActivity {
     private RelativeLayout moveTopLayout;
     LinearLayout shortingLayout;
     MyTextView sortByText;
-    private c_2 popup;
+    private PeekAndPop popup;
     int sortType = 1;
     String fromSource = "";
 
@@ -94,11 +94,11 @@ public class  FindS1Act extends AppCompatActivity {
         bundle.getString("image");
 
         prefs = new AppPreferences(getApplicationContext());
-        prefs.getValue("LANGUAGE_DEFAULT");
+        prefs.getString("LANGUAGE_DEFAULT");
         Toolbar toolbar = findViewById(R.id._mToolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
         loadVideos(sortType);
@@ -131,7 +131,7 @@ public class  FindS1Act extends AppCompatActivity {
         moveTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.i(0);
+                recyclerView.scrollToPosition(0);
             }
         });
 
@@ -139,10 +139,10 @@ public class  FindS1Act extends AppCompatActivity {
         shortingLayout = findViewById(R.id.mLinShorting);
         sortByText = findViewById(R.id._mTvShortBy);
 
-        c_2.g_2 builder = new c_2.g_2(this);
-        builder.a(recyclerView);
-        builder.a(R.layout.app_pop_view);
-        popup = builder.a();
+        PeekAndPop.Builder builder = new PeekAndPop.Builder(this);
+        builder.parentViewGroupToDisallowTouchEvents(recyclerView);
+        builder.peekLayout(R.layout.app_pop_view);
+        popup = builder.build();
 
         adapter = new VideoListAdapter(videos, FindS1Act.this, popup, new OnVideoClickListener() {
             @Override
@@ -166,14 +166,14 @@ public class  FindS1Act extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only a downward scroll (dy > 0) can trigger paging.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.e();
-                    totalItemCount = layoutManager.j();
-                    visibleItemCount = layoutManager.H();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     if (canLoadMore) {
                         // Fires when firstVisibleItem plus visibleItemCount reaches
                         // totalItemCount. For example, 3 + 7 >= 10 requests the next page.
@@ -188,10 +188,10 @@ public class  FindS1Act extends AppCompatActivity {
 
                 // The move-to-top button appears once G() exceeds 3 and hides only when it is
                 // exactly 0. Values from 1 to 3 leave its visibility as it is.
-                if (layoutManager.G() > 3) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE)
                         moveTopLayout.setVisibility(View.VISIBLE);
-                } else if (layoutManager.G() == 0) {
+                } else if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     if (moveTopLayout.getVisibility() == View.VISIBLE)
                         moveTopLayout.setVisibility(View.GONE);
                 }
@@ -235,7 +235,7 @@ public class  FindS1Act extends AppCompatActivity {
             }
         };
         popup.setOnMenuItemClickListener(onMenuItemClick);
-        popup.c();
+        popup.show();
     }
 
     public void setupRefresh() {
@@ -255,8 +255,8 @@ public class  FindS1Act extends AppCompatActivity {
 
     public void loadMore() {
         loadMoreLayout.setVisibility(View.VISIBLE);
-        VideoApi api = ApiClient.getClient().a(VideoApi.class);
-        Call<m> call = null;
+        VideoApi api = ApiClient.getClient().create(VideoApi.class);
+        Call<JsonObject> call = null;
 
         // Page size 10; the fourth argument is 0 for landscape and 1 for portrait videos
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
@@ -264,14 +264,14 @@ public class  FindS1Act extends AppCompatActivity {
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
             call = api.getCategoryVideos(page, 10, categoryId, 1, sortType);
         }
-        call.enqueue(new Callback<m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 // Any non-success result only hides the footer. No items are added and paging
                 // stays disabled.
-                if (ResponseParser.parseResult(response.a()).isSuccess()) {
-                    List<Video> videos = ResponseParser.parseVideos(response.a().b());
+                if (ResponseParser.parse(response.body()).isSuccess()) {
+                    List<Video> videos = ResponseParser.parseVideos(response.body().getAsJsonObject());
 
                     List<Video> items = new ArrayList<>();
                     if (videos.size() != 0) {
@@ -298,25 +298,26 @@ public class  FindS1Act extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
             }
         });
     }
 
     /**
-     * Requests the current page with the given sort and replaces the list if the page is not
+     * Requests page 1 with the given sort and replaces the list if the page is not
      * empty. Refresh resets the page to 1 before calling this.
      */
     public void loadVideos(int sortType) {
+        page = 1;
         // Every section is hidden and the spinner is shown while loading. The response then
         // reveals exactly one of the list, the empty image or the error layout.
         swipeRefreshLayout.setRefreshing(true);
         emptyCategoryImage.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         pageErrorLayout.setVisibility(View.GONE);
-        VideoApi api = ApiClient.getClient().a(VideoApi.class);
-        Call<m> call = null;
+        VideoApi api = ApiClient.getClient().create(VideoApi.class);
+        Call<JsonObject> call = null;
 
         // Page size 10; the fourth argument is 0 for landscape and 1 for portrait videos
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
@@ -324,13 +325,13 @@ public class  FindS1Act extends AppCompatActivity {
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
             call = api.getCategoryVideos(page, 10, categoryId, 1, sortType);
         }
-        call.enqueue(new Callback<m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The spinner stops on every response, whether or not it succeeded.
                 swipeRefreshLayout.setRefreshing(false);
-                if (ResponseParser.parseResult(response.a()).isSuccess()) {
-                    List<Video> videos = ResponseParser.parseVideos(response.a().b());
+                if (ResponseParser.parse(response.body()).isSuccess()) {
+                    List<Video> videos = ResponseParser.parseVideos(response.body().getAsJsonObject());
                     if (videos.size() != 0) {
                         // The list is replaced only when the page has items. An empty page keeps
                         // the old items but hides the list and shows the empty-category image.
@@ -361,7 +362,7 @@ public class  FindS1Act extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
                 emptyCategoryImage.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
@@ -385,7 +386,7 @@ public class  FindS1Act extends AppCompatActivity {
                         // launched the player.
                         if (!fromSource.isEmpty()) {
                             if (data.hasExtra("BACK_FRAGMENT")) {
-                                adapter.reset();
+                                adapter.loadLikedIds();
                                 // Falls back to item 0 when the player sends no position.
                                 int itemPos = data.getIntExtra("position", 0);
                                 Video movies = new Video();
@@ -401,7 +402,7 @@ public class  FindS1Act extends AppCompatActivity {
                         // The field now points to the returned list, so the adapter is given that
                         // list through setVideos.
                         videos = (List<Video>) data.getSerializableExtra("ArrayVideo");
-                        adapter.reset();
+                        adapter.loadLikedIds();
                         adapter.setVideos(videos);
                     }
                 }

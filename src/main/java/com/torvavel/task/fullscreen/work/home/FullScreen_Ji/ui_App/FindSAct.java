@@ -24,14 +24,15 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.MyTextVie
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
 import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.fullscreen.work.home.BaseActivity;
 import com.torvavel.task.roz.work.home.net.adapter.VideoListAdapter;
 import com.torvavel.task.roz.work.home.net.api.ApiClient;
 import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
 import com.torvavel.task.roz.work.home.net.api.ResponseParser;
 import com.torvavel.task.roz.work.home.net.api.VideoApi;
 
-import d.g.b.m;
-import d.h.a.a.c_2;
+import com.google.gson.JsonObject;
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -60,7 +61,7 @@ public class FindSAct extends BaseActivity {
     private RelativeLayout loadMoreLayout;
     private ImageView mIvEmptyCategory;
     private LinearLayout lin_page_error;
-    private c_2 sortMenu;
+    private PeekAndPop sortMenu;
 
     private Integer pageOffset = 0;
     private Boolean hasMore = false;
@@ -95,8 +96,8 @@ public class FindSAct extends BaseActivity {
         bundles.getString("image");
 
         prefHelper = new AppPreferences(getApplicationContext());
-        // Resets the stored language to LANGUAGE_DEFAULT every time this screen is created.
-        prefHelper.setLanguage("LANGUAGE_DEFAULT");
+        // Reads the stored LANGUAGE_DEFAULT every time this screen is created.
+        prefHelper.getString("LANGUAGE_DEFAULT");
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id._mToolbar);
         mToolbar.setTitle(title);
@@ -134,10 +135,10 @@ public class FindSAct extends BaseActivity {
 
         layoutManager = DeviceLayoutHelper.createLinearLayoutManager(this);
 
-        c_2.g_2 builder = new c_2.g_2(this);
-        builder.a(recyclerView);
-        builder.a(R.layout.app_pop_view);
-        sortMenu = builder.a();
+        PeekAndPop.Builder builder = new PeekAndPop.Builder(this);
+        builder.parentViewGroupToDisallowTouchEvents(recyclerView);
+        builder.peekLayout(R.layout.app_pop_view);
+        sortMenu = builder.build();
 
         videoAdapter = new VideoListAdapter(videos, this, sortMenu, new OnVideoClickListener() {
             @Override
@@ -210,8 +211,8 @@ public class FindSAct extends BaseActivity {
     public void loadMore() {
         loadMoreLayout.setVisibility(View.VISIBLE);
 
-        VideoApi api = ApiClient.getInstance().create(VideoApi.class);
-        Call<m> loadMoreCall = null;
+        VideoApi api = ApiClient.getClient().create(VideoApi.class);
+        Call<JsonObject> loadMoreCall = null;
         // Both orientations send the same page, page size 10 and sort order; only the fourth
         // argument differs.
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
@@ -219,13 +220,13 @@ public class FindSAct extends BaseActivity {
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
             loadMoreCall = api.fetchVideos(page, 10, categoryId, 1, sortOrder);
         }
-        loadMoreCall.enqueue(new Callback<m>() {
+        loadMoreCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                if (ResponseParser.checkResult(response.body()).isSuccess()) {
+                if (ResponseParser.parse(response.body()).isSuccess()) {
 
-                    List<Video> newVideos = ResponseParser.parseVideos(response.body().b());
+                    List<Video> newVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
                     List<Video> videoList = new ArrayList<>();
                     if (newVideos.size() == 0) {
                         // An empty page stops scroll paging until the next pull to refresh.
@@ -251,7 +252,7 @@ public class FindSAct extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
             }
         });
@@ -350,10 +351,11 @@ public class FindSAct extends BaseActivity {
     }
 
     /**
-     * Loads the page in "page" with the given sort, showing the refresh spinner and hiding list,
+     * Loads page 1 with the given sort, showing the refresh spinner and hiding list,
      * empty image and error panel until a response arrives.
      */
     public void loadVideos(int sort) {
+        page = 1;
 
         swipeRefresh.setRefreshing(true);
         mIvEmptyCategory.setVisibility(View.GONE);
@@ -361,20 +363,20 @@ public class FindSAct extends BaseActivity {
         lin_page_error.setVisibility(View.GONE);
 
 
-        VideoApi api = ApiClient.getInstance().create(VideoApi.class);
-        Call<m> loadMoreCall = null;
+        VideoApi api = ApiClient.getClient().create(VideoApi.class);
+        Call<JsonObject> loadMoreCall = null;
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
             loadMoreCall = api.fetchVideos(page, 10, categoryId, 0, sort);
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
             loadMoreCall = api.fetchVideos(page, 10, categoryId, 1, sort);
         }
 
-        loadMoreCall.enqueue(new Callback<m>() {
+        loadMoreCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 swipeRefresh.setRefreshing(false);
-                if (ResponseParser.checkResult(response.body()).isSuccess()) {
-                    List<Video> newVideos = ResponseParser.parseVideos(response.body().b());
+                if (ResponseParser.parse(response.body()).isSuccess()) {
+                    List<Video> newVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
                     // An empty result shows the empty image and leaves the list contents as they
                     // were.
                     if (newVideos.size() == 0) {
@@ -410,7 +412,7 @@ public class FindSAct extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 mIvEmptyCategory.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 lin_page_error.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.fullscreen.work.home.BaseActivity;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DeviceLayoutHelper;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.MyTextView;
@@ -30,12 +31,12 @@ import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
 import com.torvavel.task.roz.work.home.net.api.ResponseParser;
 import com.torvavel.task.roz.work.home.net.api.VideoApi;
 
-import d.g.b.m;
-import d.h.a.a.c_2;
+import com.google.gson.JsonObject;
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class FindVAct extends BaseActivity {
     private ImageView emptyView;
     private LinearLayout errorLayout;
     MyTextView sortLabel;
-    private c_2 sortPopup;
+    private PeekAndPop sortPopup;
 
     private int firstVisible,totalCount;
     private int visibleCount;
@@ -162,19 +163,20 @@ public class FindVAct extends BaseActivity {
     }
 
     /**
-     * Loads the page numbered by page and replaces the list with it. The fifth (Language: fourth)
+     * Loads page 1 and replaces the list with it. The fifth (Language: fourth)
      * request argument is 0 in landscape and 1 in portrait. If the orientation is neither, no
      * request is made and the spinner started here stays on.
      */
     public void fetchVideos(int order) {
+        page = 1;
         // Empty, list and error views are all hidden while the spinner runs, so only the callback
         // decides which one appears.
         emptyView.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(true);
         errorLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
-        b_2<m> call = null;
-        VideoApi videoApi = ApiClient.getClient().a(VideoApi.class);
+        Call<JsonObject> call = null;
+        VideoApi videoApi = ApiClient.getClient().create(VideoApi.class);
 
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
             if(searchFrom.equalsIgnoreCase("Search")){
@@ -189,14 +191,14 @@ public class FindVAct extends BaseActivity {
             else if(searchFrom.equalsIgnoreCase("Category")){
                 call = videoApi.getCategoryVideos(page, 10, query, language, 0, order);
             }
-            call.a(new d_2<m>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, r<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // The spinner is turned off first so it stops on every response, whatever its
                     // status.
                     swipeRefresh.setRefreshing(false);
-                    if (ResponseParser.parseStatus(response.a()).isSuccess()) {
-                        List<Video> videos = ResponseParser.parseVideos(response.a().b());
+                    if (ResponseParser.parse(response.body()).isSuccess()) {
+                        List<Video> videos = ResponseParser.parseVideos(response.body().getAsJsonObject());
                         // A non-empty page replaces the list instead of appending, so a re-fetch
                         // does not duplicate rows. After the first fetch page goes from 1 to 2,
                         // and the first scroll load asks for page 2.
@@ -205,7 +207,7 @@ public class FindVAct extends BaseActivity {
                             for (int i = 0; i < videos.size(); i++) {
                                 FindVAct.this.videos.add(videos.get(i));
                             }
-                            videoAdapter.d();
+                            videoAdapter.notifyDataSetChanged();
                             page += 1;
                             hasContent = true;
                             emptyView.setVisibility(View.GONE);
@@ -225,7 +227,7 @@ public class FindVAct extends BaseActivity {
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     swipeRefresh.setRefreshing(false);
                     recyclerView.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
@@ -245,18 +247,18 @@ public class FindVAct extends BaseActivity {
                 call = videoApi.getCategoryVideos(page, 10, query, language, 1, order);
             }
             // Mirrors the landscape handler line for line. Change both together.
-            call.a(new d_2<m>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, r<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     swipeRefresh.setRefreshing(false);
-                    if (ResponseParser.parseStatus(response.a()).isSuccess()) {
-                        List<Video> videos = ResponseParser.parseVideos(response.a().b());
+                    if (ResponseParser.parse(response.body()).isSuccess()) {
+                        List<Video> videos = ResponseParser.parseVideos(response.body().getAsJsonObject());
                         if (videos.size() != 0) {
                             FindVAct.this.videos.clear();
                             for (int i = 0; i < videos.size(); i++) {
                                 FindVAct.this.videos.add(videos.get(i));
                             }
-                            videoAdapter.d();
+                            videoAdapter.notifyDataSetChanged();
                             page += 1;
                             hasContent = true;
                             emptyView.setVisibility(View.GONE);
@@ -276,7 +278,7 @@ public class FindVAct extends BaseActivity {
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     swipeRefresh.setRefreshing(false);
                     recyclerView.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
@@ -297,32 +299,32 @@ public class FindVAct extends BaseActivity {
         moveTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.i(0);
+                recyclerView.scrollToPosition(0);
             }
         });
         // The casts in the scroll listener assume this returns a LinearLayoutManager.
         layoutManager = DeviceLayoutHelper.createLinearLayoutManager(FindVAct.this);
         shortingLayout = (LinearLayout) findViewById(R.id.mLinShorting);
         sortLabel = (MyTextView) findViewById(R.id._mTvShortBy);
-        c_2.g_2 builder = new c_2.g_2(FindVAct.this);
-        builder.a(recyclerView);
-        builder.a(R.layout.app_pop_view);
-        sortPopup = builder.a();
+        PeekAndPop.Builder builder = new PeekAndPop.Builder(FindVAct.this);
+        builder.parentViewGroupToDisallowTouchEvents(recyclerView);
+        builder.peekLayout(R.layout.app_pop_view);
+        sortPopup = builder.build();
 
         // The adapter is given the videos list at this point. When onActivityResult replaces that
         // field, it also passes the new list through setVideos. Clicks open the player with
         // request code 501, which onActivityResult matches.
         videoAdapter = new VideoListAdapter(videos, FindVAct.this, sortPopup, new OnVideoClickListener() {
             @Override
-            public void onVideoClick(View view, int position) {
+            public void onItemClick(View view, int position) {
 
                 if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-                    Intent intent_l = ApiClient.createVideoIntent(FindVAct.this, videos, position);
-                    intent_l.putExtra("FROM", getString(R.string.txt_search));
+                    Intent intent_l = ApiClient.createPlayerIntent(FindVAct.this, videos, position);
+                    intent_l.putExtra("FROM", pendingTag = getString(R.string.txt_search));
                     startActivityForResult(intent_l, 501);
                     overridePendingTransition(R.anim.fun_app_e_app,R.anim.fun_app_exit);
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                    Intent intent_p = ApiClient.createVideoIntent(FindVAct.this, videos, position);
+                    Intent intent_p = ApiClient.createPlayerIntent(FindVAct.this, videos, position);
                     intent_p.putExtra("FROM", getString(R.string.txt_search));
                     startActivityForResult(intent_p, 501);
                     overridePendingTransition(R.anim.fun_app_e_app,R.anim.fun_app_exit);
@@ -339,9 +341,9 @@ public class FindVAct extends BaseActivity {
                 // Only downward scrolls can start paging. With firstVisible 7, visibleCount 3 and
                 // totalCount 10, 7 + 3 >= 10, so the next page loads.
                 if (dy > 0) {
-                    firstVisible = ((LinearLayoutManager) layoutManager).e();
-                    totalCount = ((LinearLayoutManager) layoutManager).j();
-                    visibleCount = ((LinearLayoutManager) layoutManager).H();
+                    firstVisible = ((LinearLayoutManager) layoutManager).getChildCount();
+                    totalCount = ((LinearLayoutManager) layoutManager).getItemCount();
+                    visibleCount = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     if (canLoadMore) {
                         if (firstVisible + visibleCount >= totalCount) {
                             // The flag is cleared before loadMore so the many onScrolled calls
@@ -355,12 +357,12 @@ public class FindVAct extends BaseActivity {
                 // Shown once the value exceeds 3 and hidden only when it returns to 0. From 1 to 3
                 // the button keeps its state. The visibility checks stop the animations from
                 // restarting on every scroll event.
-                if (((LinearLayoutManager) layoutManager).G() > 3) {
+                if (((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE) {
                         moveTopLayout.setVisibility(View.VISIBLE);
                         moveTopLayout.startAnimation(showAnimation);
                     }
-                } else if (((LinearLayoutManager) layoutManager).G() == 0) {
+                } else if (((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() == 0) {
                     if (moveTopLayout.getVisibility() == View.VISIBLE) {
                         moveTopLayout.startAnimation(hideAnimation);
                         moveTopLayout.setVisibility(View.GONE);
@@ -411,7 +413,7 @@ public class FindVAct extends BaseActivity {
         if (requestCode == 501 && resultCode == Activity.RESULT_OK && data != null) {
             if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
                 if (!pendingTag.isEmpty() && data.hasExtra("BACK_FRAGMENT")) {
-                    videoAdapter.e();
+                    videoAdapter.loadLikedIds();
                     // Copies views, downloads, shares and likes from the returned "MODEl" into the
                     // row at "position" (default 0), then refreshes that row. The position must be
                     // inside videos.
@@ -422,13 +424,13 @@ public class FindVAct extends BaseActivity {
                     videos.get(position).setDownloads(video_back.getDownloads());
                     videos.get(position).setShare(video_back.getShare());
                     videos.get(position).setLikes(video_back.getLikes());
-                    videoAdapter.c(position);
+                    videoAdapter.notifyItemChanged(position);
                 }
             } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
                 // The returned "ArrayVideo" list becomes the field itself, so later load-more
                 // pages are appended to it.
                 videos = (List<Video>) data.getSerializableExtra("ArrayVideo");
-                videoAdapter.e();
+                videoAdapter.loadLikedIds();
                 videoAdapter.setVideos(videos);
             }
 
@@ -441,8 +443,8 @@ public class FindVAct extends BaseActivity {
      */
     public void loadMore() {
         loadMoreLayout.setVisibility(View.VISIBLE);
-        b_2<m> call = null;
-        VideoApi videoApi = ApiClient.getClient().a(VideoApi.class);
+        Call<JsonObject> call = null;
+        VideoApi videoApi = ApiClient.getClient().create(VideoApi.class);
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
 
             if(searchFrom.equalsIgnoreCase("Search")){
@@ -456,11 +458,11 @@ public class FindVAct extends BaseActivity {
             else if(searchFrom.equalsIgnoreCase("Category")){
                 call = videoApi.getCategoryVideos(page,10,query,language,0,sortOrder);
             }
-            call.a(new d_2<m>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, r<m> response) {
-                    if (ResponseParser.parseStatus(response.a()).isSuccess()) {
-                        List<Video> videos = ResponseParser.parseVideos(response.a().b());
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (ResponseParser.parse(response.body()).isSuccess()) {
+                        List<Video> videos = ResponseParser.parseVideos(response.body().getAsJsonObject());
                         if (videos.size() != 0) {
                             List<Video> results = new ArrayList<>();
                             for (int i = 0; i < videos.size(); i++) {
@@ -468,9 +470,9 @@ public class FindVAct extends BaseActivity {
                             }
                             // Read before addAll so only the new rows are passed on. With 10 rows
                             // and 10 new ones, oldSize is 10 and the new size is 20.
-                            int oldSize = videoAdapter.a();
+                            int oldSize = videoAdapter.getItemCount();
                             FindVAct.this.videos.addAll(results);
-                            videoAdapter.b(oldSize, FindVAct.this.videos.size());
+                            videoAdapter.notifyItemRangeInserted(oldSize, FindVAct.this.videos.size());
                             page += 1;
                             canLoadMore = true;
                         } else {
@@ -484,7 +486,7 @@ public class FindVAct extends BaseActivity {
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     loadMoreLayout.setVisibility(View.GONE);
                 }
             });
@@ -501,19 +503,19 @@ public class FindVAct extends BaseActivity {
             else if(searchFrom.equalsIgnoreCase("Category")){
                 call = videoApi.getCategoryVideos(page,10,query,language,1,sortOrder);
             }
-            call.a(new d_2<m>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, r<m> response) {
-                    if (ResponseParser.parseStatus(response.a()).isSuccess()) {
-                        List<Video> videos = ResponseParser.parseVideos(response.a().b());
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (ResponseParser.parse(response.body()).isSuccess()) {
+                        List<Video> videos = ResponseParser.parseVideos(response.body().getAsJsonObject());
                         if (videos.size() != 0) {
                             List<Video> results = new ArrayList<>();
                             for (int i = 0; i < videos.size(); i++) {
                                 results.add(videos.get(i));
                             }
-                            int oldSize = videoAdapter.a();
+                            int oldSize = videoAdapter.getItemCount();
                             FindVAct.this.videos.addAll(results);
-                            videoAdapter.b(oldSize, FindVAct.this.videos.size());
+                            videoAdapter.notifyItemRangeInserted(oldSize, FindVAct.this.videos.size());
                             page += 1;
                             canLoadMore = true;
                         } else {
@@ -526,7 +528,7 @@ public class FindVAct extends BaseActivity {
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     loadMoreLayout.setVisibility(View.GONE);
                 }
             });

@@ -18,9 +18,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences2;
@@ -40,10 +40,10 @@ import com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-import d.f.a.c_2;
-import d.g.b.m;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.google.gson.JsonObject;
 
-import h.r;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,14 +53,14 @@ import java.util.List;
  * languages. HomeTabsFragment instances are swapped into R.id.mFrameLayout for the chosen
  * orientation and language index.
  */
-public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickListener {
+public class FirstAct extends AppCompatActivity implements LanguageViewHolder.OnLanguageClickListener {
 
     HomeTabsFragment currentFragment;
     Dialog permissionDialog;
     public Handler updateHandler;
     UpdateReceiver updateReceiver;
     Toolbar toolbar;
-    c_2 tapSequence;
+    TapTargetSequence tapSequence;
     BottomNavigationView bottomNavigation;
     ProgressDialog loadingDialog;
     private Dialog noInternetDialog;
@@ -89,14 +89,14 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
 
         // The first override ignores typed text and returns false. The second opens FindVAct for a
         // submitted query.
-        searchView.setOnQueryTextListener(new MaterialSearchView.h_2() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // The query goes in both "query" and "title", and "SearchFrom" is always "Search"
                 // from here.
                 Intent intent = new Intent(FirstAct.this, FindVAct.class);
@@ -117,9 +117,9 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
      */
     private void setupBottomNavigation() {
         bottomNavigation = findViewById(R.id.bottom_navigation);
-        bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.c_2() {
+        bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 // Portrait and landscape always build a fresh HomeTabsFragment, so reselecting the
                 // current tab rebuilds it and replays the entry animation.
                 item.setChecked(true);
@@ -133,13 +133,13 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
                             OrientationHelper.setOrientation("portrait");
                         }
 
-                        p fragmentTransaction = e().a();
-                        fragmentTransaction.a(R.anim.fun_app_p_e_main, 0);
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.setCustomAnimations(R.anim.fun_app_p_e_main, 0);
                         // The fragment takes the orientation and selectedIndex as they are now.
                         // Later changes to either need a new fragment.
                         currentFragment = HomeTabsFragment.newInstance(OrientationHelper.getOrientation(), selectedIndex);
-                        fragmentTransaction.b(R.id.mFrameLayout, currentFragment);
-                        fragmentTransaction.a();
+                        fragmentTransaction.replace(R.id.mFrameLayout, currentFragment);
+                        fragmentTransaction.commit();
                     }
                     break;
 
@@ -147,21 +147,21 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
                         if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
                             OrientationHelper.setOrientation("landscape");
                         }
-                        p fragmentTransaction = e().a();
-                        fragmentTransaction.a(R.anim.fun_app_p_e_main, 0);
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.setCustomAnimations(R.anim.fun_app_p_e_main, 0);
                         currentFragment = HomeTabsFragment.newInstance(OrientationHelper.getOrientation(), selectedIndex);
-                        fragmentTransaction.b(R.id.mFrameLayout, currentFragment);
-                        fragmentTransaction.a();
+                        fragmentTransaction.replace(R.id.mFrameLayout, currentFragment);
+                        fragmentTransaction.commit();
                     }
                     break;
 
                     // MoreOptionsFragment is not stored in currentFragment, which keeps pointing
                     // at the last HomeTabsFragment.
                     case R.id.action_more: {
-                        p fragmentTransaction = e().a();
-                        fragmentTransaction.a(R.anim.fun_app_p_e_main, 0);
-                        fragmentTransaction.b(R.id.mFrameLayout, new MoreOptionsFragment());
-                        fragmentTransaction.a();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.setCustomAnimations(R.anim.fun_app_p_e_main, 0);
+                        fragmentTransaction.replace(R.id.mFrameLayout, new MoreOptionsFragment());
+                        fragmentTransaction.commit();
                     }
                     break;
                 }
@@ -179,9 +179,9 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
         // This can run before the config reply arrives, so it uses the "portrait" set in onCreate.
         // Only when the reply enables both modes is the portrait tab clicked to rebuild it.
         currentFragment = HomeTabsFragment.newInstance(OrientationHelper.getOrientation(), selectedIndex);
-        p fragmentTransaction = e().a();
-        fragmentTransaction.b(R.id.mFrameLayout, currentFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.mFrameLayout, currentFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -204,11 +204,11 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
         prefs.putString("homePopularDataPortrait", "");
 
         DeviceLayoutHelper.saveCategories(this, null, "CategoryCategory");
-        DeviceLayoutHelper.saveCategoryLanguages(this, null, "CategoryLanguage");
+        DeviceLayoutHelper.saveLanguageList(this, null, "CategoryLanguage");
 
 
         toolbar = findViewById(R.id._mToolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         setupSearchView();
 
@@ -233,13 +233,13 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
         // and the media base URLs. It then picks the orientation, loads languages, and runs either
         // the tutorial or the permission check. Any other reply, or a failure, goes to
         // checkInternet.
-        h.b_2<m> call = ApiClient.getClient().a(VideoApi.class).getAppVersion();
-        call.a(new h.d_2<m>() {
+        retrofit2.Call<JsonObject> call = ApiClient.getClient().create(VideoApi.class).getAppVersion();
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(h.b_2<m> call, r<m> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
 
-                if (ResponseParser.parseResponse(response.a()).isSuccess()) {
-                    AppVersion appVersions = ResponseParser.parseAppVersion(response.a().b());
+                if (ResponseParser.parse(response.body()).isSuccess()) {
+                    AppVersion appVersions = ResponseParser.parseAppVersion(response.body().getAsJsonObject());
                     OrientationHelper.setAppVersion(appVersions.getVid_status_app_version());
                     OrientationHelper.setLandscapeEnabled(appVersions.getLandscapeVideoEnable());
                     OrientationHelper.setPortraitEnabled(appVersions.getPortraitVideoEnable());
@@ -289,7 +289,7 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
             }
 
             @Override
-            public void a(h.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 loadingDialog.dismiss();
 
                 checkInternet();
@@ -304,55 +304,55 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
         // Single spotlight on the toolbar's language action. The listener's no-argument callback
         // marks the tutorial shown and then checks permission, so the tutorial appears only until
         // it is completed once.
-        tapSequence = new c_2(this);
+        tapSequence = new TapTargetSequence(this);
 
-        d.f.a.b_2 tapTarget1 = d.f.a.b_2.a(toolbar,
+        com.getkeepsafe.taptargetview.TapTarget tapTarget1 = com.getkeepsafe.taptargetview.TapTarget.forToolbarMenuItem(toolbar,
                 R.id.action_language,
                 getString(R.string.txt_content_language),
                 getString(R.string.txt_you_can_select_your_preferred_languages));
-        tapTarget1.a(android.R.color.white);
-        tapTarget1.c(R.color.colorAccent);
-        tapTarget1.d(R.color.black);
-        tapTarget1.a(true);
-        tapTarget1.e(android.R.color.white);
-        tapTarget1.b(2);
+        tapTarget1.dimColor(android.R.color.white);
+        tapTarget1.outerCircleColor(R.color.colorAccent);
+        tapTarget1.targetCircleColor(R.color.black);
+        tapTarget1.transparentTarget(true);
+        tapTarget1.textColor(android.R.color.white);
+        tapTarget1.id(2);
 
-        tapSequence.a(tapTarget1);
-        tapSequence.a(new c_2.b_2() {
+        tapSequence.target(tapTarget1);
+        tapSequence.listener(new TapTargetSequence.Listener() {
             @Override
-            public void a(d.f.a.b_2 lastTarget, boolean b) {
+            public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget lastTarget, boolean b) {
             }
 
             @Override
-            public void a(d.f.a.b_2 lastTarget) {
+            public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget lastTarget) {
 
             }
 
             @Override
-            public void a() {
+            public void onSequenceFinish() {
                 OrientationHelper.setTutorialShown(true);
                 checkStoragePermission();
             }
         });
 
-        tapSequence.b();
+        tapSequence.start();
     }
 
     /**
      * Fetch languages data from server
      */
     public void fetchLanguages() {
-        h.b_2<m> call = ApiClient.getClient().a(VideoApi.class).getLanguages();
-        call.a(new h.d_2<m>() {
+        retrofit2.Call<JsonObject> call = ApiClient.getClient().create(VideoApi.class).getLanguages();
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(h.b_2<m> call, r<m> response) {
-                if (ResponseParser.parseResponse(response.a()).isSuccess()) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parse(response.body()).isSuccess()) {
 
                     // The list is rebuilt from scratch. An "All" entry with id 0 goes ahead of the
                     // server languages only when the server returns at least one. Example: [A, B]
                     // is saved as [All, A, B]; an empty reply is saved as an empty list.
                     languages = new ArrayList<>();
-                    List<Language> languageList = ResponseParser.parseLanguages(response.a().b());
+                    List<Language> languageList = ResponseParser.parseLanguages(response.body().getAsJsonObject());
                     for (int i = 0; i < languageList.size(); i++) {
                         if (i == 0) {
                             Language obj = new Language();
@@ -363,13 +363,13 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
                         FirstAct.this.languages.add(languageList.get(i));
                     }
 
-                    DeviceLayoutHelper.saveLanguages(FirstAct.this, FirstAct.this.languages, "LanguageSelectList");
+                    DeviceLayoutHelper.saveLanguagePrefs(FirstAct.this, FirstAct.this.languages, "LanguageSelectList");
                 }
             }
 
             // Failures are ignored, and the previously saved list is not touched.
             @Override
-            public void a(h.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -428,9 +428,10 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
      * Show permission dialog before requesting permission via permission API's
      */
     public void checkStoragePermission() {
+        if (permissionDialog != null && permissionDialog.isShowing()) return;
         // Only WRITE_EXTERNAL_STORAGE is tested. Since onResume also calls this, the explanation
         // dialog returns on each resume until that permission is granted.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             showPermissionDialog();
         }
@@ -458,7 +459,7 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
             public void onClick(View v) {
                 permissionDialog.dismiss();
                 // request permission via pop up box
-                androidx.core.app.a_2.a(FirstAct.this,
+                androidx.core.app.ActivityCompat.requestPermissions(FirstAct.this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
             }
@@ -573,11 +574,11 @@ public class FirstAct extends d_2 implements LanguageViewHolder.OnLanguageClickL
                         prefs.putString("homePopularDataPortrait", "");
                         OrientationHelper.setOrientation("portrait");
 
-                        p fragmentTransaction = e().a();
-                        fragmentTransaction.a(R.anim.fun_app_p_e_main, 0);
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.setCustomAnimations(R.anim.fun_app_p_e_main, 0);
                         currentFragment = HomeTabsFragment.newInstance(OrientationHelper.getOrientation(), selectedIndex);
-                        fragmentTransaction.b(R.id.mFrameLayout, currentFragment);
-                        fragmentTransaction.a();
+                        fragmentTransaction.replace(R.id.mFrameLayout, currentFragment);
+                        fragmentTransaction.commit();
                     }
                 }
             }, 0);

@@ -14,6 +14,7 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPrefer
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DeviceLayoutHelper;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Language;
 import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.fullscreen.work.home.BaseActivity;
 import com.torvavel.task.roz.work.home.net.adapter.LanguageAdapter;
 import com.torvavel.task.roz.work.home.net.adapter.LanguageViewHolder;
 import com.torvavel.task.roz.work.home.net.api.ApiClient;
@@ -21,11 +22,11 @@ import com.torvavel.task.roz.work.home.net.api.ResponseParser;
 import com.torvavel.task.roz.work.home.net.api.VideoApi;
 import com.leo.simplearcloader.SimpleArcLoader;
 
-import d.g.b.m;
+import com.google.gson.JsonObject;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +45,9 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
     private void initViews() {
 
         mToolbar = (Toolbar) findViewById(R.id._mToolbar);
-        a(mToolbar);
-        if (i() != null) {
-            i().d(true);
+        setSupportActionBar(mToolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         imgback = (ImageView) findViewById(R.id.button_back_langauge);
@@ -79,7 +80,7 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
 
                     }
                 }
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 // This string is read back and parsed in loadLanguages to restore the selection.
                 preferences.putString("LANGUAGE_DEFAULT",languagenames);
 
@@ -155,15 +156,15 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
             return;
         }
 
-        VideoApi service = ApiClient.getClient().a(VideoApi.class);
-        b_2<m> call = service.getLanguages();
-        call.a(new d_2<m>() {
+        VideoApi service = ApiClient.getClient().create(VideoApi.class);
+        Call<JsonObject> call = service.getLanguages();
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseResponse(response.a()).isSuccess()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parse(response.body()).isSuccess()) {
                     languages = new ArrayList<Language>();
 
-                    List<Language> r = ResponseParser.parseLanguages(response.a().b());
+                    List<Language> r = ResponseParser.parseLanguages(response.body().getAsJsonObject());
 
                     for (int i = 0; i < r.size(); i++) {
                         // An "All" entry with id 0 is put first, before the first server language.
@@ -216,7 +217,7 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 recyclerView.setVisibility(View.GONE);
                 loader.setVisibility(View.GONE);
 

@@ -17,8 +17,8 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FindSAct;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader2;
 import com.torvavel.task.fullscreen.work.home.R;
 
-import d.d.a.c_2;
-import d.d.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * Category list. Entries titled "com.facebook.katana" become ad rows with view type 1, and all
  * others are category rows with type 2.
  */
-public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    private Activity activity;
    private List<Category> categories = new ArrayList<>();
 
@@ -37,33 +37,33 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.d0> {
    }
 
    @Override
-   public int a() {
+   public int getItemCount() {
       return this.categories.size();
    }
 
    @Override
-   public RecyclerView.d0 b(ViewGroup viewGroup, int viewType) {
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       // View type 1 inflates the ad layout and every other type inflates the category layout.
       return viewType == 1 ? new AdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cate_ads, viewGroup, false)) : new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cate, viewGroup, false));
    }
 
    @Override
-   public int b(int position) {
+   public int getItemViewType(int position) {
       // The title comparison ignores case, and getTitle must not return null.
       return ((Category)this.categories.get(position)).getTitle().equalsIgnoreCase("com.facebook.katana") ? 1 : 2;
    }
 
    @Override
-   public void b(RecyclerView.d0 holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       // Ad rows bind nothing here because their content is loaded once, when the holder is
       // created.
-      if (holder.h() == 2) {
+      if (holder.getItemViewType() == 2) {
          CategoryViewHolder categoryViewHolder = (CategoryViewHolder)holder;
          categoryViewHolder.title.setText(((Category)this.categories.get(position)).getTitle());
          // The image URL is the stored "baseUrlImage" prefix followed by the category's media
          // path.
          String string = AppPreferences2.getInstance().getString("baseUrlImage", "");
-         ((j)((j)((j)((j)c_2.e(this.activity.getApplicationContext()).a(string + ((Category)this.categories.get(position)).getMediaTable().getUrl()).a(R.drawable.placeholder_category)).b(R.drawable.placeholder_category)).b()).a(com.bumptech.glide.load.n.j.b)).a(categoryViewHolder.image);
+         ((RequestBuilder)((RequestBuilder)((RequestBuilder)((RequestBuilder)Glide.with(this.activity.getApplicationContext()).load(string + ((Category)this.categories.get(position)).getMediaTable().getUrl()).error(R.drawable.placeholder_category)).placeholder(R.drawable.placeholder_category)).centerCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(categoryViewHolder.image);
          // Title and image open the same search screen with the category's id and title. The list
          // is read at the position captured when the row was bound.
          categoryViewHolder.title.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.d0> {
       }
    }
 
-   private class AdViewHolder extends RecyclerView.d0 {
+   private class AdViewHolder extends RecyclerView.ViewHolder {
       public AdViewHolder(View view) {
          super(view);
          // One ad loader per holder, so a recycled ad holder keeps the ad it first loaded.
@@ -95,13 +95,13 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.d0> {
       }
    }
 
-   public static class CategoryViewHolder extends RecyclerView.d0 {
+   public static class CategoryViewHolder extends RecyclerView.ViewHolder {
       /**
        * Field initialisers run after super(view) has stored the item view, so the lookups can find
        * the child views.
        */
-      private ImageView image = (ImageView)this.a.findViewById(R.id.iv_category);
-      private TextView title = (TextView)this.a.findViewById(R.id.text_view_item_category);
+      private ImageView image = (ImageView)this.itemView.findViewById(R.id.iv_category);
+      private TextView title = (TextView)this.itemView.findViewById(R.id.text_view_item_category);
 
       public CategoryViewHolder(View view) {
          super(view);

@@ -14,7 +14,7 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Category;
 import com.torvavel.task.fullscreen.work.home.R;
 import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
 
-import d.d.a.j;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -49,11 +49,11 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         // The base URL comes from preferences and is empty when none has been stored.
         String baseUrl = AppPreferences2.getInstance().getString("baseUrlImage", "");
         String url = categories.get(position).getMediaTable().getUrl();
-        j requestBuilder = (j) d.d.a.c_2.a(activity).a(baseUrl + url).b(R.drawable.fun_lyrical_bg_trans);
-        j image = (j) requestBuilder.b();
-        image.b(0.5f);
-        j imageToSet = (j) image.a(com.bumptech.glide.load.n.j.b);
-        imageToSet.a(categoryViewHolder.thumbnail);
+        RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + url).placeholder(R.drawable.fun_lyrical_bg_trans);
+        RequestBuilder image = (RequestBuilder) requestBuilder.centerCrop();
+        image.thumbnail(0.5f);
+        RequestBuilder imageToSet = (RequestBuilder) image.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+        imageToSet.into(categoryViewHolder.thumbnail);
 
     }
 
@@ -61,8 +61,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
      * Only delegates to the superclass.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
 
@@ -80,7 +80,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
                 public void onClick(View v) {
                     // Reports the holder's position. VideoAdapter's listener uses it as an index
                     // into the shared categories list.
-                    itemClickListener.onItemClick(v, i());
+                    itemClickListener.onItemClick(v, getLayoutPosition());
                 }
             });
         }

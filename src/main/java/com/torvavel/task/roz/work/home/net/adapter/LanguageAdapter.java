@@ -18,7 +18,7 @@ import java.util.List;
  * Language picker. It copies the given list, so later changes to the caller's list don't show
  * here. The list must hold at least one entry because index 0 is used directly.
  */
-public class LanguageAdapter extends RecyclerView.g_2 implements LanguageViewHolder.OnLanguageClickListener {
+public class LanguageAdapter extends RecyclerView.Adapter implements LanguageViewHolder.OnLanguageClickListener {
    Activity activity;
    LanguageViewHolder.OnLanguageClickListener listener;
    private final List<Language> languages;
@@ -39,7 +39,7 @@ public class LanguageAdapter extends RecyclerView.g_2 implements LanguageViewHol
    }
 
    @Override
-   public int a() {
+   public int getItemCount() {
       return this.languages.size();
    }
 
@@ -65,12 +65,12 @@ public class LanguageAdapter extends RecyclerView.g_2 implements LanguageViewHol
    }
 
    @Override
-   public LanguageViewHolder b(ViewGroup viewGroup, int viewType) {
+   public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       return new LanguageViewHolder(this.activity, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_lang, viewGroup, false), this);
    }
 
    @Override
-   public int b(int position) {
+   public int getItemViewType(int position) {
       // The holder reads this type to decide whether a click may deselect.
       return this.multiSelect ? 2 : 1;
    }
@@ -85,7 +85,7 @@ public class LanguageAdapter extends RecyclerView.g_2 implements LanguageViewHol
          while(true) {
             if (!iterator.hasNext()) {
                 this.languages.get(0).setSelected(true);
-                this.d();
+                this.notifyDataSetChanged();
                 break;
 
             }
@@ -111,10 +111,10 @@ public class LanguageAdapter extends RecyclerView.g_2 implements LanguageViewHol
                }
             }
 
-            this.d();
+            this.notifyDataSetChanged();
          }
 
-         this.d();
+         this.notifyDataSetChanged();
       }
 
       // If nothing is left selected, for example after the last multi-select choice is turned off,
@@ -133,7 +133,7 @@ public class LanguageAdapter extends RecyclerView.g_2 implements LanguageViewHol
          while(true) {
             if (!allLanguages.hasNext()) {
                this.languages.get(0).setSelected(true);
-               this.d();
+               this.notifyDataSetChanged();
                break;
             }
 
@@ -147,7 +147,7 @@ public class LanguageAdapter extends RecyclerView.g_2 implements LanguageViewHol
    }
 
    @Override
-   public void b(RecyclerView.d0 holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       LanguageViewHolder languageViewHolder = (LanguageViewHolder)holder;
       Language language = this.languages.get(position);
       languageViewHolder.nameView.setText(language.getLanguage());

@@ -18,7 +18,7 @@ import java.util.List;
  * Plain list of language names. Clicks report the view and position to the listener, and the
  * activity argument is not kept.
  */
-public class LanguageListAdapter extends RecyclerView.g_2<LanguageListAdapter.LanguageItemHolder> {
+public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapter.LanguageItemHolder> {
    List<Language> languages;
    OnVideoClickListener listener;
 
@@ -28,27 +28,27 @@ public class LanguageListAdapter extends RecyclerView.g_2<LanguageListAdapter.La
    }
 
    @Override
-   public void b(LanguageItemHolder holder, int position) {
+   public void onBindViewHolder(LanguageItemHolder holder, int position) {
       holder.languageName.setText(this.languages.get(position).getLanguage());
    }
 
    @Override
-   public void a(RecyclerView recyclerView) {
-      super.a(recyclerView);
+   public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+      super.onAttachedToRecyclerView(recyclerView);
    }
 
    @Override
-   public int a() {
+   public int getItemCount() {
       return this.languages.size();
    }
 
    @Override
-   public LanguageItemHolder b(ViewGroup viewGroup, int viewType) {
+   public LanguageItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       return new LanguageItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_language_list, viewGroup, false));
    }
 
-   public class LanguageItemHolder extends RecyclerView.d0 {
-      TextView languageName = (TextView)this.a.findViewById(R.id.mTvLanguage);
+   public class LanguageItemHolder extends RecyclerView.ViewHolder {
+      TextView languageName = (TextView)this.itemView.findViewById(R.id.mTvLanguage);
 
       public LanguageItemHolder(View itemView) {
          super(itemView);
@@ -56,7 +56,7 @@ public class LanguageListAdapter extends RecyclerView.g_2<LanguageListAdapter.La
             public void onClick(View view) {
                // The position comes from i() when the click happens, not from the position
                // captured at bind time.
-               LanguageListAdapter.this.listener.onVideoClick(view, LanguageItemHolder.this.i());
+               LanguageListAdapter.this.listener.onItemClick(view, LanguageItemHolder.this.getLayoutPosition());
             }
          });
       }

@@ -15,7 +15,7 @@ import com.torvavel.task.fullscreen.work.home.R;
  * Row for one language. The adapter assigns language before binding, and clicks rely on it being
  * set.
  */
-public class LanguageViewHolder extends RecyclerView.d0 {
+public class LanguageViewHolder extends RecyclerView.ViewHolder {
    Language language;
    OnLanguageClickListener listener;
    TextView nameView;
@@ -30,7 +30,7 @@ public class LanguageViewHolder extends RecyclerView.d0 {
          public void onClick(View clicked) {
             // Only a row for which h() returns 2, which LanguageAdapter gives in multi-select
             // mode, can be deselected by a click. Otherwise a click always selects.
-            if (LanguageViewHolder.this.language.isSelected() && LanguageViewHolder.this.h() == 2) {
+            if (LanguageViewHolder.this.language.isSelected() && LanguageViewHolder.this.getItemViewType() == 2) {
                LanguageViewHolder.this.language.setSelected(false);
             } else {
                LanguageViewHolder.this.language.setSelected(true);

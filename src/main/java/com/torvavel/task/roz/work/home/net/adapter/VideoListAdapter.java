@@ -40,17 +40,16 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.like.LikeButton;
 
-import d.g.a.a.j0;
-import d.g.a.a.k0;
-import d.g.a.a.l;
-import d.g.a.a.t0.u;
-import d.g.a.a.w0.e0;
-import d.g.a.a.w0.k;
-import d.g.a.a.w0.p;
-import d.g.a.a.w0.r;
-import d.g.a.a.x0.g0;
-import d.g.a.a.y0.o;
-import d.g.b.m;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ import java.util.TreeMap;
  * Adapter over one mixed list whose entries each carry their own row type. A single player
  * instance is shared by the preview dialog and is rebuilt for every preview.
  */
-public class VideoListAdapter extends RecyclerView.g_2 {
+public class VideoListAdapter extends RecyclerView.Adapter {
     // Suffixes for abbreviated counts
     private static final NavigableMap<Long, String> SUFFIXES = new TreeMap<>();
 
@@ -89,32 +88,32 @@ public class VideoListAdapter extends RecyclerView.g_2 {
     public PlayerView playerView;
     public boolean playWhenReady;
     public Boolean notifyOnFavorite = false;
-    public  k.a_2 dataSourceFactory;
-    public  d.g.a.a.w0.f_2 bandwidthMeter;
+    public  DataSource.Factory dataSourceFactory;
+    public  com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
     public SimpleArcLoader loader;
-    public k0.c_2 playerEventListener;
+    public Timeline.Window playerEventListener;
     public ImageView controllerView;
     OnVideoClickListener itemClickListener;
     FavoriteListener removalListener;
     private LikeDbHelper videoStore;
-    private d.g.a.a.v0.c_2 trackSelector;
-    private j0 player;
-    private d.h.a.a.c_2 dialog;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    private SimpleExoPlayer player;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop dialog;
 
     /**
      * The activity must be assigned before loadLikedIds, which needs it for the display and for
      * the like store. Every constructor chains here, so the store always exists before addVideo or
      * removeVideo runs.
      */
-    public VideoListAdapter(List<Video> videos, Activity activity, d.h.a.a.c_2 dialog, OnVideoClickListener itemClickListener) {
+    public VideoListAdapter(List<Video> videos, Activity activity, com.peekandpop.shalskar.peekandpop.PeekAndPop dialog, OnVideoClickListener itemClickListener) {
         this.videos = videos;
         this.itemClickListener = itemClickListener;
         this.activity = activity;
         this.dialog = dialog;
         loadLikedIds();
-        dialog.a(new d.h.a.a.c_2.k() {
+        dialog.setOnHoldAndReleaseListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnHoldAndReleaseListener() {
             @Override
-            public void b(View itemView, int position) {
+            public void onHold(View itemView, int position) {
 
                 Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                 // Vibrate for 40 milliseconds
@@ -124,20 +123,20 @@ public class VideoListAdapter extends RecyclerView.g_2 {
 
 
             @Override
-            public void a(View itemView, int position) {
+            public void onLeave(View itemView, int position) {
 
             }
 
             @Override
-            public void c(View itemView, int position) {
+            public void onRelease(View itemView, int position) {
 
             }
 
         });
 
-        dialog.a(new d.h.a.a.c_2.j() {
+        dialog.setOnGeneralActionListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnGeneralActionListener() {
             @Override
-            public void a(View itemView, int position) {
+            public void onPop(View itemView, int position) {
                 // The player and its factories are dropped together so the next open builds fresh
                 // ones. Any exception is dropped so closing goes on.
                 try {
@@ -155,20 +154,20 @@ public class VideoListAdapter extends RecyclerView.g_2 {
             // All fields that playVideo reads must be set first: view, loader, controller,
             // bandwidth meter, data source factory and playWhenReady.
             @Override
-            public void b(View itemView, int position) {
+            public void onPeek(View itemView, int position) {
 
-                playerView = dialog.a().findViewById(R.id.video_view_dialog_image);
-                TextView textViewTitle = (MyTextView) dialog.a().findViewById(R.id.text_view_view_dialog_title);
-                loader = dialog.a().findViewById(R.id.mLoader);
+                playerView = dialog.getPeekView().findViewById(R.id.video_view_dialog_image);
+                TextView textViewTitle = (MyTextView) dialog.getPeekView().findViewById(R.id.text_view_view_dialog_title);
+                loader = dialog.getPeekView().findViewById(R.id.mLoader);
 
                 textViewTitle.setText(videos.get(position).getTitle());
 
                 // Forced to true on each open, which overrides the value releasePlayer saved.
                 playWhenReady = true;
-                bandwidthMeter = new p();
-                dataSourceFactory = new r(activity, g0.a(activity.getApplication(), "mediaPlayerSample"), (e0) bandwidthMeter);
-                playerEventListener = new k0.c_2();
-                controllerView = dialog.a().findViewById(R.id.exo_controller);
+                bandwidthMeter = new DefaultBandwidthMeter();
+                dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(activity.getApplication(), "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+                playerEventListener = new Timeline.Window();
+                controllerView = dialog.getPeekView().findViewById(R.id.exo_controller);
                 // Stays visible until the listener registered in playVideo hides it.
                 loader.setVisibility(View.VISIBLE);
                 playVideo(position);
@@ -182,14 +181,14 @@ public class VideoListAdapter extends RecyclerView.g_2 {
      * Chains to the base constructor, so liked ids are loaded and the dialog listeners are
      * registered exactly once.
      */
-    public VideoListAdapter(List<Video> videos, Activity activity, d.h.a.a.c_2 dialog, Boolean notifyOnFavorite,
+    public VideoListAdapter(List<Video> videos, Activity activity, com.peekandpop.shalskar.peekandpop.PeekAndPop dialog, Boolean notifyOnFavorite,
             OnVideoClickListener itemClickListener, FavoriteListener removalListener) {
         this(videos, activity, dialog, itemClickListener);
         this.notifyOnFavorite = notifyOnFavorite;
         this.removalListener = removalListener;
     }
 
-    public VideoListAdapter(List<Video> videos, Activity activity, d.h.a.a.c_2 dialog, Boolean notifyOnFavorite,
+    public VideoListAdapter(List<Video> videos, Activity activity, com.peekandpop.shalskar.peekandpop.PeekAndPop dialog, Boolean notifyOnFavorite,
             Boolean useLocalFile, OnVideoClickListener itemClickListener, FavoriteListener removalListener) {
         this(videos, activity, dialog, itemClickListener);
         this.notifyOnFavorite = notifyOnFavorite;
@@ -211,7 +210,7 @@ public class VideoListAdapter extends RecyclerView.g_2 {
     public void setVideos(List<Video> videos) {
         this.videos = videos;
         // Keeps the caller's list itself rather than a copy, so later changes to it show up here.
-        d();
+        notifyDataSetChanged();
     }
 
     public void loadLikedIds() {
@@ -249,7 +248,7 @@ public class VideoListAdapter extends RecyclerView.g_2 {
      * other than landscape or portrait, returns null.
      */
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
@@ -286,54 +285,50 @@ public class VideoListAdapter extends RecyclerView.g_2 {
     public void playVideo(Integer position) {
         playerView.requestFocus();
         // A new player is built on every call; the dialog's closing callback releases it.
-        trackSelector = new d.g.a.a.v0.c_2(new d.g.a.a.v0.a_2.a_3(bandwidthMeter));
-        player = l.a(this.activity, trackSelector);
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
+        player = new SimpleExoPlayer.Builder(this.activity).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
-        player.a(playWhenReady);
-        d.g.a.a.p0.e_2 extractorsFactory = new d.g.a.a.p0.e_2();
+        player.setPlayWhenReady(playWhenReady);
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
         // The base and path are joined with no separator, so one of them must supply the slash.
         // With the empty default, the video URL must be complete on its own.
         String baseUrl = AppPreferences2.getInstance().getString("baseUrlVideo", "");
         String videoUrl = videos.get(position).getUrl();
         // Built first and replaced below when useLocalFile is set.
-        u mediaSource = new u(Uri.parse(baseUrl + videoUrl),
-                dataSourceFactory, extractorsFactory, null, null);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(
+                dataSourceFactory, extractorsFactory).createMediaSource(Uri.parse(baseUrl + videoUrl));
 
         if (useLocalFile) {
 
             // The authority is the package name plus ".provider"; the delete handler builds the
             // same string.
-            Uri videoUri1 = FileProvider.a(activity, activity.getPackageName() + ".provider",
+            Uri videoUri1 = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider",
                     new File(videos.get(position).getLocal()));
-            mediaSource = new u(videoUri1,
-                    dataSourceFactory, extractorsFactory, null, null);
+            mediaSource = new ProgressiveMediaSource.Factory(
+                    dataSourceFactory, extractorsFactory).createMediaSource(videoUri1);
         }
 
-        player.a(mediaSource);
-        playerView.a();
+        player.prepare(mediaSource);
+        playerView.hideController();
         controllerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                playerView.a();
+                playerView.hideController();
 
             }
         });
-        player.b(new d.g.a.a.y0.p() {
+        player.addVideoListener(new com.google.android.exoplayer2.video.VideoListener() {
             @Override
-            public void a() {
+            public void onRenderedFirstFrame() {
                 loader.setVisibility(View.GONE);
 
                 Log.d("onRenderFF", "called");
 
             }
 
-            @Override
-            public void a(int i, int i1) {
-                o.a(this, i, i1);
-            }
 
             @Override
-            public void a(int i, int i1, int i2, float v) {
+            public void onVideoSizeChanged(int i, int i1, int i2, float v) {
 
             }
         });
@@ -345,23 +340,23 @@ public class VideoListAdapter extends RecyclerView.g_2 {
      */
     public void releasePlayer() {
         if (player != null) {
-            playWhenReady = player.k();
+            playWhenReady = player.getPlayWhenReady();
 
-            player.a();
+            player.release();
             player = null;
             trackSelector = null;
         }
     }
 
     @Override
-    public void b(final RecyclerView.d0 holder, int position) {
-        int viewType = b(position);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
         // In portrait, the host list must use a StaggeredGridLayoutManager or the cast below
         // fails.
         if (viewType == 1) {
             if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                StaggeredGridLayoutManager.c_2 layoutParams = (StaggeredGridLayoutManager.c_2) holder.a.getLayoutParams();
-                layoutParams.a(true);
+                StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                layoutParams.setFullSpan(true);
             }
 
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
@@ -380,7 +375,7 @@ public class VideoListAdapter extends RecyclerView.g_2 {
             categoryViewHolder.categoryList.setAdapter(Adapter);
         } else if (viewType == 2) {
             final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            dialog.a(videoViewHolder.thumbnailView, position);
+            dialog.addLongClickView(videoViewHolder.thumbnailView, position);
             if (useLocalFile) {
                 videoViewHolder.likeDeleteButton.setVisibility(View.VISIBLE);
                 videoViewHolder.likeFavButton.setVisibility(View.GONE);
@@ -400,15 +395,15 @@ public class VideoListAdapter extends RecyclerView.g_2 {
             String baseUrl = AppPreferences2.getInstance().getString("baseUrlImage", "");
             Log.d("baseUrlImage", baseUrl);
             if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-                d.d.a.j drawableTypeRequest = (d.d.a.j) ((d.d.a.j) d.d.a.c_2.a(activity).a(baseUrl + videos.get(position).getMediaTable().getUrl()).b(R.drawable.ic_ph_landscape)).b();
-                drawableTypeRequest.b(0.5f);
+                com.bumptech.glide.RequestBuilder drawableTypeRequest = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape)).centerCrop();
+                drawableTypeRequest.thumbnail(0.5f);
 
-                ((d.d.a.j) drawableTypeRequest.a(com.bumptech.glide.load.n.j.b)).a(videoViewHolder.thumbnailView);
+                ((com.bumptech.glide.RequestBuilder) drawableTypeRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(videoViewHolder.thumbnailView);
             } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                d.d.a.j drawableTypeRequest = (d.d.a.j) ((d.d.a.j) d.d.a.c_2.a(activity).a(baseUrl + videos.get(position).getMediaTable().getUrl()).b(R.drawable.ic_ph_portrait)).b();
-                drawableTypeRequest.b(0.5f);
+                com.bumptech.glide.RequestBuilder drawableTypeRequest = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait)).centerCrop();
+                drawableTypeRequest.thumbnail(0.5f);
 
-                ((d.d.a.j) drawableTypeRequest.a(com.bumptech.glide.load.n.j.b)).a(videoViewHolder.thumbnailView);
+                ((com.bumptech.glide.RequestBuilder) drawableTypeRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(videoViewHolder.thumbnailView);
             }
             videoViewHolder.titleView.setText(videos.get(position).getTitle());
             String countView = String.valueOf((long) videos.get(position).getViews());
@@ -443,16 +438,16 @@ public class VideoListAdapter extends RecyclerView.g_2 {
      * changed by the caller is never rolled back.
      */
     public void updateLikes(Integer videoId, Integer action, String type) {
-        VideoApi videoApi = ApiClient.getClient().a(VideoApi.class);
-        h.b_2<m> statusCall = videoApi.updateVideoStat(videoId, action, type);
-        statusCall.a(new h.d_2<m>() {
+        VideoApi videoApi = ApiClient.getClient().create(VideoApi.class);
+        retrofit2.Call<JsonObject> statusCall = videoApi.updateCount(videoId, action, type);
+        statusCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(h.b_2<m> call, h.r<m> response) {
-                ResponseParser.parse(response.a()).isSuccess();
+            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                ResponseParser.parse(response.body()).isSuccess();
             }
 
             @Override
-            public void a(h.b_2<m> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -464,7 +459,7 @@ public class VideoListAdapter extends RecyclerView.g_2 {
      */
     public void setCategories(List<Category> categories) {
         this.categories = categories;
-        c(0);
+        notifyItemChanged(0);
     }
 
 
@@ -472,20 +467,20 @@ public class VideoListAdapter extends RecyclerView.g_2 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
 
         // Category, ad and empty rows are entries in videos, so this list decides the whole
         // layout.
         return videos.get(position).getViewType();
     }
 
-    public class EmptyViewHolder extends RecyclerView.d0 {
+    public class EmptyViewHolder extends RecyclerView.ViewHolder {
         public EmptyViewHolder(View itemView) {
             super(itemView);
 
@@ -493,7 +488,7 @@ public class VideoListAdapter extends RecyclerView.g_2 {
         }
     }
 
-    public class CategoryViewHolder extends RecyclerView.d0 {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
         public RecyclerView categoryList;
         private LinearLayoutManager categoryLayoutManager;
 
@@ -507,7 +502,7 @@ public class VideoListAdapter extends RecyclerView.g_2 {
         }
     }
 
-    public class VideoViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public MyTextView titleView;
         public ImageView thumbnailView;
         public MyTextView languageView;
@@ -533,12 +528,12 @@ public class VideoListAdapter extends RecyclerView.g_2 {
             thumbnailView.setOnClickListener(this);
             titleView.setOnClickListener(this);
 
-            likeFavButton.setOnLikeListener(new com.like.d_2()
+            likeFavButton.setOnLikeListener(new com.like.OnLikeListener()
 
             {
                 @Override
-                public void a(LikeButton likeButton) {
-                    int position = i();
+                public void unLiked(LikeButton likeButton) {
+                    int position = getLayoutPosition();
                     int pos = -1;
                     for (int i = 0; i < likedIds.size(); i++) {
                         // There is no break, so if an id appeared twice the last match would win.
@@ -557,18 +552,18 @@ public class VideoListAdapter extends RecyclerView.g_2 {
                             }
                         }
                     }
-                    VideoListAdapter.this.c(position);
+                    VideoListAdapter.this.notifyItemChanged(position);
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
-                    int position = f();
+                public void liked(LikeButton likeButton) {
+                    int position = getAdapterPosition();
                     // The guard keeps likedIds and the stored list free of duplicates, which
                     // removeVideo's indexing relies on.
                     if (!likedIds.contains(videos.get(position).getId())) {
                         likedIds.add(videos.get(position).getId());
                         addVideo(videos.get(position));
-                        VideoListAdapter.this.c(position);
+                        VideoListAdapter.this.notifyItemChanged(position);
                         updateLikes(videos.get(position).getId(), 1, "likes");
                         // The local count rises at once, without waiting for the server.
                         videos.get(position).setLikes(videos.get(position).getLikes() + 1);
@@ -576,10 +571,10 @@ public class VideoListAdapter extends RecyclerView.g_2 {
                 }
             });
             // Runs after the button animation ends, so the row stays in place until then.
-            likeDeleteButton.setOnAnimationEndListener(new com.like.c_2() {
+            likeDeleteButton.setOnAnimationEndListener(new com.like.OnAnimationEndListener() {
                 @Override
-                public void a(LikeButton likeButton) {
-                    int position = f();
+                public void onAnimationEnd(LikeButton likeButton) {
+                    int position = getAdapterPosition();
                     DownloadDbHelper videoDbHelper = new DownloadDbHelper(activity.getApplicationContext());
                     ArrayList<Video> videos = videoDbHelper.getVideos();
                     Boolean isLiked = false;
@@ -615,7 +610,7 @@ public class VideoListAdapter extends RecyclerView.g_2 {
                             }
                         }
                         videoDbHelper.saveVideos(videoArrayList);
-                        Uri uri = FileProvider.a(
+                        Uri uri = FileProvider.getUriForFile(
                                 activity,
                                 activity.getPackageName() + ".provider",
                                 new File(path));
@@ -626,7 +621,7 @@ public class VideoListAdapter extends RecyclerView.g_2 {
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileDelete)));
                         }
                     }
-                    VideoListAdapter.this.c(position);
+                    VideoListAdapter.this.notifyItemChanged(position);
                 }
             });
         }
@@ -638,26 +633,26 @@ public class VideoListAdapter extends RecyclerView.g_2 {
 
                 Intent intentFindsub = new Intent(activity, FindVAct.class);
                 if (view == languageView) {
-                    intentFindsub.putExtra("query", "" + videos.get(i()).getVideosLanguages().get(0).getLanguageTable().getId());
-                    intentFindsub.putExtra("title", videos.get(i()).getVideosLanguages().get(0).getLanguageTable().getLanguage());
+                    intentFindsub.putExtra("query", "" + videos.get(getLayoutPosition()).getVideosLanguages().get(0).getLanguageTable().getId());
+                    intentFindsub.putExtra("title", videos.get(getLayoutPosition()).getVideosLanguages().get(0).getLanguageTable().getLanguage());
                     intentFindsub.putExtra("SearchFrom", "Language");
                 } else {
-                    intentFindsub.putExtra("query", "" + videos.get(i()).getVideosCategories().get(0).getCategoryId());
+                    intentFindsub.putExtra("query", "" + videos.get(getLayoutPosition()).getVideosCategories().get(0).getCategoryId());
                     intentFindsub.putExtra("SearchFrom", "Category");
-                    intentFindsub.putExtra("title", videos.get(i()).getVideosCategories().get(0).getCategoryTable().getTitle());
+                    intentFindsub.putExtra("title", videos.get(getLayoutPosition()).getVideosCategories().get(0).getCategoryTable().getTitle());
                 }
 
 
                 activity.startActivity(intentFindsub);
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
             } else {
-                itemClickListener.onItemClick(view, i());
+                itemClickListener.onItemClick(view, getLayoutPosition());
             }
 
         }
     }
 
-    public class AdViewHolder extends RecyclerView.d0 {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
         LinearLayout adContainer;
 
         AdViewHolder(View itemView) {

@@ -22,8 +22,8 @@ public class BaseFragment extends Fragment {
     Animation slideDownAnimation;
     Animation slideUpAnimation;
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // activity is set only when the context is an Activity. Otherwise it keeps its earlier
         // value, which is null at first.
         if (context instanceof Activity) {
@@ -34,16 +34,16 @@ public class BaseFragment extends Fragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // hide keyboard
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(C().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both animations are loaded from activity, so activity must already be set when this
         // runs.
         slideUpAnimation = AnimationUtils.loadAnimation(activity, R.anim.fun_app_s_up);

@@ -30,9 +30,9 @@ import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
 import com.torvavel.task.roz.work.home.net.api.ResponseParser;
 import com.torvavel.task.roz.work.home.net.api.VideoApi;
 
-import d.g.b.m;
+import com.google.gson.JsonObject;
 
-import h.r;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -92,8 +92,8 @@ public class CategoryFragment extends BaseFragment
 
 
     @Override
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
     /**
      * Starts two independent requests whose replies can arrive in either order. Either reply path
@@ -104,16 +104,16 @@ public class CategoryFragment extends BaseFragment
         swipeRefresh.setRefreshing(true);
         categories.clear();
 
-            ApiClient.getClient().a(VideoApi.class)
+            ApiClient.getClient().create(VideoApi.class)
                     .getCategories()
-                    .a(new h.d_2<m>() {
+                    .enqueue(new retrofit2.Callback<JsonObject>() {
                         @Override
-                        public void a(h.b_2<m> call, r<m> response) {
-                            if (ResponseParser.parseStatus(response.a()).isSuccess()) {
+                        public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                            if (ResponseParser.parse(response.body()).isSuccess()) {
                                 categories.clear();
                                 // The field is replaced by the parsed list, and showCategories
                                 // then clears and refills this same list in place.
-                                categories = ResponseParser.parseCategories(response.a().b());
+                                categories = ResponseParser.parseCategories(response.body().getAsJsonObject());
                                 // An empty category list shows the error layout directly and never
                                 // reaches showCategories.
                                 if (categories.size() != 0) {
@@ -127,7 +127,7 @@ public class CategoryFragment extends BaseFragment
                         }
 
                         @Override
-                        public void a(h.b_2<m> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                             categoryRecycler.setVisibility(View.GONE);
                             errorLayout.setVisibility(View.VISIBLE);
                             swipeRefresh.setRefreshing(false);
@@ -138,15 +138,15 @@ public class CategoryFragment extends BaseFragment
 
         languages.clear();
 
-            ApiClient.getClient().a(VideoApi.class)
+            ApiClient.getClient().create(VideoApi.class)
                     .getLanguages()
-                    .a(new h.d_2<m>() {
+                    .enqueue(new retrofit2.Callback<JsonObject>() {
                         @Override
-                        public void a(h.b_2<m> call, r<m> response) {
-                            if (ResponseParser.parseStatus(response.a()).isSuccess()) {
+                        public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                            if (ResponseParser.parse(response.body()).isSuccess()) {
                                 // The language row is made visible here, but showLanguages hides
                                 // it again when only one language came back.
-                                languages = ResponseParser.parseLanguages(response.a().b());
+                                languages = ResponseParser.parseLanguages(response.body().getAsJsonObject());
                                 if (languages.size() != 0) {
                                     languageRecycler.setVisibility(View.VISIBLE);
                                     showLanguages();
@@ -159,7 +159,7 @@ public class CategoryFragment extends BaseFragment
                         }
 
                         @Override
-                        public void a(h.b_2<m> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                             languageRecycler.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
                         }
@@ -222,7 +222,7 @@ public class CategoryFragment extends BaseFragment
                 public void onItemClick(View view, int pos) {
                     // pos indexes into the languages list as it stands at click time. The tapped
                     // language's id and title are passed to FindS1Act.
-                    Intent intent = new Intent(k(), FindS1Act.class);
+                    Intent intent = new Intent(getContext(), FindS1Act.class);
                     intent.putExtra("id", languages.get(pos).getId());
                     intent.putExtra("title", languages.get(pos).getLanguage());
                     startActivity(intent);
@@ -241,9 +241,9 @@ public class CategoryFragment extends BaseFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -254,7 +254,7 @@ public class CategoryFragment extends BaseFragment
         CategoryFragment fragment = new CategoryFragment();
         Bundle args = new Bundle();
         args.putString("orientation", category);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -264,7 +264,7 @@ public class CategoryFragment extends BaseFragment
 
         rootView = inflater.inflate(R.layout.frag_cate_app, container, false);
 
-        i().getString("orientation");
+        getArguments().getString("orientation");
 
         // Views are bound, listeners set and data loaded 400 ms after inflation, not inside
         // onCreateView. Until then every view field except rootView is null, so loadData must not
@@ -291,7 +291,7 @@ public class CategoryFragment extends BaseFragment
      * Returns false for every item, so this fragment handles no menu selection itself.
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return false;
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torvavel.task.fullscreen.work.home.R;
@@ -54,20 +54,20 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
         Bundle args = new Bundle();
         args.putString("orientation", category);
         args.putInt("position", position);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setupViewPager() {
         // Must be read before the adapter is set, because getItem passes orientation to each page
         // it creates.
-        orientation = i().getString("orientation");
+        orientation = getArguments().getString("orientation");
         viewPager = (ViewPager) rootView.findViewById(R.id.vp_horizontal);
-        tabsAdapter = new TabsAdapter(j());
+        tabsAdapter = new TabsAdapter(getChildFragmentManager());
         viewPager.setAdapter(tabsAdapter);
-        int pos = i().getInt("position");
+        int pos = getArguments().getInt("position");
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -99,7 +99,7 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
 
             }
         });
-        v().getStringArray(R.array.default_preview);
+        getResources().getStringArray(R.array.default_preview);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.ntb_horizontal);
             tabLayout.setupWithViewPager(viewPager);
@@ -111,11 +111,11 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
     }
 
     private void setupTabIcons() {
-        tabLayout.b(0).b(tabIcons[0]);
-        tabLayout.b(1).b(tabIcons[1]);
-        tabLayout.b(2).b(tabIcons[2]);
-        tabLayout.b(3).b(tabIcons[3]);
-        tabLayout.b(4).b(tabIcons[4]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
+        tabLayout.getTabAt(2).setIcon(tabIcons[2]);
+        tabLayout.getTabAt(3).setIcon(tabIcons[3]);
+        tabLayout.getTabAt(4).setIcon(tabIcons[4]);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
 
     }
 
-    class TabsAdapter extends o {
+    class TabsAdapter extends FragmentStatePagerAdapter {
         String title;
         public TabsAdapter(FragmentManager fm) {
             super(fm);
@@ -208,22 +208,22 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
      * two must stay paired one-to-one.
      */
     @Override
-    public void S() {
-        super.S();
-        d().unregisterReceiver(updateReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         updateReceiver = new UpdateReceiver();
-        d().registerReceiver(updateReceiver, new IntentFilter("UpDateBroadCastMain"));
+        getActivity().registerReceiver(updateReceiver, new IntentFilter("UpDateBroadCastMain"));
 
     }
 
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Opening the language screen still falls through to the superclass result.
         switch (item.getItemId()) {
@@ -232,7 +232,7 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
                 break;
 
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
 
     }
     @Override

@@ -26,20 +26,20 @@ public class MoreOptionsFragment extends BaseFragment {
     RelativeLayout whatsAppLayout, waStatusLayout, settingsLayout, shareLayout, rateLayout, devUsLayout, privacyLayout, helpLayout;
 
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
 
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
@@ -62,7 +62,7 @@ public class MoreOptionsFragment extends BaseFragment {
         waStatusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(activity, WASocialAppAct.class));
+                startActivity(new Intent(activity, WASocialAppAct.class));
                 // The transition is set right after the start so the new screen uses these enter
                 // and exit animations instead of the default ones.
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
@@ -73,7 +73,7 @@ public class MoreOptionsFragment extends BaseFragment {
         settingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(activity, SetAct.class));
+                startActivity(new Intent(activity, SetAct.class));
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
             }
         });
@@ -83,7 +83,7 @@ public class MoreOptionsFragment extends BaseFragment {
         whatsAppLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(activity, LastViewVideoAct.class));
+                startActivity(new Intent(activity, LastViewVideoAct.class));
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
             }
         });
@@ -94,16 +94,16 @@ public class MoreOptionsFragment extends BaseFragment {
                 String packageName = activity.getPackageName();
                 // The share text links to the store page for this app's own package, so it stays
                 // correct under any package name.
-                String shareTxt = "Download " + a(R.string.app_name) + " From :  http://play.google.com/store/apps/details?id="
+                String shareTxt = "Download " + getString(R.string.app_name) + " From :  http://play.google.com/store/apps/details?id="
                         + packageName;
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareTxt);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
-                        a(R.string.app_name));
+                        getString(R.string.app_name));
                 // A chooser makes the user pick the target app every time, even if a default share
                 // app is set.
-                a(Intent.createChooser(sharingIntent, v().getString(R.string.app_name)));
+                startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.app_name)));
             }
         });
         rateLayout.setOnClickListener(new View.OnClickListener() {
@@ -111,9 +111,9 @@ public class MoreOptionsFragment extends BaseFragment {
             public void onClick(View v) {
                 String packageName = activity.getPackageName();
                 try {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName)));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+packageName)));
                 }
             }
         });
@@ -121,7 +121,7 @@ public class MoreOptionsFragment extends BaseFragment {
         devUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(activity, MeDevAct.class));
+                startActivity(new Intent(activity, MeDevAct.class));
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
             }
         });
@@ -129,7 +129,7 @@ public class MoreOptionsFragment extends BaseFragment {
         privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.policy_privacy_url))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.policy_privacy_url))));
             }
         });
 
@@ -139,10 +139,10 @@ public class MoreOptionsFragment extends BaseFragment {
                 // ACTION_SENDTO with a mailto: URI limits the targets to email apps. The body
                 // holds the device info followed by a blank line.
                 Intent email = new Intent(Intent.ACTION_SENDTO);
-                email.setData(Uri.fromParts("mailto",a(R.string.mainEmail), null));
-                email.putExtra(Intent.EXTRA_SUBJECT, a(R.string.txt_report));
+                email.setData(Uri.fromParts("mailto",getString(R.string.mainEmail), null));
+                email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_report));
                 email.putExtra(Intent.EXTRA_TEXT, DeviceLayoutHelper.getDeviceInfo(activity)+"\n\n");
-                a(Intent.createChooser(email, "Send email..."));
+                startActivity(Intent.createChooser(email, "Send email..."));
             }
         });
 

@@ -33,12 +33,12 @@ import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
 import com.torvavel.task.roz.work.home.net.api.ResponseParser;
 import com.torvavel.task.roz.work.home.net.api.VideoApi;
 
-import d.g.b.e_2;
-import d.g.b.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -86,7 +86,7 @@ public class PopularVideosFragment extends BaseFragment {
     private int visibleItemCount;
     private int totalItemCount;
     private int firstVisibleItem;
-    private d.h.a.a.c_2 itemBinder;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop itemBinder;
 
     // Preferences
     public AppPreferences helper;
@@ -104,7 +104,7 @@ public class PopularVideosFragment extends BaseFragment {
         helper = new AppPreferences(activity);
         // Comes from the arguments set in newInstance. Only "landscape" and "portrait" (any case)
         // match a branch in the loading and click code.
-        orientation = i().getString("orientation");
+        orientation = getArguments().getString("orientation");
         languageCode = helper.getString("LANGUAGE_DEFAULT");
 
         loadMoreLayout = (RelativeLayout) rootView.findViewById(R.id.mRelativeLayoutLoadMore);
@@ -112,7 +112,7 @@ public class PopularVideosFragment extends BaseFragment {
         moveTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.i(0);
+                recyclerView.scrollToPosition(0);
             }
         });
 
@@ -127,12 +127,12 @@ public class PopularVideosFragment extends BaseFragment {
         layoutManager = DeviceLayoutHelper.createLinearLayoutManager(activity);
 
         // binding video view
-        d.h.a.a.c_2.g_2 builder;
-        builder = new d.h.a.a.c_2.g_2(activity);
-        builder.a(recyclerView);
-        builder.a(R.layout.app_pop_view);
+        com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder builder;
+        builder = new com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder(activity);
+        builder.parentViewGroupToDisallowTouchEvents(recyclerView);
+        builder.peekLayout(R.layout.app_pop_view);
 
-        itemBinder = builder.a();
+        itemBinder = builder.build();
 
         videoAdapter = new VideoListAdapter(videos, activity, itemBinder, new OnVideoClickListener() {
             @Override
@@ -140,14 +140,14 @@ public class PopularVideosFragment extends BaseFragment {
                 // Only landscape sets sourceTag and the "FROM" extra. The result handler checks
                 // sourceTag before applying landscape results.
                 if (orientation.equalsIgnoreCase("landscape")) {
-                    Intent intent = ApiClient.createVideoIntent(d(), videos, position);
-                    sourceTag = a(R.string.txt_popular);
+                    Intent intent = ApiClient.createPlayerIntent(getActivity(), videos, position);
+                    sourceTag = getString(R.string.txt_popular);
                     intent.putExtra("FROM", sourceTag);
                     // Request code 222 is the one the result handler reacts to.
-                    a(intent, 222);
+                    startActivityForResult(intent, 222);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 } else if (orientation.equalsIgnoreCase("portrait")) {
-                    a(ApiClient.createVideoIntent(k(), videos, position),222);
+                    startActivityForResult(ApiClient.createPlayerIntent(getContext(), videos, position),222);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 }
             }
@@ -157,16 +157,16 @@ public class PopularVideosFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
 
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // Paging triggers only on downward scrolls. For example, first visible 5 plus 5
                 // visible reaches a total of 10, so the next page loads.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.e();
-                    totalItemCount = layoutManager.j();
-                    visibleItemCount = layoutManager.H();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore) {
                         if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
@@ -178,13 +178,13 @@ public class PopularVideosFragment extends BaseFragment {
 
                 // The move-to-top button appears once the value exceeds 3 and hides only at 0.
                 // Between those values it keeps its current state, so it does not flicker.
-                if (layoutManager.G() > 3) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE) {
                         moveTopLayout.setVisibility(View.VISIBLE);
                         moveTopLayout.startAnimation(slideUpAnimation);
                     }
                 } else {
-                    if (layoutManager.G() == 0) {
+                    if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                         if (moveTopLayout.getVisibility() == View.VISIBLE) {
                             moveTopLayout.startAnimation(slideDownAnimation);
                             moveTopLayout.setVisibility(View.GONE);
@@ -197,9 +197,9 @@ public class PopularVideosFragment extends BaseFragment {
 
     private void setListeners() {
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshVideos();
             }
         });
@@ -224,19 +224,19 @@ public class PopularVideosFragment extends BaseFragment {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         // Must stay paired with the registration in T(). Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        d().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
         updateReceiver = new UpdateReceiver();
-        d().registerReceiver(updateReceiver, new IntentFilter("UpDateBroadCast"));
+        getActivity().registerReceiver(updateReceiver, new IntentFilter("UpDateBroadCast"));
     }
 
 
@@ -253,7 +253,7 @@ public class PopularVideosFragment extends BaseFragment {
                     // Broadcasts without the matching extra are ignored.
                     if (intent.hasExtra("UpDateBroadCast")) {
 
-                        orientation = i().getString("orientation");
+                        orientation = getArguments().getString("orientation");
                         languageCode = helper.getString("LANGUAGE_DEFAULT");
                         pageNumber = 1;
                         canLoadMore = true;
@@ -303,8 +303,8 @@ public class PopularVideosFragment extends BaseFragment {
     // Load video from API according to pagination
     public void loadNextPage() {
         loadMoreLayout.setVisibility(View.VISIBLE);
-        VideoApi apiService = ApiClient.getClient().a(VideoApi.class);
-        b_2<m> call = null;
+        VideoApi apiService = ApiClient.getClient().create(VideoApi.class);
+        Call<JsonObject> call = null;
 
         if (orientation.equalsIgnoreCase("landscape")) {
             // Page size is 10. The third argument is 0 for landscape and 1 for portrait.
@@ -313,12 +313,12 @@ public class PopularVideosFragment extends BaseFragment {
             call = apiService.getPopularVideos(pageNumber, 10, 1, languageCode);
         }
 
-        call.a(new d_2<m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseStatus(response.a()).isSuccess()) {
-                    m base = response.a();
-                    List<Video> mylist = ResponseParser.parseVideos(base.b());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parse(response.body()).isSuccess()) {
+                    JsonObject base = response.body();
+                    List<Video> mylist = ResponseParser.parseVideos(base.getAsJsonObject());
                     if (mylist.size() != 0) {
                         Collection<Video> videoCollection = new ArrayList<>();
                         for (int i = 0; i < mylist.size(); i++) {
@@ -327,9 +327,9 @@ public class PopularVideosFragment extends BaseFragment {
 
                         // prevSize is read before addAll so the adapter call receives the old and
                         // new counts, for example 10 and 20.
-                        int prevSize = videoAdapter.a();
+                        int prevSize = videoAdapter.getItemCount();
                         videos.addAll(videoCollection);
-                        videoAdapter.b(prevSize, videos.size());
+                        videoAdapter.notifyItemRangeInserted(prevSize, videos.size());
 
                         // The page number advances only when a page brings items.
                         pageNumber = pageNumber + 1;
@@ -346,7 +346,7 @@ public class PopularVideosFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
             }
         });
@@ -354,24 +354,24 @@ public class PopularVideosFragment extends BaseFragment {
 
     // Fetch videos from API
     public void fetchVideos() {
-        VideoApi apiService = ApiClient.getClient().a(VideoApi.class);
-        b_2<m> call = null;
+        VideoApi apiService = ApiClient.getClient().create(VideoApi.class);
+        Call<JsonObject> call = null;
         if (orientation.equalsIgnoreCase("landscape")) {
             call = apiService.getPopularVideos(pageNumber, 10, 0, languageCode);
         } else if (orientation.equalsIgnoreCase("portrait")) {
             call = apiService.getPopularVideos(pageNumber, 10, 1, languageCode);
         }
 
-        call.a(new d_2<m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseStatus(response.a()).isSuccess()) {
-                    m base = response.a();
-                    List<Video> mylist = ResponseParser.parseVideos(base.b());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parse(response.body()).isSuccess()) {
+                    JsonObject base = response.body();
+                    List<Video> mylist = ResponseParser.parseVideos(base.getAsJsonObject());
                     VideoListModel videoList = new VideoListModel();
                     videoList.setVideos(mylist);
 
-                    String videoData = new e_2().a(videoList);
+                    String videoData = new Gson().toJson(videoList);
                     // This write key follows OrientationHelper.getOrientation(), not the
                     // orientation argument that loadFromCache reads by.
                     if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
@@ -392,7 +392,7 @@ public class PopularVideosFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 recyclerView.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -417,14 +417,14 @@ public class PopularVideosFragment extends BaseFragment {
     }
 
     @Override
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     // New instance
@@ -432,7 +432,7 @@ public class PopularVideosFragment extends BaseFragment {
         PopularVideosFragment fragment = new PopularVideosFragment();
         Bundle args = new Bundle();
         args.putString("orientation", param1);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -448,7 +448,7 @@ public class PopularVideosFragment extends BaseFragment {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.frag_pop_app, container,
@@ -470,8 +470,8 @@ public class PopularVideosFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -486,7 +486,7 @@ public class PopularVideosFragment extends BaseFragment {
             for (int i = 0; i < mylist.size(); i++) {
                 videos.add(mylist.get(i));
             }
-            videoAdapter.d();
+            videoAdapter.notifyDataSetChanged();
             // update page number for pagination
             pageNumber = pageNumber + 1;
         }
@@ -499,8 +499,8 @@ public class PopularVideosFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == 222) {
             if (resultCode == Activity.RESULT_OK) {
@@ -511,7 +511,7 @@ public class PopularVideosFragment extends BaseFragment {
                             // Copies the counters from the returned video onto the item at
                             // position, which defaults to 0, and then refreshes that item.
                             if (intent.hasExtra("BACK_FRAGMENT")) {
-                                videoAdapter.e();
+                                videoAdapter.loadLikedIds();
 
                                 int position = intent.getIntExtra("position", 0);
                                 Video back_video = new Video();
@@ -520,7 +520,7 @@ public class PopularVideosFragment extends BaseFragment {
                                 videos.get(position).setDownloads(back_video.getDownloads());
                                 videos.get(position).setShare(back_video.getShare());
                                 videos.get(position).setLikes(back_video.getLikes());
-                                videoAdapter.c(position);
+                                videoAdapter.notifyItemChanged(position);
                             }
                         }
                     } else if (orientation.equalsIgnoreCase("portrait")) {
@@ -528,8 +528,8 @@ public class PopularVideosFragment extends BaseFragment {
                         // appended to this new list.
                         videos = (List<Video>) intent.getSerializableExtra("ArrayVideo");
 
-                        videoAdapter.e();
-                        videoAdapter.b(videos);
+                        videoAdapter.loadLikedIds();
+                        videoAdapter.setVideos(videos);
                     }
                 }
             }
@@ -537,7 +537,7 @@ public class PopularVideosFragment extends BaseFragment {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return false;
     }
 

@@ -36,11 +36,11 @@ import com.torvavel.task.roz.work.home.net.api.ResponseParser;
 import com.torvavel.task.roz.work.home.net.api.VideoApi;
 import com.torvavel.task.roz.work.home.net.adapter.VideoListAdapter;
 
-import d.g.b.m;
+import com.google.gson.JsonObject;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class TrendingFragment extends BaseFragment {
     public AppPreferences prefs;
     public List<Video> videos = new ArrayList<>();
     String sourceTag = "";
-    private d.h.a.a.c_2 popup;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop popup;
 
     public TrendingFragment() {
     }
@@ -93,11 +93,11 @@ public class TrendingFragment extends BaseFragment {
                 public void run() {
                     if (intent.hasExtra("UpDateBroadCast")) {
 
-                        orientation = i().getString("orientation");
+                        orientation = getArguments().getString("orientation");
                         language = prefs.getString("LANGUAGE_DEFAULT");
 
                         videos.clear();
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         loadOffset = 0;
                         page = 1;
                         canLoadMore = true;
@@ -117,20 +117,20 @@ public class TrendingFragment extends BaseFragment {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         // Unregisters the receiver that T created. Calling unregisterReceiver for a receiver that
         // is not registered throws, so S must only follow a T.
-        d().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         // Each T builds and registers a new receiver. S unregisters only the one held in
         // updateReceiver.
         updateReceiver = new UpdateReceiver();
-        d().
+        getActivity().
                 registerReceiver(updateReceiver, new IntentFilter("UpDateBroadCast"));
     }
 
@@ -147,33 +147,33 @@ public class TrendingFragment extends BaseFragment {
     private void initViews() {
         prefs = new AppPreferences(activity);
 
-        orientation = i().getString("orientation");
+        orientation = getArguments().getString("orientation");
         language = prefs.getString("LANGUAGE_DEFAULT");
         loadMoreLayout = (RelativeLayout) rootView.findViewById(R.id.mRelativeLayoutLoadMore);
         retryButton = (Button) rootView.findViewById(R.id.btn_try_again);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
         errorLayout = (LinearLayout) rootView.findViewById(R.id.lin_page_error);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_fragment);
-        layoutManager = DeviceLayoutHelper.createStaggeredLayoutManager(activity);
+        layoutManager = DeviceLayoutHelper.createStaggeredGridLayoutManager(activity);
         moveTopLayout = (RelativeLayout) rootView.findViewById(R.id.mRelMoveTop);
 
         moveTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.i(0);
+                recyclerView.scrollToPosition(0);
             }
         });
 
-        d.h.a.a.c_2.g_2 builder = new d.h.a.a.c_2.g_2(activity);
-        builder.a(recyclerView);
-        builder.a(R.layout.app_pop_view);
-        popup = builder.a();
+        com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder builder = new com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder(activity);
+        builder.parentViewGroupToDisallowTouchEvents(recyclerView);
+        builder.peekLayout(R.layout.app_pop_view);
+        popup = builder.build();
 
         adapter = new VideoListAdapter(videos, activity, popup, new OnVideoClickListener() {
             @Override
-            public void onVideoClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 if (orientation.equalsIgnoreCase("landscape")) {
-                    Intent intent = ApiClient.createPlayerIntent(d(), videos, position);
+                    Intent intent = ApiClient.createPlayerIntent(getActivity(), videos, position);
                     // sourceTag is set only for landscape clicks. onActivityResult updates the
                     // stats only when this tag matches.
                     sourceTag = getString(R.string.txt_trending_status);
@@ -182,7 +182,7 @@ public class TrendingFragment extends BaseFragment {
                     startActivityForResult(intent, 111);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 } else if (orientation.equalsIgnoreCase("portrait")) {
-                    startActivityForResult(ApiClient.createPlayerIntent(k(), videos, position), 111);
+                    startActivityForResult(ApiClient.createPlayerIntent(getContext(), videos, position), 111);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 }
             }
@@ -194,15 +194,15 @@ public class TrendingFragment extends BaseFragment {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // Load the next page when scrolling down near the end of the list
                 if (dy > 0) {
-                    visibleItemCount = layoutManager.e();
-                    totalItemCount = layoutManager.j();
-                    firstVisibleItem = layoutManager.a((int[]) null)[0];
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPositions(null)[0];
 
                     if (canLoadMore) {
                         if (visibleItemCount + firstVisibleItem >= totalItemCount) {
@@ -218,12 +218,12 @@ public class TrendingFragment extends BaseFragment {
                 // Shown past position 3 and hidden only at 0, so positions 1 to 3 leave it
                 // unchanged. The visibility checks stop the animation from restarting on every
                 // scroll event.
-                if (layoutManager.a((int[]) null)[0] > 3) {
+                if (layoutManager.findFirstVisibleItemPositions(null)[0] > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE) {
                         moveTopLayout.setVisibility(View.VISIBLE);
                         moveTopLayout.startAnimation(slideUpAnimation);
                     }
-                } else if (layoutManager.a((int[]) null)[0] == 0) {
+                } else if (layoutManager.findFirstVisibleItemPositions(null)[0] == 0) {
                     if (moveTopLayout.getVisibility() == View.VISIBLE) {
                         moveTopLayout.startAnimation(slideDownAnimation);
                         moveTopLayout.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class TrendingFragment extends BaseFragment {
      */
     private void reloadAll() {
         videos.clear();
-        adapter.d();
+        adapter.notifyDataSetChanged();
         loadOffset = 0;
         page = 1;
         canLoadMore = true;
@@ -277,14 +277,14 @@ public class TrendingFragment extends BaseFragment {
             if (json.isEmpty()) {
                 fetchVideos();
             } else if (!json.isEmpty()) {
-                setVideos(DeviceLayoutHelper.parseVideos(json));
+                setVideos(DeviceLayoutHelper.parseVideoList(json));
             }
         } else if (orientation.equalsIgnoreCase("portrait")) {
             String json = prefs.getString("homeLatestDataPortrait");
             if (json.isEmpty()) {
                 fetchVideos();
             } else if (!json.isEmpty()) {
-                setVideos(DeviceLayoutHelper.parseVideos(json));
+                setVideos(DeviceLayoutHelper.parseVideoList(json));
             }
         }
     }
@@ -295,19 +295,19 @@ public class TrendingFragment extends BaseFragment {
      */
     public void loadMoreVideos() {
         loadMoreLayout.setVisibility(View.VISIBLE);
-        VideoApi videoApi = ApiClient.getClient().a(VideoApi.class);
-        b_2<m> callback = null;
+        VideoApi videoApi = ApiClient.getClient().create(VideoApi.class);
+        Call<JsonObject> callback = null;
 
         if (orientation.equalsIgnoreCase("landscape"))
             callback = videoApi.getVideos(page, 10, 0, language);
         else if (orientation.equalsIgnoreCase("portrait"))
             callback = videoApi.getVideos(page, 10, 1, language);
 
-        callback.a(new d_2<m>() {
+        callback.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseResponse(response.a()).isSuccess()) {
-                    List<Video> arrayList = ResponseParser.parseVideos(response.a().b());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parse(response.body()).isSuccess()) {
+                    List<Video> arrayList = ResponseParser.parseVideos(response.body().getAsJsonObject());
                     List<Video> arrayListNew = new ArrayList<>();
                     if (arrayList.size() != 0) {
                         loadOffset = 0;
@@ -320,7 +320,7 @@ public class TrendingFragment extends BaseFragment {
                         int location = videos.size();
                         videos.addAll(arrayListNew);
                         onVideosAdded(arrayListNew);
-                        adapter.b(location, videos.size());
+                        adapter.notifyItemRangeInserted(location, videos.size());
                         Log.d("scroll _mPage-> ", "" + page);
                         page = page + 1;
                         canLoadMore = true;
@@ -342,34 +342,34 @@ public class TrendingFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
             }
         });
     }
 
     @Override
-    public void j(boolean isFragmentVisible_) {
-        super.j(isFragmentVisible_);
+    public void setUserVisibleHint(boolean isFragmentVisible_) {
+        super.setUserVisibleHint(isFragmentVisible_);
     }
 
     public void fetchCategories() {
-        VideoApi service = ApiClient.getClient().a(VideoApi.class);
-        b_2<m> callback = service.getCategories();
+        VideoApi service = ApiClient.getClient().create(VideoApi.class);
+        Call<JsonObject> callback = service.getCategories();
 
-        callback.a(new d_2<m>() {
+        callback.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (!ResponseParser.parseResponse(response.a()).isSuccess()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!ResponseParser.parse(response.body()).isSuccess()) {
                     swipeRefresh.setRefreshing(false);
                     recyclerView.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
                 } else {
-                    if (response.a().size() != 0) {
-                        List<Category> categories = ResponseParser.parseCategories(response.a().b());
+                    if (response.body().size() != 0) {
+                        List<Category> categories = ResponseParser.parseCategories(response.body().getAsJsonObject());
                         CategoryHomeListModel model = new CategoryHomeListModel();
                         model.setCategoryList(categories);
-                        prefs.putString("homeCategory", new d.g.b.e_2().a(model));
+                        prefs.putString("homeCategory", new com.google.gson.Gson().toJson(model));
                         setCategories(categories);
                         swipeRefresh.setRefreshing(false);
                     } else {
@@ -379,7 +379,7 @@ public class TrendingFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 recyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
@@ -405,24 +405,24 @@ public class TrendingFragment extends BaseFragment {
      * the list as it was but still shows the recycler.
      */
     public void fetchVideos() {
-        VideoApi videoApi = ApiClient.getClient().a(VideoApi.class);
-        b_2<m> callback = null;
+        VideoApi videoApi = ApiClient.getClient().create(VideoApi.class);
+        Call<JsonObject> callback = null;
 
         if (orientation.equalsIgnoreCase("landscape"))
             callback = videoApi.getVideos(page, 10, 0, language);
         else if (orientation.equalsIgnoreCase("portrait"))
             callback = videoApi.getVideos(page, 10, 1, language);
 
-        callback.a(new d_2<m>() {
+        callback.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseResponse(response.a()).isSuccess()) {
-                    List<Video> arrayList = ResponseParser.parseVideos(response.a().b());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parse(response.body()).isSuccess()) {
+                    List<Video> arrayList = ResponseParser.parseVideos(response.body().getAsJsonObject());
 
                     if (arrayList.size() != 0) {
                         VideoListModel model = new VideoListModel();
                         model.setVideos(arrayList);
-                        String json = new d.g.b.e_2().a(model);
+                        String json = new com.google.gson.Gson().toJson(model);
                         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
                             prefs.putString("homeLatestDataLandscape", json);
                         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
@@ -441,7 +441,7 @@ public class TrendingFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 recyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
@@ -464,7 +464,7 @@ public class TrendingFragment extends BaseFragment {
                 videos.add(arrayList.get(i));
             }
             onVideosAdded(videos);
-            adapter.d();
+            adapter.notifyDataSetChanged();
             page = page + 1;
             recyclerView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class TrendingFragment extends BaseFragment {
         TrendingFragment fragment = new TrendingFragment();
         Bundle args = new Bundle();
         args.putString("orientation", orientation);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -526,7 +526,7 @@ public class TrendingFragment extends BaseFragment {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return false;
     }
 
@@ -539,7 +539,7 @@ public class TrendingFragment extends BaseFragment {
         if (json.isEmpty()) {
             fetchCategories();
         } else if (!json.isEmpty()) {
-            setCategories(DeviceLayoutHelper.parseCategories(json));
+            setCategories(DeviceLayoutHelper.parseCategoryList(json));
         }
     }
 
@@ -551,7 +551,7 @@ public class TrendingFragment extends BaseFragment {
             if (orientation.equalsIgnoreCase("landscape")) {
                 if (sourceTag.equalsIgnoreCase(activity.getString(R.string.txt_trending_status))) {
                     if (intent.hasExtra("BACK_FRAGMENT")) {
-                        adapter.e();
+                        adapter.loadLikedIds();
                         // Missing "position" means 0. The item at that index receives the four
                         // counters copied from the "MODEl" extra.
                         int position = intent.getIntExtra("position", 0);
@@ -561,14 +561,14 @@ public class TrendingFragment extends BaseFragment {
                         videos.get(position).setDownloads(model.getDownloads());
                         videos.get(position).setShare(model.getShare());
                         videos.get(position).setLikes(model.getLikes());
-                        adapter.c(position);
+                        adapter.notifyItemChanged(position);
                     }
                 }
             } else if (orientation.equalsIgnoreCase("portrait")) {
                 // The videos field now points to the returned list, and that list is given to the
                 // adapter.
                 videos = (List<Video>) intent.getSerializableExtra("ArrayVideo");
-                adapter.e();
+                adapter.loadLikedIds();
                 adapter.setVideos(videos);
             }
         }
