@@ -2,6 +2,8 @@ package com.torvavel.task.roz.work.home.net.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences2;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
@@ -11,6 +13,7 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.PortraitsVide
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 
 import okhttp3.OkHttpClient;
@@ -41,10 +44,17 @@ public class ApiClient {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(logging).build();
+            // Callbacks run on the main thread, as Retrofit does by default on a device (its
+            // platform check does not recognise Android when the app runs on a host JVM).
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
+                    .callbackExecutor(new Executor() {
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
                     .build();
             retrofitBaseUrl = baseUrl;
         }
