@@ -1,0 +1,112 @@
+package com.torvavel.task.fullscreen.work.home.a2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.MessageQueue;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences2;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FirstAct;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
+import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.roz.work.home.net.adapter.VideoListAdapter;
+import com.torvavel.task.fullscreen.work.home.support.AppTest;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Shared steps of the A2 tests: the home screen after its config reply, list rows, waits. */
+abstract class A2Base extends AppTest {
+
+    @Before
+    public void tutorialSeen() {
+        OrientationHelper.setTutorialShown(true);
+    }
+
+    /** FirstAct as the hub opens it, once the app config and the languages have arrived. */
+    static ActivityController<FirstAct> home() {
+        // As on a device, the first frames (toolbar menu) come before the config reply is handled.
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = queue.postSyncBarrier();
+        ActivityController<FirstAct> c = Robolectric.buildActivity(FirstAct.class).setup();
+        idleFor(50);
+        queue.removeSyncBarrier(barrier);
+        awaitMain(() -> !AppPreferences2.getInstance().getString("baseUrlImage", "").isEmpty()
+                && PreferenceManager.getDefaultSharedPreferences(c.get()).contains("LanguageSelectList"), 5000);
+        return c;
+    }
+
+    /** Lets the tabs' 400 ms start-up run, then waits for the list to fill. */
+    static RecyclerView list(Activity act, int id, int atLeast) {
+        idleFor(450);
+        awaitMain(() -> act.findViewById(id) != null && count((RecyclerView) act.findViewById(id)) >= atLeast, 5000);
+        return act.findViewById(id);
+    }
+
+    /** Runs the pull-to-refresh listener the list's SwipeRefreshLayout was given, as a pull does. */
+    static void pull(SwipeRefreshLayout srl) {
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first shown dialog holding the view id, or null. */
+    static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) return d;
+        return null;
+    }
+
+    static List<Video> videos(RecyclerView rv) {
+        return ((VideoListAdapter) rv.getAdapter()).videos;
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** Lays the list out and returns the row's view with the given id. */
+    static View row(RecyclerView rv, int position, int id) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.scrollToPosition(position);
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
