@@ -1,0 +1,121 @@
+package com.torvavel.task.fullscreen.work.home.a3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torvavel.task.fullscreen.work.home.AppController;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DownloadDbHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.LikeDbHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LandscapeVideoAct;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.DownloadsFragment;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.FavoriteFragment;
+import com.torvavel.task.fullscreen.work.home.LandScape_Video.services.BackgroundService;
+import com.torvavel.task.fullscreen.work.home.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+public class LibraryTabsTest extends A3Base {
+
+    /** The tab fragment (landscape mode) in a plain host, after its 400 ms start-up. */
+    static AppCompatActivity tab(Fragment fragment) {
+        OrientationHelper.setOrientation("landscape");
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
+        c.get().setTheme(R.style.AppTheme);
+        AppCompatActivity host = c.setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idleFor(450);
+        return host;
+    }
+
+    static View row(AppCompatActivity host, int list, int position, int id) {
+        RecyclerView rv = host.findViewById(list);
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    static int rows(AppCompatActivity host, int list) {
+        return ((RecyclerView) host.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void favouritesListNewestFirstOpenTheLikedVideoAndDropAnUnlikedOne() {
+        Video older = video(70), newer = video(71);
+        new LikeDbHelper(AppController.getInstance()).saveVideos(Arrays.asList(older, newer));
+        AppCompatActivity host = tab(FavoriteFragment.newInstance("landscape"));
+        assertEquals(newer.getTitle(), ((TextView) row(host, R.id.mRecycleView, 0, R.id.mTextViewImageItemTitle)).getText().toString());
+
+        row(host, R.id.mRecycleView, 0, R.id.mImageViewImageItemImage).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(LandscapeVideoAct.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(71, ((Video) open.intent.getSerializableExtra("VIDEO")).getId());
+        assertEquals("Yes", open.intent.getStringExtra("FromFav"));
+
+        row(host, R.id.mRecycleView, 0, R.id.mLikeButtonFavImageItem).performClick();
+        idleFor(50);
+        assertEquals(1, rows(host, R.id.mRecycleView));
+        assertEquals(70, new LikeDbHelper(host).getVideos().get(0).getId());
+        row(host, R.id.mRecycleView, 0, R.id.mLikeButtonFavImageItem).performClick();
+        idleFor(50);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.mRelEmptyFavorite).getVisibility());
+    }
+
+    @Test
+    public void downloadsListFilesOnDiskPlayOneOfflineAndDeleteOne() throws IOException {
+        Video kept = video(72), deleted = video(73), gone = video(74);
+        for (Video v : Arrays.asList(kept, deleted, gone)) v.setLocal(stored(v).getPath());
+        stored(kept).getParentFile().mkdirs();
+        for (Video v : Arrays.asList(kept, deleted)) new FileOutputStream(stored(v)).close();
+        new DownloadDbHelper(AppController.getInstance()).saveVideos(new ArrayList<>(Arrays.asList(kept, deleted, gone)));
+        AppCompatActivity host = tab(DownloadsFragment.newInstance("landscape"));
+        assertEquals(2, rows(host, R.id.mRecycleViewDownload));
+        assertEquals(2, new DownloadDbHelper(host).getVideos().size());
+
+        row(host, R.id.mRecycleViewDownload, 0, R.id.mImageViewImageItemImage).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        LandscapeVideoAct player = Robolectric.buildActivity(LandscapeVideoAct.class, open.intent).setup().get();
+        assertEquals("content://" + host.getPackageName() + ".provider/external/StatusVideos/" + stored(kept).getName().replace(" ", "%20"),
+                mediaUri(detail(player).player));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.mRelShareDownload).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.mRelAllOption).getVisibility());
+
+        row(host, R.id.mRecycleViewDownload, 1, R.id.mLikeButtonDeleteImageItem).performClick();
+        idleFor(400);
+        assertFalse(stored(deleted).exists());
+        assertEquals(1, rows(host, R.id.mRecycleViewDownload));
+        assertEquals(72, new DownloadDbHelper(host).getVideos().get(0).getId());
+    }
+
+    @Test
+    public void removingTheTaskClosesTheDownloaderAndStopsTheService() {
+        BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
+        service.onTaskRemoved(new Intent());
+        idleFor(10);
+        assertTrue(AppController.getInstance().downloader.isClosed());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        BackgroundService again = Robolectric.buildService(BackgroundService.class).create().get();
+        again.onTaskRemoved(new Intent());
+        idleFor(10);
+        assertFalse(shadowOf(again).isStoppedBySelf());
+    }
+}
