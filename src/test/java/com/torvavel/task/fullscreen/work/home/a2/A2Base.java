@@ -84,14 +84,24 @@ abstract class A2Base extends AppTest {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** Lays the list out and returns the row's view with the given id. */
+    /** The laid-out row's view with the given id. */
     static View row(RecyclerView rv, int position, int id) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
         rv.scrollToPosition(position);
-        rv.layout(0, 0, 1080, 1920);
+        idleFor(50);
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** Scrolls the laid-out list down to its end, as a fling does. */
+    static void scrollDown(RecyclerView rv) {
+        idleFor(50);
+        rv.scrollBy(0, 100000);
+        idle();
+    }
+
+    /** Lets late replies to tabs built earlier land (real time; they arrive from the HTTP thread). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) idle();
     }
 
     static String text(View v) {
