@@ -31,8 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 abstract class A3Base extends AppTest {
 
     @Before
-    public void mediaOnLocalServer() {
+    public void mediaOnLocalServer() throws ReflectiveOperationException {
         setMediaBase(baseUrl() + "/media/");
+        // FileProvider keeps its roots in a static cache; each test has a new external storage folder
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     static void setMediaBase(String url) {
