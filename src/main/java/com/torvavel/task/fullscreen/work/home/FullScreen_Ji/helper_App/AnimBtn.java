@@ -19,7 +19,6 @@ public class AnimBtn extends AppCompatImageView implements Checkable {
 
     public AnimBtn(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setClickable(true);
     }
 
     @Override
