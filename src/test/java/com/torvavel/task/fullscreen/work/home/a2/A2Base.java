@@ -3,6 +3,7 @@ package com.torvavel.task.fullscreen.work.home.a2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.MessageQueue;
@@ -15,11 +16,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences2;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
-import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FirstAct;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
-import com.torvavel.task.fullscreen.work.home.R;
-import com.torvavel.task.roz.work.home.net.adapter.VideoListAdapter;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FirstAct;
 import com.torvavel.task.fullscreen.work.home.support.AppTest;
+import com.torvavel.task.roz.work.home.net.adapter.VideoListAdapter;
+import com.torvavel.task.roz.work.home.net.api.ApiClient;
+import com.torvavel.task.roz.work.home.net.api.ResponseParser;
+import com.torvavel.task.roz.work.home.net.api.VideoApi;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -55,33 +58,16 @@ abstract class A2Base extends AppTest {
     /** Lets the tabs' 400 ms start-up run, then waits for the list to fill. */
     static RecyclerView list(Activity act, int id, int atLeast) {
         idleFor(450);
-        awaitMain(() -> act.findViewById(id) != null && count((RecyclerView) act.findViewById(id)) >= atLeast, 5000);
+        awaitMain(() -> act.findViewById(id) != null && count(act.findViewById(id)) >= atLeast, 5000);
         return act.findViewById(id);
-    }
-
-    /** Runs the pull-to-refresh listener the list's SwipeRefreshLayout was given, as a pull does. */
-    static void pull(SwipeRefreshLayout srl) {
-        try {
-            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The first shown dialog holding the view id, or null. */
-    static Dialog dialogWith(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) return d;
-        return null;
-    }
-
-    static List<Video> videos(RecyclerView rv) {
-        return ((VideoListAdapter) rv.getAdapter()).videos;
     }
 
     static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    static List<Video> videos(RecyclerView rv) {
+        return ((VideoListAdapter) rv.getAdapter()).videos;
     }
 
     /** The laid-out row's view with the given id. */
@@ -98,10 +84,36 @@ abstract class A2Base extends AppTest {
         idle();
     }
 
-    /** Lets late replies to tabs built earlier land (real time; they arrive from the HTTP thread). */
+    /** Runs the listener the SwipeRefreshLayout calls when pulled. */
+    static void pull(SwipeRefreshLayout srl) throws ReflectiveOperationException {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+    }
+
+    /** Lets late replies to tabs built earlier land (they arrive in real time from the HTTP thread). */
     static void settle() {
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) idle();
+    }
+
+    /** The first showing dialog holding the view id, or null. */
+    static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) return d;
+        return null;
+    }
+
+    /** The video as the server has it now. */
+    static Video video(int id) {
+        try {
+            return ResponseParser.parseVideo(ApiClient.getClient().create(VideoApi.class).getVideo(id).execute().body());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void setBaseUrl(String url) {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("baseUrl", url).commit();
     }
 
     static String text(View v) {
@@ -116,7 +128,7 @@ abstract class A2Base extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static android.app.Application app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 }

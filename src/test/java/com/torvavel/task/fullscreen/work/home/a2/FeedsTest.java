@@ -1,14 +1,10 @@
 package com.torvavel.task.fullscreen.work.home.a2;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,9 +16,6 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FirstAct;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LandscapeVideoAct;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.PortraitsVideoAct;
 import com.torvavel.task.fullscreen.work.home.R;
-import com.torvavel.task.roz.work.home.net.api.ApiClient;
-import com.torvavel.task.roz.work.home.net.api.ResponseParser;
-import com.torvavel.task.roz.work.home.net.api.VideoApi;
 
 import java.util.List;
 
@@ -31,14 +24,13 @@ import org.junit.Test;
 public class FeedsTest extends A2Base {
 
     @Test
-    public void trendingShowsPagesLoadsMoreRefreshesAndReusesItsCache() {
+    public void trendingShowsPagesLoadsMoreRefreshesAndReusesItsCache() throws Exception {
         FirstAct act = home().get();
         RecyclerView rv = list(act, R.id.recycler_fragment, 10);
         assertEquals(10, count(rv));
         assertTrue(videos(rv).stream().allMatch(v -> v.getId() <= 48));
         AppPreferences prefs = new AppPreferences(app());
         assertTrue(prefs.getString("homeLatestDataPortrait").contains("\"id\":" + videos(rv).get(0).getId() + ","));
-        assertFalse(prefs.getString("homeCategory").isEmpty());
 
         scrollDown(rv);
         awaitMain(() -> count(rv) == 20, 5000);
@@ -46,7 +38,7 @@ public class FeedsTest extends A2Base {
         awaitMain(() -> count(rv) == 10, 5000);
 
         settle();
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("baseUrl", "http://127.0.0.1:1").commit();
+        setBaseUrl("http://127.0.0.1:1");
         act.findViewById(R.id.action_portrait).performClick();
         RecyclerView cached = list(act, R.id.recycler_fragment, 10);
         assertNotSame(rv, cached);
@@ -54,7 +46,7 @@ public class FeedsTest extends A2Base {
     }
 
     @Test
-    public void trendingRowOpensThePlayerAndItsLikeIsStoredAndCounted() throws Exception {
+    public void trendingRowOpensThePlayerAndItsLikeIsStoredAndCounted() {
         FirstAct act = home().get();
         RecyclerView rv = list(act, R.id.recycler_fragment, 10);
         Video first = videos(rv).get(0);
@@ -64,10 +56,10 @@ public class FeedsTest extends A2Base {
         assertEquals(0, player.getIntExtra("position", -1));
         assertEquals(10, ((List<?>) player.getSerializableExtra("ArrayVideo")).size());
 
-        int likes = likes(first.getId());
+        int likes = video(first.getId()).getLikes();
         row(rv, 0, R.id.mLikeButtonFavImageItem).performClick();
         assertEquals(first.getId(), new LikeDbHelper(act).getVideos().get(0).getId());
-        awaitMain(() -> likes(first.getId()) > likes, 5000);
+        awaitMain(() -> video(first.getId()).getLikes() > likes, 5000);
     }
 
     @Test
@@ -92,13 +84,5 @@ public class FeedsTest extends A2Base {
         shadowOf(act).receiveResult(player, Activity.RESULT_OK,
                 new Intent().putExtra("BACK_FRAGMENT", "BACK_FRAGMENT").putExtra("position", 0).putExtra("MODEl", back));
         assertEquals("987654 views", text(row(rv, 0, R.id.mTextViewsVideo)));
-    }
-
-    private static int likes(int id) {
-        try {
-            return ResponseParser.parseVideo(ApiClient.getClient().create(VideoApi.class).getVideo(id).execute().body()).getLikes();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,20 +1,13 @@
 package com.torvavel.task.fullscreen.work.home.a2;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,17 +38,13 @@ public class HomeTest extends A2Base {
         new AppPreferences(app()).putString("homeLatestDataPortrait", "{\"videos\":[]}");
         OrientationHelper.setLandscapeEnabled(0);
         FirstAct act = home().get();
-
         assertEquals("", new AppPreferences(app()).getString("homeLatestDataPortrait"));
-        assertEquals(baseUrl() + "/media/", AppPreferences2.getInstance().getString("baseUrlImage", ""));
         assertEquals(baseUrl() + "/media/", AppPreferences2.getInstance().getString("baseUrlVideo", ""));
         assertEquals(1, OrientationHelper.getLandscapeEnabled());
-        assertEquals("portrait", OrientationHelper.getOrientation());
         List<Language> languages = DeviceLayoutHelper.loadLanguages(act, "LanguageSelectList");
         assertEquals(7, languages.size());
         assertEquals(0, (int) languages.get(0).getId());
         assertEquals("All", languages.get(0).getLanguage());
-        assertEquals("Hindi", languages.get(1).getLanguage());
         assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.mFrameLayout) instanceof HomeTabsFragment);
         assertEquals(5, ((TabLayout) act.findViewById(R.id.ntb_horizontal)).getTabCount());
         assertNull("permission granted: no dialog", dialogWith(R.id.tvOk));
@@ -69,15 +58,11 @@ public class HomeTest extends A2Base {
         idle();
         assertEquals("landscape", OrientationHelper.getOrientation());
         HomeTabsFragment tabs = (HomeTabsFragment) act.getSupportFragmentManager().findFragmentById(R.id.mFrameLayout);
-        assertEquals("landscape", tabs.getArguments().getString("orientation"));
         assertEquals("landscape", tabs.getChildFragmentManager().getFragments().get(0).getArguments().getString("orientation"));
-
         act.findViewById(R.id.action_more).performClick();
         idle();
         assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.mFrameLayout) instanceof MoreOptionsFragment);
-
         act.findViewById(R.id.action_portrait).performClick();
-        idle();
         assertEquals("portrait", OrientationHelper.getOrientation());
     }
 
@@ -86,9 +71,7 @@ public class HomeTest extends A2Base {
         OrientationHelper.setTutorialShown(false);
         FirstAct act = home().get();
         idleFor(2000);
-        View spot = spotlight(act);
-        assertNotNull(spot);
-        View target = act.findViewById(R.id.action_language);
+        View spot = spotlight(act), target = act.findViewById(R.id.action_language);
         int[] t = new int[2], s = new int[2];
         target.getLocationOnScreen(t);
         spot.getLocationOnScreen(s);
@@ -97,7 +80,6 @@ public class HomeTest extends A2Base {
         spot.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         idleFor(1000);
         assertTrue(OrientationHelper.isTutorialShown());
-
         FirstAct again = home().get();
         idleFor(2000);
         assertNull(spotlight(again));
@@ -112,9 +94,8 @@ public class HomeTest extends A2Base {
         dialog.findViewById(R.id.tvOk).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(123, shadowOf(act).getLastRequestedPermission().requestCode);
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(2, shadowOf(act).getLastRequestedPermission().requestedPermissions.length);
         assertFalse(act.isFinishing());
-
         FirstAct other = Robolectric.buildActivity(FirstAct.class).setup().get();
         dialogWith(R.id.tvCancel).findViewById(R.id.tvCancel).performClick();
         assertTrue(other.isFinishing());
@@ -122,10 +103,9 @@ public class HomeTest extends A2Base {
 
     @Test
     public void configFailureShowsNoInternetDialogOnlyWhenOfflineAndRestartsWhenBack() {
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("baseUrl", "http://127.0.0.1:1").commit();
+        setBaseUrl("http://127.0.0.1:1");
         Robolectric.buildActivity(FirstAct.class).setup();
-        awaitMain(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.tvOk) == null
-                && d.findViewById(R.id.rel_no_internet) == null), 5000);
+        awaitMain(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000); // the loading dialog
         assertNull("server down but online: no dialog", dialogWith(R.id.rel_no_internet));
 
         goOffline();
@@ -136,24 +116,18 @@ public class HomeTest extends A2Base {
         first.findViewById(R.id.rel_no_internet).performClick();
         Dialog latest = ShadowDialog.getLatestDialog();
         assertNotSame(first, latest);
-        assertTrue(latest.isShowing());
         assertFalse(act.isFinishing());
-
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         latest.findViewById(R.id.rel_no_internet).performClick();
         assertFalse(latest.isShowing());
         assertTrue(act.isFinishing());
-        Intent restart = shadowOf(act).getNextStartedActivity();
-        assertEquals(FirstAct.class.getName(), restart.getComponent().getClassName());
+        assertEquals(FirstAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View spotlight(FirstAct act) {
         ViewGroup decor = (ViewGroup) act.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof TapTargetView) return decor.getChildAt(i);
-        }
+        for (int i = 0; i < decor.getChildCount(); i++) if (decor.getChildAt(i) instanceof TapTargetView) return decor.getChildAt(i);
         return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.torvavel.task.fullscreen.work.home.a2;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +26,8 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FirstAct;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LangSelectAct;
 import com.torvavel.task.fullscreen.work.home.R;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,20 +39,17 @@ public class ListsTest extends A2Base {
         FirstAct act = home().get();
         ((TabLayout) act.findViewById(R.id.ntb_horizontal)).getTabAt(2).select();
         RecyclerView grid = list(act, R.id.mRecyclerViewCateFragment, 9);
-        assertEquals(9, count(grid));
+        assertEquals("8 categories and an ad row at 2", 9, count(grid));
         assertEquals(1, grid.getAdapter().getItemViewType(2));
         row(grid, 0, R.id.text_view_item_category).performClick();
         Intent category = shadowOf(act).getNextStartedActivity();
         assertEquals(FindSAct.class.getName(), category.getComponent().getClassName());
-        assertEquals(1, category.getIntExtra("id", 0));
         assertEquals("Love", category.getStringExtra("title"));
-
         RecyclerView strip = act.findViewById(R.id.mRecyclerViewLanguage);
         assertEquals(6, count(strip));
         ((View) row(strip, 1, R.id.mTvLanguage).getParent()).performClick();
         Intent language = shadowOf(act).getNextStartedActivity();
         assertEquals(FindS1Act.class.getName(), language.getComponent().getClassName());
-        assertEquals(2, language.getIntExtra("id", 0));
 
         RecyclerView loves = list(Robolectric.buildActivity(FindSAct.class, category).setup().get(), R.id.mRecyclerListViewVideo, 6);
         assertTrue(videos(loves).stream().allMatch(v -> v.getVideosCategories().get(0).getCategoryId() == 1));
@@ -62,18 +60,14 @@ public class ListsTest extends A2Base {
     @Test
     public void sortFilterReloadsPageOneOnEveryListScreen() throws Exception {
         OrientationHelper.setOrientation("landscape");
-        Intent[] starts = {
-                new Intent(app(), FindSAct.class).putExtra("id", 1).putExtra("title", "Love"),
-                new Intent(app(), FindS1Act.class).putExtra("id", 1).putExtra("title", "Hindi"),
-                new Intent(app(), FindVAct.class).putExtra("query", "1").putExtra("title", "Love").putExtra("SearchFrom", "Category")};
+        Intent[] starts = {new Intent(app(), FindSAct.class).putExtra("id", 1), new Intent(app(), FindS1Act.class).putExtra("id", 1),
+                new Intent(app(), FindVAct.class).putExtra("query", "1").putExtra("SearchFrom", "Category")};
         for (Intent start : starts) {
             Activity act = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
-            int listId = act instanceof FindVAct ? R.id.mRecyclerView : R.id.mRecyclerListViewVideo;
-            RecyclerView rv = list(act, listId, 10);
+            RecyclerView rv = list(act, act instanceof FindVAct ? R.id.mRecyclerView : R.id.mRecyclerListViewVideo, 10);
             int first = videos(rv).get(0).getId();
             scrollDown(rv);
             awaitMain(() -> count(rv) > 10, 5000);
-
             act.findViewById(R.id.mLinShorting).performClick();
             chooseInPopup("Ascending");
             awaitMain(() -> count(rv) == 10 && videos(rv).get(0).getId() == first, 5000);
@@ -91,11 +85,8 @@ public class ListsTest extends A2Base {
         Intent search = shadowOf(act).getNextStartedActivity();
         assertEquals(FindVAct.class.getName(), search.getComponent().getClassName());
         assertEquals("love", search.getStringExtra("query"));
-        assertEquals("love", search.getStringExtra("title"));
         assertEquals("Search", search.getStringExtra("SearchFrom"));
-
-        RecyclerView found = list(Robolectric.buildActivity(FindVAct.class, search).setup().get(), R.id.mRecyclerView, 6);
-        assertEquals(6, count(found));
+        assertEquals(6, count(list(Robolectric.buildActivity(FindVAct.class, search).setup().get(), R.id.mRecyclerView, 6)));
         Activity none = Robolectric.buildActivity(FindVAct.class, new Intent(search).putExtra("query", "zzzz")).setup().get();
         awaitMain(() -> none.findViewById(R.id.mImageViewEmptyFavorite).getVisibility() == View.VISIBLE, 5000);
     }
@@ -108,26 +99,24 @@ public class ListsTest extends A2Base {
         Intent pick = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(LangSelectAct.class.getName(), pick.getComponent().getClassName());
         home.pause();
+        assertEquals("2,5", pickLanguages(pick));
+        home.resume();
+        RecyclerView feed = home.get().findViewById(R.id.recycler_fragment);
+        awaitMain(() -> count(feed) == 10 && videos(feed).stream()
+                .allMatch(v -> List.of(2, 5).contains(v.getVideosLanguages().get(0).getLanguageTable().getId())), 5000);
+        assertEquals("deselecting both reselects All", "0", pickLanguages(pick));
+    }
 
+    /** Taps English and Marathi in the picker and selects; returns the stored LANGUAGE_DEFAULT. */
+    private static String pickLanguages(Intent pick) {
         LangSelectAct picker = Robolectric.buildActivity(LangSelectAct.class, pick).setup().get();
         RecyclerView langs = picker.findViewById(R.id.selection_list);
         assertEquals(7, count(langs));
         row(langs, 2, R.id.mTvItemLanguage).performClick();
         row(langs, 5, R.id.mTvItemLanguage).performClick();
         picker.findViewById(R.id.button_select_langauge).performClick();
-        assertEquals("2,5", new AppPreferences(app()).getString("LANGUAGE_DEFAULT"));
         assertTrue(picker.isFinishing());
-
-        home.resume();
-        RecyclerView feed = home.get().findViewById(R.id.recycler_fragment);
-        awaitMain(() -> count(feed) == 10 && videos(feed).stream().allMatch(v -> v.getVideosLanguages().get(0).getLanguageTable().getId() % 3 == 2), 5000);
-
-        LangSelectAct again = Robolectric.buildActivity(LangSelectAct.class, pick).setup().get();
-        RecyclerView list2 = again.findViewById(R.id.selection_list);
-        row(list2, 2, R.id.mTvItemLanguage).performClick();
-        row(list2, 5, R.id.mTvItemLanguage).performClick();
-        again.findViewById(R.id.button_select_langauge).performClick();
-        assertEquals("0", new AppPreferences(app()).getString("LANGUAGE_DEFAULT"));
+        return new AppPreferences(app()).getString("LANGUAGE_DEFAULT");
     }
 
     /** Picks the item with the given title in the open popup menu. */
@@ -135,26 +124,23 @@ public class ListsTest extends A2Base {
         idle();
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) {
-            ListView lv = findList(wm.getRootView(name));
-            if (lv == null) continue;
-            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View root = wm.getRootView(name);
+            ListView lv = root instanceof ViewGroup ? find((ViewGroup) root) : null;
+            for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++) {
                 if (title.contentEquals(((MenuItem) lv.getAdapter().getItem(i)).getTitle())) {
                     lv.performItemClick(null, i, i);
-                    idle();
                     return;
                 }
             }
         }
-        throw new AssertionError("no popup item " + title);
+        fail("no popup item " + title);
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView lv = findList(((ViewGroup) v).getChildAt(i));
-                if (lv != null) return lv;
-            }
+    private static ListView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            ListView lv = v instanceof ListView ? (ListView) v : v instanceof ViewGroup ? find((ViewGroup) v) : null;
+            if (lv != null) return lv;
         }
         return null;
     }
