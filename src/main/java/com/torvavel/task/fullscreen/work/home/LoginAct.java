@@ -68,8 +68,8 @@ public class LoginAct extends AppCompatActivity {
                     emailInput.setError("Please enter email");
                     emailInput.requestFocus();
                 } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                    mobileInput.setError("Enter a valid mobile no");
-                    mobileInput.requestFocus();
+                    emailInput.setError("Enter a valid email");
+                    emailInput.requestFocus();
                 } else {
                     showConfirmDialog(mobile);
                 }

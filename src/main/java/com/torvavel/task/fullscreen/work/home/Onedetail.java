@@ -197,7 +197,7 @@ public class Onedetail extends AppCompatActivity
             bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_user);
         }
 
-        d.d.a.c_2.a(Onedetail.this).a(bitmap).a(img_photo);
+        com.bumptech.glide.Glide.with(Onedetail.this).load(bitmap).into(img_photo);
         tv_name.setText(pref.getString("name",""));
         tv_num.setText(pref.getString("mbl_new",""));
 

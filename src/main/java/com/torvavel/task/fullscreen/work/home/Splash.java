@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
-import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.PrefManager;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences2;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DeviceLayoutHelper;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
 
@@ -45,8 +45,8 @@ public class Splash extends AppCompatActivity {
         prefsStore = new AppPreferences(getApplicationContext());
         // The default base URL is written only when none is stored, so an existing value survives
         // restarts.
-        if (PrefManager.getInstance().getString("baseUrl", "").isEmpty()) {
-            PrefManager.getInstance().putString("baseUrl", "https://api.app-backend.example");
+        if (AppPreferences2.getInstance().getString("baseUrl", "").isEmpty()) {
+            AppPreferences2.getInstance().putString("baseUrl", "https://api.app-backend.example");
         }
 
         // The home lists are blanked on every launch.
@@ -54,7 +54,7 @@ public class Splash extends AppCompatActivity {
         prefsStore.putString("homeLatestDataLandscape","");
         prefsStore.putString("homeLatestDataPortrait","");
 
-        OrientationHelper.parseCategoryList("portrait");
+        OrientationHelper.setOrientation("portrait");
         prefsStore.putString("homePopularDataLandscape","");
         prefsStore.putString("homePopularDataPortrait","");
 

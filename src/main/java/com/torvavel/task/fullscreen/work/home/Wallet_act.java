@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdBannerLoader;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader;
 
-import image.loading.api.ImageLoader;
+import com.bumptech.glide.Glide;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
@@ -78,7 +78,7 @@ public class Wallet_act extends AppCompatActivity {
         if (this.avatarBitmap == null) {
             this.avatarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_user);
         }
-        ImageLoader.with(this).load(this.avatarBitmap).into(this.profileImage);
+        Glide.with(this).load(this.avatarBitmap).into(this.profileImage);
         this.nameView.setText(this.prefs.getString("name", ""));
         this.mobileView.setText(this.prefs.getString("mbl_new", ""));
         String mobile = this.prefs.getString("mbl_new", "");
