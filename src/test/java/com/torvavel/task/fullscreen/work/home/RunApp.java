@@ -7,12 +7,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvavel.task.fullscreen.work.home.support.AppTest;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app under Robolectric against the local server and walks a new user's way in: Splash, Start, login,
- * profile, hub. Prints each screen's visible views. Run: mvn -q test -Dtest=RunApp
+ * profile, hub, then each hub tile's screen. Prints each screen's visible views. Run: mvn -q test -Dtest=RunApp
  */
 public class RunApp extends AppTest {
 
@@ -53,6 +56,14 @@ public class RunApp extends AppTest {
         TextView ticker = hub.get().findViewById(R.id.broadcast_txt);
         awaitMain(() -> ticker.getText().length() > 0, 8000);
         print(hub.get().getClass().getSimpleName(), hub.get().findViewById(android.R.id.content), "");
+        for (int tile : new int[]{R.id.iv_popular, R.id.iv_trending, R.id.iv_video, R.id.iv_wallet, R.id.iv_invite,
+                R.id.iv_extra, R.id.iv_sloat, R.id.iv_scrach, R.id.iv_spinner}) {
+            hub.get().findViewById(tile).performClick();
+            ActivityController<?> screen = controller(next(hub.get()));
+            awaitMain(() -> true, 1500);
+            print(screen.get().getClass().getSimpleName(), screen.get().findViewById(android.R.id.content), "");
+            screen.pause().stop().destroy();
+        }
         hub.pause().stop().destroy();
     }
 
@@ -64,7 +75,12 @@ public class RunApp extends AppTest {
     @SuppressWarnings("unchecked")
     private static ActivityController<?> controller(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // As on a device, the first frames (e.g. the toolbar menu) come before any network reply is handled.
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = queue.postSyncBarrier();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        queue.removeSyncBarrier(barrier);
         shadowOf(Looper.getMainLooper()).idle();
         return c;
     }
