@@ -14,11 +14,10 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.liulishuo.okdownload.DownloadTask;
-import com.liulishuo.okdownload.core.cause.EndCause;
-import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
-import com.liulishuo.okdownload.core.listener.DownloadListener1;
-import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.Request;
+import com.torvavel.task.fullscreen.work.home.AppController;
 import com.torvavel.task.fullscreen.work.home.R;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.k.Video;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.k.VideoCache;
@@ -86,40 +85,30 @@ public class Video_Player extends AppCompatActivity {
         String name = System.currentTimeMillis() + "_VIDEO_" + title.replaceAll("[^A-Za-z0-9 _-]", "_") + ".mp4";
         downloading = true;
         showProgress(0);
-        new DownloadTask.Builder(video, dir).setFilename(name).setMinIntervalMillisCallbackProcess(100).build()
-                .enqueue(new DownloadListener1() {
-                    @Override
-                    public void taskStart(DownloadTask task, Listener1Assist.Listener1Model model) {
-                    }
+        // Through the app's downloader, in the group BackgroundService clears when the task is removed.
+        Request request = new Request(video, new File(dir, name).getPath());
+        request.setGroupId(AppController.downloadGroupId);
+        AppController.getInstance().downloader.enqueue(request, new FetchListener() {
+            @Override
+            public void onProgress(Download download) {
+                showProgress(Math.max(download.getProgress(), 0));
+            }
 
-                    @Override
-                    public void retry(DownloadTask task, ResumeFailedCause cause) {
-                    }
+            @Override
+            public void onCompleted(Download download) {
+                downloading = false;
+                txtDownloadProgress.setVisibility(View.GONE);
+                Toast.makeText(Video_Player.this, "Video saved", Toast.LENGTH_SHORT).show();
+            }
 
-                    @Override
-                    public void connected(DownloadTask task, int blockCount, long currentOffset, long totalLength) {
-                    }
-
-                    @Override
-                    public void progress(DownloadTask task, long currentOffset, long totalLength) {
-                        showProgress(totalLength > 0 ? (int) (currentOffset * 100 / totalLength) : 0);
-                    }
-
-                    @Override
-                    public void taskEnd(DownloadTask task, EndCause cause, Exception realCause,
-                                        Listener1Assist.Listener1Model model) {
-                        downloading = false;
-                        txtDownloadProgress.setVisibility(View.GONE);
-                        if (cause == EndCause.COMPLETED) {
-                            Toast.makeText(Video_Player.this, "Video saved", Toast.LENGTH_SHORT).show();
-                        } else {
-                            if (task.getFile() != null) {
-                                task.getFile().delete();
-                            }
-                            Toast.makeText(Video_Player.this, "Download failed", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
+            @Override
+            public void onError(Download download, Throwable throwable) {
+                downloading = false;
+                txtDownloadProgress.setVisibility(View.GONE);
+                new File(download.getFile()).delete();
+                Toast.makeText(Video_Player.this, "Download failed", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void showProgress(int percent) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.liulishuo.okdownload.StatusUtil;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Fetch;
 import com.torvavel.task.fullscreen.work.home.AppController;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DownloadDbHelper;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.LikeDbHelper;
@@ -21,19 +27,26 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LandscapeVideoAct;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.DownloadsFragment;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.FavoriteFragment;
+import com.torvavel.task.fullscreen.work.home.LandScape_Video.Video_Player;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.services.BackgroundService;
 import com.torvavel.task.fullscreen.work.home.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 public class LibraryTabsTest extends A3Base {
 
@@ -106,16 +119,57 @@ public class LibraryTabsTest extends A3Base {
     }
 
     @Test
-    public void removingTheTaskClosesTheDownloaderAndStopsTheService() {
-        BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
-        service.onTaskRemoved(new Intent());
-        idleFor(10);
-        assertTrue(AppController.getInstance().downloader.isClosed());
-        assertTrue(shadowOf(service).isStoppedBySelf());
+    public void removingTheTaskStopsAndDeletesAnUnfinishedSaveThenClosesTheDownloader() throws Exception {
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        List<Socket> open = new CopyOnWriteArrayList<>();
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread serving = new Thread(() -> { // every GET: the first 1000 of 100000 bytes, then nothing
+            try {
+                while (true) {
+                    Socket s = server.accept();
+                    open.add(s);
+                    boolean head = s.getInputStream().read() == 'H';
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: 100000\r\n\r\n"
+                            + (head ? "" : new String(new char[1000]))).getBytes());
+                }
+            } catch (IOException closed) {
+            }
+        });
+        serving.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/stuck.mp4";
+            Video_Player player = Robolectric.buildActivity(Video_Player.class,
+                    new Intent().putExtra("Video", url).putExtra("Title", "Stuck").putExtra("Image", "")).setup().get();
+            player.findViewById(R.id.imgDownload).performClick();
+            Fetch fetch = AppController.getInstance().downloader;
+            List<Download> group = new ArrayList<>();
+            fetch.getDownloadsInGroup(AppController.downloadGroupId, group::addAll);
+            awaitMain(() -> group.size() == 1 && group.get(0).getProgress() > 0, 10000);
+            File file = new File(group.get(0).getFile());
+            DownloadTask task = new DownloadTask.Builder(url, file.getParentFile()).setFilename(file.getName()).build();
+            assertTrue(file.exists() && StatusUtil.isSameTaskPendingOrRunning(task));
 
-        BackgroundService again = Robolectric.buildService(BackgroundService.class).create().get();
-        again.onTaskRemoved(new Intent());
-        idleFor(10);
-        assertFalse(shadowOf(again).isStoppedBySelf());
+            BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
+            service.onTaskRemoved(new Intent());
+            idleFor(10);
+            assertFalse(StatusUtil.isSameTaskPendingOrRunning(task));
+            assertFalse(file.exists());
+            group.clear();
+            fetch.getDownloadsInGroup(AppController.downloadGroupId, group::addAll);
+            idleFor(10);
+            assertTrue(group.isEmpty());
+            assertTrue(fetch.isClosed());
+            assertTrue(shadowOf(service).isStoppedBySelf());
+
+            BackgroundService again = Robolectric.buildService(BackgroundService.class).create().get();
+            again.onTaskRemoved(new Intent());
+            idleFor(10);
+            assertFalse(shadowOf(again).isStoppedBySelf());
+        } finally {
+            server.close();
+            for (Socket s : open) s.close();
+            serving.join();
+        }
     }
 }
