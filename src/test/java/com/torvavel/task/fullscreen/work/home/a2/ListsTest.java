@@ -46,7 +46,7 @@ public class ListsTest extends A2Base {
         assertEquals(FindSAct.class.getName(), category.getComponent().getClassName());
         assertEquals("Love", category.getStringExtra("title"));
         RecyclerView strip = act.findViewById(R.id.mRecyclerViewLanguage);
-        assertEquals(6, count(strip));
+        awaitMain(() -> count(strip) == 6, 5000);
         ((View) row(strip, 1, R.id.mTvLanguage).getParent()).performClick();
         Intent language = shadowOf(act).getNextStartedActivity();
         assertEquals(FindS1Act.class.getName(), language.getComponent().getClassName());
