@@ -26,7 +26,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,13 +51,6 @@ public class PartVideoTest extends AppTest {
     static void setBase(String base) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("baseUrl", base).commit();
-    }
-
-    /** Lets the local replies of every created tab arrive, so none reaches the next test. */
-    @After
-    public void repliesArrived() {
-        long end = System.currentTimeMillis() + 1000;
-        awaitMain(() -> System.currentTimeMillis() >= end, 2000);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.torvavel.task.stubserver.StubServer;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,13 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Lets the local replies still in flight arrive within this test, so none reaches the next one. */
+    @After
+    public void repliesArrived() {
+        long end = System.currentTimeMillis() + 500;
+        awaitMain(() -> System.currentTimeMillis() >= end, 2000);
     }
 
     /**
