@@ -8,7 +8,8 @@ import com.torvavel.task.fullscreen.work.home.BaseActivity;
 import com.torvavel.task.fullscreen.work.home.R;
 
 /**
- * About screen of the More menu: a short text about the app and its contact address.
+ * About screen of the More menu: a short text about the app and its contact address. The other
+ * text screens of the menu show theirs the same way.
  */
 public class MeDevAct extends BaseActivity {
 
@@ -16,8 +17,16 @@ public class MeDevAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.act_info_app);
-        getSupportActionBar().setTitle(R.string.txt_about_us);
-        ((TextView) findViewById(R.id.home_tv_info)).setText(R.string.txt_about_us_text);
+        getSupportActionBar().setTitle(titleRes());
+        ((TextView) findViewById(R.id.home_tv_info)).setText(textRes());
+    }
+
+    protected int titleRes() {
+        return R.string.txt_about_us;
+    }
+
+    protected int textRes() {
+        return R.string.txt_about_us_text;
     }
 
     @Override
