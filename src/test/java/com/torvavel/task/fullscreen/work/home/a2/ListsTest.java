@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FindS1Act;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FindSAct;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FindVAct;
@@ -26,7 +27,9 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FirstAct;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LangSelectAct;
 import com.torvavel.task.fullscreen.work.home.R;
 
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,27 +54,34 @@ public class ListsTest extends A2Base {
         Intent language = shadowOf(act).getNextStartedActivity();
         assertEquals(FindS1Act.class.getName(), language.getComponent().getClassName());
 
-        RecyclerView loves = list(Robolectric.buildActivity(FindSAct.class, category).setup().get(), R.id.mRecyclerListViewVideo, 6);
+        FindSAct loveList = Robolectric.buildActivity(FindSAct.class, category).setup().get();
+        assertEquals("Love", ((Toolbar) loveList.findViewById(R.id._mToolbar)).getTitle().toString());
+        RecyclerView loves = list(loveList, R.id.mRecyclerListViewVideo, 6);
         assertTrue(videos(loves).stream().allMatch(v -> v.getVideosCategories().get(0).getCategoryId() == 1));
         RecyclerView english = list(Robolectric.buildActivity(FindS1Act.class, language).setup().get(), R.id.mRecyclerListViewVideo, 8);
         assertTrue(videos(english).stream().allMatch(v -> v.getVideosLanguages().get(0).getLanguageTable().getId() == 2));
     }
 
     @Test
-    public void sortFilterReloadsPageOneOnEveryListScreen() throws Exception {
+    public void sortFilterReloadsPageOneInTheChosenOrderOnEveryListScreen() throws Exception {
         OrientationHelper.setOrientation("landscape");
         Intent[] starts = {new Intent(app(), FindSAct.class).putExtra("id", 1), new Intent(app(), FindS1Act.class).putExtra("id", 1),
                 new Intent(app(), FindVAct.class).putExtra("query", "1").putExtra("SearchFrom", "Category")};
+        Comparator<Video> newest = Comparator.comparing(Video::getCreated).reversed();
         for (Intent start : starts) {
             Activity act = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
             RecyclerView rv = list(act, act instanceof FindVAct ? R.id.mRecyclerView : R.id.mRecyclerListViewVideo, 10);
-            int first = videos(rv).get(0).getId();
             scrollDown(rv);
             awaitMain(() -> count(rv) > 10, 5000);
-            act.findViewById(R.id.mLinShorting).performClick();
-            chooseInPopup("Ascending");
-            awaitMain(() -> count(rv) == 10 && videos(rv).get(0).getId() == first, 5000);
-            assertEquals("Ascending", text(act.findViewById(R.id._mTvShortBy)));
+            String[] choices = {"Ascending", "Most Viewed", "Descending"};
+            List<Comparator<Video>> orders = List.of(newest.reversed(), Comparator.comparing(Video::getViews).reversed(), newest);
+            for (int i = 0; i < choices.length; i++) {
+                Comparator<Video> order = orders.get(i);
+                act.findViewById(R.id.mLinShorting).performClick();
+                chooseInPopup(choices[i]);
+                awaitMain(() -> count(rv) == 10 && videos(rv).stream().sorted(order).collect(Collectors.toList()).equals(videos(rv)), 5000);
+                assertEquals(choices[i], text(act.findViewById(R.id._mTvShortBy)));
+            }
         }
     }
 
@@ -86,7 +96,9 @@ public class ListsTest extends A2Base {
         assertEquals(FindVAct.class.getName(), search.getComponent().getClassName());
         assertEquals("love", search.getStringExtra("query"));
         assertEquals("Search", search.getStringExtra("SearchFrom"));
-        assertEquals(6, count(list(Robolectric.buildActivity(FindVAct.class, search).setup().get(), R.id.mRecyclerView, 6)));
+        FindVAct results = Robolectric.buildActivity(FindVAct.class, search).setup().get();
+        assertEquals("love", ((Toolbar) results.findViewById(R.id._mToolbar)).getTitle().toString());
+        assertEquals(6, count(list(results, R.id.mRecyclerView, 6)));
         Activity none = Robolectric.buildActivity(FindVAct.class, new Intent(search).putExtra("query", "zzzz")).setup().get();
         awaitMain(() -> none.findViewById(R.id.mImageViewEmptyFavorite).getVisibility() == View.VISIBLE, 5000);
     }

@@ -27,6 +27,7 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LandscapeVideoAct;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.DownloadsFragment;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.FavoriteFragment;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.VideoDetailFragment;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.Video_Player;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.services.BackgroundService;
 import com.torvavel.task.fullscreen.work.home.R;
@@ -116,6 +117,31 @@ public class LibraryTabsTest extends A3Base {
         assertFalse(stored(deleted).exists());
         assertEquals(1, rows(host, R.id.mRecycleViewDownload));
         assertEquals(72, new DownloadDbHelper(host).getVideos().get(0).getId());
+    }
+
+    @Test
+    public void aVideoLikedAndDownloadedInThePlayerPlaysFromFavouritesAndSharesFromDownloadsWithItsType() {
+        Video v = video(75);
+        LandscapeVideoAct act = openLandscape(v);
+        VideoDetailFragment f = detail(act);
+        click(act, R.id.btn_fav_video);
+        AppCompatActivity favourites = tab(FavoriteFragment.newInstance("landscape"));
+        row(favourites, R.id.mRecycleView, 0, R.id.mImageViewImageItemImage).performClick();
+        LandscapeVideoAct liked = Robolectric.buildActivity(LandscapeVideoAct.class,
+                shadowOf(favourites).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(baseUrl() + "/media/" + v.getUrl(), mediaUri(detail(liked).player));
+
+        click(act, R.id.rel_download);
+        awaitMain(() -> f.downloadButton.isChecked(), 10000);
+
+        AppCompatActivity downloads = tab(DownloadsFragment.newInstance("landscape"));
+        row(downloads, R.id.mRecycleViewDownload, 0, R.id.mImageViewImageItemImage).performClick();
+        LandscapeVideoAct saved = Robolectric.buildActivity(LandscapeVideoAct.class,
+                shadowOf(downloads).getNextStartedActivityForResult().intent).setup().get();
+        detail(saved);
+        click(saved, R.id.iv_share_whatsapp);
+        awaitMain(() -> shadowOf(saved).peekNextStartedActivity() != null, 10000);
+        assertEquals("video/mp4", shadowOf(saved).getNextStartedActivity().getType());
     }
 
     @Test

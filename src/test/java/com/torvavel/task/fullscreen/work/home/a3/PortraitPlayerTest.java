@@ -21,12 +21,16 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.LikeDbHel
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FullSVideoAct;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LastViewVideoAct;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.PortraitsVideoAct;
 import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.roz.work.home.net.adapter.VideoListAdapter;
 import com.torvavel.task.roz.work.home.net.api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +82,18 @@ public class PortraitPlayerTest extends A3Base {
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals(2, result.getIntExtra("position", -1));
         assertEquals(3, ((ArrayList<Video>) result.getSerializableExtra("ArrayVideo")).get(2).getId());
+    }
+
+    @Test
+    public void theOpeningPageAndThePageASwipeSettlesOnFillThePortraitHistory() {
+        PortraitsVideoAct act = open(0, video(1), video(2), video(3));
+        RecyclerView pages = act.findViewById(R.id.mRecyclerViewPortrait);
+        pages.smoothScrollToPosition(1);
+        idleFor(2000);
+        assertEquals(1, ((LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
+        RecyclerView history = Robolectric.buildActivity(LastViewVideoAct.class).setup().get().findViewById(R.id.home_rv_last_view);
+        List<Video> shown = ((VideoListAdapter) history.getAdapter()).videos;
+        assertEquals(Arrays.asList(1, 2), shown.stream().map(Video::getId).collect(Collectors.toList()));
     }
 
     @Test

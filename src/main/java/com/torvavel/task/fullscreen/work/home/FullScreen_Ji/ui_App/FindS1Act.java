@@ -208,7 +208,8 @@ public class  FindS1Act extends AppCompatActivity {
     }
 
     /**
-     * The sort popup updates the label to the chosen title and reloads the list with sortType.
+     * The sort popup updates the label to the chosen title, sets sortType (1 newest, 2 oldest,
+     * 3 most viewed) and reloads the list with it.
      */
     private void showPopup(View v) {
         PopupMenu popup = new PopupMenu(this, v);
@@ -220,12 +221,15 @@ public class  FindS1Act extends AppCompatActivity {
                 sortByText.setText(item.getTitle().toString());
                 switch (item.getTitle().toString()) {
                     case "Descending":
+                        sortType = 1;
                         loadVideos(sortType);
                         return true;
                     case "Ascending":
+                        sortType = 2;
                         loadVideos(sortType);
                         return true;
                     case "Most Viewed":
+                        sortType = 3;
                         loadVideos(sortType);
                         return true;
                     default:

@@ -101,6 +101,7 @@ public class FindSAct extends BaseActivity {
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id._mToolbar);
         mToolbar.setTitle(title);
+        getSupportActionBar().setTitle(title);
 
         // Views must be bound before loadVideos, which changes their visibility at once.
         initViews();
@@ -325,17 +326,20 @@ public class FindSAct extends BaseActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 // The chosen label is shown in the sort bar before the reload starts.
                 sortText.setText(item.getTitle().toString());
-                // every option reloads with the current sort order
+                // each option sets its sort order (1 newest, 2 oldest, 3 most viewed) and reloads page 1
                 switch (item.getTitle().toString()) {
                     case "Ascending":
+                        sortOrder = 2;
                         loadVideos(sortOrder);
                         break;
 
                     case "Descending":
+                        sortOrder = 1;
                         loadVideos(sortOrder);
                         break;
 
                     case "Most Viewed":
+                        sortOrder = 3;
                         loadVideos(sortOrder);
                         break;
 

@@ -111,6 +111,7 @@ public class FindVAct extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id._mToolbar);
         toolbar.setTitle(title);
+        getSupportActionBar().setTitle(title);
 
         initViews();
         fetchVideos(sortOrder);
@@ -132,8 +133,8 @@ public class FindVAct extends BaseActivity {
     }
 
     /**
-     * The chosen item's title is shown in sortLabel, and every option fetches again with the
-     * current sortOrder.
+     * The chosen item's title is shown in sortLabel, and each option sets sortOrder (1 newest,
+     * 2 oldest, 3 most viewed) and fetches page 1 again.
      */
     public void showPopup(View v) {
         PopupMenu popup = new PopupMenu(FindVAct.this, v);
@@ -145,12 +146,15 @@ public class FindVAct extends BaseActivity {
                 sortLabel.setText(item.getTitle().toString());
                 switch (item.getTitle().toString()) {
                     case "Descending":
+                        sortOrder = 1;
                         fetchVideos(sortOrder);
                         return true;
                     case "Ascending":
+                        sortOrder = 2;
                         fetchVideos(sortOrder);
                         return true;
                     case "Most Viewed":
+                        sortOrder = 3;
                         fetchVideos(sortOrder);
                         return true;
                     default:

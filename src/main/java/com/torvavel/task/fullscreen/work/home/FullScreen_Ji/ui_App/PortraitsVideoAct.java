@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvavel.task.fullscreen.work.home.BaseActivity;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DeviceLayoutHelper;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.jzvideoCustom.JZVideoPlayerStandard;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.TrendingFragment;
@@ -18,7 +19,8 @@ import java.util.ArrayList;
 
 /**
  * The portrait player: the "ArrayVideo" list as full-screen pages (VideoAdapter2 rows), opened at
- * "position". Back returns the list, with its changed counters, and the page shown.
+ * "position". Each page shown is added to the portrait watch history. Back returns the list, with
+ * its changed counters, and the page shown.
  */
 public class PortraitsVideoAct extends BaseActivity {
 
@@ -43,6 +45,17 @@ public class PortraitsVideoAct extends BaseActivity {
         adapter = new VideoAdapter2(this, videos, 2);
         recyclerView.setAdapter(adapter);
         recyclerView.scrollToPosition(getIntent().getIntExtra("position", 0));
+        // Each page shown, the opening one and each one that a swipe settles on, joins the watch history.
+        DeviceLayoutHelper.addToWatchHistory(this, videos.get(getIntent().getIntExtra("position", 0)));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView rv, int state) {
+                int shown = layoutManager.findFirstVisibleItemPosition();
+                if (state == RecyclerView.SCROLL_STATE_IDLE && shown >= 0) {
+                    DeviceLayoutHelper.addToWatchHistory(PortraitsVideoAct.this, adapter.getVideos().get(shown));
+                }
+            }
+        });
     }
 
     /** Appends TrendingFragment's rows from..to (just loaded there) to the pages. */

@@ -1131,6 +1131,8 @@ public class VideoDetailFragment extends BaseFragment {
             itemFavorites.setMediaTable(mediaTable);
             itemFavorites.setVideosCategories(videoCategories);
             itemFavorites.setVideosLanguages(videoLanguages);
+            itemFavorites.setUrl(currentVideo.getUrl());
+            itemFavorites.setType(videoMimeType);
             itemFavorites.setDownloads(videoDownloads);
             updateImagesFavorites.add(itemFavorites);
             db.saveVideos(updateImagesFavorites);
@@ -1261,6 +1263,8 @@ public class VideoDetailFragment extends BaseFragment {
             itemFavorites.setMediaTable(mediaTable);
             itemFavorites.setVideosCategories(videoCategories);
             itemFavorites.setVideosLanguages(videoLanguages);
+            itemFavorites.setUrl(currentVideo.getUrl());
+            itemFavorites.setType(videoMimeType);
             itemFavorites.setVideo(videoUrl);
             itemFavorites.setComment(commentEnabled ? 1 : 0);
             itemFavorites.setCreated(videoCreated);
