@@ -128,7 +128,7 @@ public class LibraryTabsTest extends A3Base {
         AppCompatActivity favourites = tab(FavoriteFragment.newInstance("landscape"));
         row(favourites, R.id.mRecycleView, 0, R.id.mImageViewImageItemImage).performClick();
         LandscapeVideoAct liked = Robolectric.buildActivity(LandscapeVideoAct.class,
-                shadowOf(favourites).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(favourites).getNextStartedActivity()).setup().get();
         assertEquals(baseUrl() + "/media/" + v.getUrl(), mediaUri(detail(liked).player));
 
         click(act, R.id.rel_download);
@@ -137,7 +137,7 @@ public class LibraryTabsTest extends A3Base {
         AppCompatActivity downloads = tab(DownloadsFragment.newInstance("landscape"));
         row(downloads, R.id.mRecycleViewDownload, 0, R.id.mImageViewImageItemImage).performClick();
         LandscapeVideoAct saved = Robolectric.buildActivity(LandscapeVideoAct.class,
-                shadowOf(downloads).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(downloads).getNextStartedActivity()).setup().get();
         detail(saved);
         click(saved, R.id.iv_share_whatsapp);
         awaitMain(() -> shadowOf(saved).peekNextStartedActivity() != null, 10000);
