@@ -38,6 +38,10 @@ public class ScreenSelactTest extends AppTest {
                 shadowOf(screen).getNextStartedService().getComponent().getClassName());
         RecyclerView grid = screen.findViewById(R.id.recyclerCategories);
         awaitMain(() -> grid.getAdapter().getItemCount() == 9, 5000);
+        int[] bar = new int[2], tabsAt = new int[2];
+        screen.findViewById(R.id.toolbar).getLocationInWindow(bar);
+        tabs.getLocationInWindow(tabsAt);
+        assertTrue("toolbar above the tabs", bar[1] + screen.findViewById(R.id.toolbar).getHeight() <= tabsAt[1]);
 
         Steps.drag(pager, 300, 300, 0, 300);
         assertEquals(0, pager.getCurrentItem());
