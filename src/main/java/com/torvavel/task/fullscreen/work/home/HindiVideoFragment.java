@@ -87,6 +87,14 @@ public class HindiVideoFragment extends Fragment {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        // Once the user has left, the fragment is detached and has no context for
+                        // the message.
+                        if (getContext() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -105,7 +113,7 @@ public class HindiVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)  {
         // Shown before the request is queued, and an outside touch can't dismiss it. The success
-        // callback closes it.
+        // callback closes it, and so does the error callback.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");

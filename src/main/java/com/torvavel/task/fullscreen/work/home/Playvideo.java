@@ -50,7 +50,7 @@ public class Playvideo extends AppCompatActivity {
 
     KProgressHUD progressDialog;
 
-    int videoId;
+    String videoId;
 
     private VideoDbHelper historyStore;
     private TextView downloadingTxt;
@@ -140,7 +140,7 @@ public class Playvideo extends AppCompatActivity {
         // file name. startDownload appends "VID.mp4", which gives 12 digits + ".txt" + "VID.mp4".
         filename = (new SimpleDateFormat("yyyyMMddHHmm'.txt'")).format(new Date());
 
-        videoId = getIntent().getIntExtra("video",0);
+        videoId = getIntent().getStringExtra("video");
 
 
 
@@ -208,6 +208,10 @@ public class Playvideo extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         videoView.pause();
+        // A countdown still running would grant the coins after the screen is gone.
+        if(mCountDownTimer!=null){
+            mCountDownTimer.cancel();
+        }
     }
 
     @Override
@@ -219,14 +223,15 @@ public class Playvideo extends AppCompatActivity {
 
 
     /**
-     * requestPermissions does not wait for the user's answer, so the folder and download setup
-     * below run either way.
+     * Without the storage permission this only asks for it; onRequestPermissionsResult calls it
+     * again once the user grants it.
      */
     private void startDownload(int position) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(!(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
             {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+                return;
             }
         }
         File dir = new File(Environment.getExternalStorageDirectory(),
@@ -280,6 +285,13 @@ public class Playvideo extends AppCompatActivity {
 
             @Override
             public void taskEnd(DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, Exception realCause, com.liulishuo.okdownload.SpeedCalculator speed) {
+                // A download that ended without completing is neither recorded nor reported as done.
+                if (cause != com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
+                    downloadLayout.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(),
+                            "Download Failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Records the video id and URL in the history store, then hides the progress
                 // layout.
                 historyStore.insertVideo(String.valueOf(videoId), vdUri.toString());
@@ -302,6 +314,15 @@ public class Playvideo extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request 1 comes from startDownload, which held the download back until storage is granted.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startDownload(1);
+        }
     }
 
 }

@@ -247,6 +247,11 @@ public class Scratchdata extends AppCompatActivity {
                 // parseInt throws NumberFormatException. For example, scratch "3" and scratchCount
                 // "7" become "2" and "8".
                 if (visiblePercent > 0.3) {
+                    // With no scratch left (the card stays up under skipWatchAdPrompt) nothing is
+                    // paid or spent, so the count never drops below zero.
+                    if (AppUtils.getScratch().equals("0")) {
+                        return;
+                    }
                     // One payout per card: the card ignores touches until the next one is laid.
                     scratchCardView.setEnabled(false);
                     int updatedScratch = Integer.parseInt(AppUtils.getScratch()) - 1;

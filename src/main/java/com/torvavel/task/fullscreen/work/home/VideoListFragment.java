@@ -78,6 +78,11 @@ public class VideoListFragment extends Fragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                // Once the user has left, the fragment is detached and has no context for the
+                // message.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -25,10 +25,12 @@ import com.torvavel.task.fullscreen.work.home.support.AppTest;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +84,7 @@ public class PartVideoTest extends AppTest {
     }
 
     @Test
-    public void serverDownShowsVolleyMessageAndNoGrid() throws Exception {
+    public void serverDownShowsVolleyMessageClosesLoadingAndNoGrid() throws Exception {
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
@@ -97,6 +99,34 @@ public class PartVideoTest extends AppTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
         assertNull(hindi.getAdapter());
         assertNull(punjabi.getAdapter());
+        assertTrue("each tab's loading dialog closes", ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void leavingBeforeTheFeedErrorArrivesShowsNoMessage() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", ex -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        slow.start();
+        try {
+            setBase("http://127.0.0.1:" + slow.getAddress().getPort());
+            ActivityController<Part_video> c = Robolectric.buildActivity(Part_video.class).setup();
+            tab(c.get(), 3); // Hindi to Marathi have asked for their feeds
+            c.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 3500;
+            awaitMain(() -> System.currentTimeMillis() >= end, 5000);
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test

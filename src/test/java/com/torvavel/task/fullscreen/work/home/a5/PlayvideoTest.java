@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -129,7 +131,47 @@ public class PlayvideoTest extends AppTest {
         try (Cursor c = new VideoDbHelper(p).getReadableDatabase()
                 .rawQuery("SELECT videoid, videopath FROM tbl_download_video", null)) {
             assertTrue(c.moveToLast());
-            assertEquals("0 " + url, c.getString(0) + " " + c.getString(1));
+            assertEquals(url + " " + url, c.getString(0) + " " + c.getString(1));
+        }
+    }
+
+    @Test
+    public void saveWaitsForTheStoragePermissionThenDownloads() {
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Playvideo p = play(baseUrl() + "/media/videos/portrait.mp4");
+        View progress = p.findViewById(R.id.rlout_download_progress_play);
+        p.findViewById(R.id.iv_Save).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        long end = System.currentTimeMillis() + 2000;
+        awaitMain(() -> System.currentTimeMillis() >= end, 3000);
+        assertEquals(1, shadowOf(p).getLastRequestedPermission().requestCode);
+        assertEquals("no download before the answer", 0, ShadowToast.shownToastCount());
+        assertEquals(View.GONE, progress.getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        p.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        awaitMain(() -> progress.getVisibility() == View.GONE, 20000);
+        assertEquals("Download Complete", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedSaveIsNeitherRecordedNorReportedComplete() {
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        String url = baseUrl() + "/media/videos/missing.mp4";
+        Playvideo p = play(url);
+        View progress = p.findViewById(R.id.rlout_download_progress_play);
+        p.findViewById(R.id.iv_Save).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        awaitMain(() -> progress.getVisibility() == View.GONE, 20000);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        try (Cursor c = new VideoDbHelper(p).getReadableDatabase()
+                .rawQuery("SELECT videoid FROM tbl_download_video WHERE videopath = ?", new String[]{url})) {
+            assertEquals(0, c.getCount());
         }
     }
 }
