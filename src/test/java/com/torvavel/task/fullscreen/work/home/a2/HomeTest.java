@@ -23,7 +23,11 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.FirstAct;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.HomeTabsFragment;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.MoreOptionsFragment;
 import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.stubserver.StubServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -64,6 +68,19 @@ public class HomeTest extends A2Base {
         assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.mFrameLayout) instanceof MoreOptionsFragment);
         act.findViewById(R.id.action_portrait).performClick();
         assertEquals("portrait", OrientationHelper.getOrientation());
+    }
+
+    @Test
+    public void landscapeOnlyConfigRebuildsTheHomeTabsForLandscape() throws Exception {
+        Path data = Files.createTempDirectory("landscape-only");
+        Files.writeString(data.resolve("catalog.json"), Files.readString(Paths.get("stubs/server/data/catalog.json"))
+                .replace("\"portraitVideoEnable\": 1", "\"portraitVideoEnable\": 0"));
+        setBaseUrl("http://127.0.0.1:" + StubServer.start(0, data));
+        FirstAct act = home().get();
+        list(act, R.id.recycler_fragment, 10);
+        assertEquals("landscape", OrientationHelper.getOrientation());
+        HomeTabsFragment tabs = (HomeTabsFragment) act.getSupportFragmentManager().findFragmentById(R.id.mFrameLayout);
+        assertEquals("landscape", tabs.getChildFragmentManager().getFragments().get(0).getArguments().getString("orientation"));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class ListsTest extends A2Base {
     }
 
     @Test
-    public void sortFilterReloadsPageOneInTheChosenOrderOnEveryListScreen() throws Exception {
+    public void scrollAppendsPageTwoAndSortReloadsPageOneInTheChosenOrderOnEveryListScreen() throws Exception {
         OrientationHelper.setOrientation("landscape");
         Intent[] starts = {new Intent(app(), FindSAct.class).putExtra("id", 1), new Intent(app(), FindS1Act.class).putExtra("id", 1),
                 new Intent(app(), FindVAct.class).putExtra("query", "1").putExtra("SearchFrom", "Category")};
@@ -71,8 +71,17 @@ public class ListsTest extends A2Base {
         for (Intent start : starts) {
             Activity act = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
             RecyclerView rv = list(act, act instanceof FindVAct ? R.id.mRecyclerView : R.id.mRecyclerListViewVideo, 10);
+            int[] inserted = new int[2];
+            rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int n) {
+                    inserted[0] = start;
+                    inserted[1] = n;
+                }
+            });
             scrollDown(rv);
             awaitMain(() -> count(rv) > 10, 5000);
+            assertArrayEquals("page two's rows, after page one's", new int[]{10, count(rv) - 10}, inserted);
             String[] choices = {"Ascending", "Most Viewed", "Descending"};
             List<Comparator<Video>> orders = List.of(newest.reversed(), Comparator.comparing(Video::getViews).reversed(), newest);
             for (int i = 0; i < choices.length; i++) {
@@ -117,6 +126,15 @@ public class ListsTest extends A2Base {
         awaitMain(() -> count(feed) == 10 && videos(feed).stream()
                 .allMatch(v -> List.of(2, 5).contains(v.getVideosLanguages().get(0).getLanguageTable().getId())), 5000);
         assertEquals("deselecting both reselects All", "0", pickLanguages(pick));
+    }
+
+    @Test
+    public void selectAfterTheLanguagesFailedToLoadKeepsThePickerOpen() {
+        setBaseUrl("http://127.0.0.1:1");
+        LangSelectAct picker = Robolectric.buildActivity(LangSelectAct.class).setup().get();
+        awaitMain(() -> picker.findViewById(R.id.mSimpleLoader).getVisibility() == View.GONE, 5000);
+        picker.findViewById(R.id.button_select_langauge).performClick();
+        assertFalse(picker.isFinishing());
     }
 
     /** Taps English and Marathi in the picker and selects; returns the stored LANGUAGE_DEFAULT. */

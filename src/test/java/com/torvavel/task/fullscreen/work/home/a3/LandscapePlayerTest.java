@@ -87,11 +87,14 @@ public class LandscapePlayerTest extends A3Base {
     }
 
     @Test
-    public void videoWithoutLanguagesHidesTheRelatedSection() {
+    public void videoWithoutLanguagesOrCategoriesHidesTheRelatedSection() {
         Video v = video(64);
         v.setVideosLanguages(new ArrayList<>());
         LandscapeVideoAct act = openLandscape(v);
         assertEquals(View.GONE, act.findViewById(R.id.lin_related_videos).getVisibility());
+        Video noCategory = video(64);
+        noCategory.setVideosCategories(new ArrayList<>());
+        assertEquals(View.GONE, openLandscape(noCategory).findViewById(R.id.lin_related_videos).getVisibility());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class  FindS1Act extends AppCompatActivity {
     /**
      * Guards against overlapping page requests. It is cleared before loadMore runs and set back to
      * true only after a non-empty page arrives. An empty, failed or unsuccessful page leaves it
-     * false until a refresh resets it.
+     * false until a refresh or a sort resets it.
      */
     private boolean canLoadMore = true;
     private AppPreferences prefs;
@@ -289,7 +289,7 @@ public class  FindS1Act extends AppCompatActivity {
                         // starts at the previous end of the list.
                         int position = adapter.getItemCount();
                         FindS1Act.this.videos.addAll(items);
-                        adapter.notifyItemRangeInserted(position, FindS1Act.this.videos.size());
+                        adapter.notifyItemRangeInserted(position, items.size());
                         page += 1;
                         canLoadMore = true;
                     } else {
@@ -314,6 +314,7 @@ public class  FindS1Act extends AppCompatActivity {
      */
     public void loadVideos(int sortType) {
         page = 1;
+        canLoadMore = true;
         // Every section is hidden and the spinner is shown while loading. The response then
         // reveals exactly one of the list, the empty image or the error layout.
         swipeRefreshLayout.setRefreshing(true);

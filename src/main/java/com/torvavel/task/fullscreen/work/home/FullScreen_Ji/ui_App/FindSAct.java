@@ -178,7 +178,7 @@ public class FindSAct extends BaseActivity {
                         // visible 5 plus 5 children against 10 items gives 10 >= 10.
                         if ((firstVisible + visibleCount) >= totalCount) {
                             // Cleared before the request so later scroll events cannot start a
-                            // second one; only a non-empty page or a pull to refresh sets it back.
+                            // second one; a non-empty page, a pull to refresh or a sort sets it back.
                             canLoadMore = false;
                             loadMore();
                         }
@@ -230,7 +230,7 @@ public class FindSAct extends BaseActivity {
                     List<Video> newVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
                     List<Video> videoList = new ArrayList<>();
                     if (newVideos.size() == 0) {
-                        // An empty page stops scroll paging until the next pull to refresh.
+                        // An empty page stops scroll paging until the next pull to refresh or sort.
                         canLoadMore = false;
                     } else {
                         for (int i = 0; i < newVideos.size(); i++) {
@@ -241,7 +241,7 @@ public class FindSAct extends BaseActivity {
                         // new item.
                         int oldSize = videoAdapter.getItemCount();
                         videos.addAll(videoList);
-                        videoAdapter.notifyItemRangeInserted(oldSize, videos.size());
+                        videoAdapter.notifyItemRangeInserted(oldSize, videoList.size());
                         page++;
                         canLoadMore = true;
                     }
@@ -360,6 +360,7 @@ public class FindSAct extends BaseActivity {
      */
     public void loadVideos(int sort) {
         page = 1;
+        canLoadMore = true;
 
         swipeRefresh.setRefreshing(true);
         mIvEmptyCategory.setVisibility(View.GONE);
@@ -417,6 +418,7 @@ public class FindSAct extends BaseActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 mIvEmptyCategory.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 lin_page_error.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ import java.util.List;
 public class FindVAct extends BaseActivity {
 
     /**
-     * Sent as the last argument of every request. In this class it is only ever assigned 1.
+     * Sent as the last argument of every request: 1 newest, 2 oldest, 3 most viewed.
      */
     int sortOrder = 1;
 
@@ -79,7 +79,7 @@ public class FindVAct extends BaseActivity {
     private Integer startIndex = 0, page = 1;
 
     /**
-     * Cleared just before a load-more request. Only a non-empty load-more page or a swipe-refresh
+     * Cleared just before a load-more request. A non-empty load-more page, a swipe-refresh or a sort
      * sets it back to true.
      */
     private boolean canLoadMore = true;
@@ -173,6 +173,7 @@ public class FindVAct extends BaseActivity {
      */
     public void fetchVideos(int order) {
         page = 1;
+        canLoadMore = true;
         // Empty, list and error views are all hidden while the spinner runs, so only the callback
         // decides which one appears.
         emptyView.setVisibility(View.GONE);
@@ -476,11 +477,11 @@ public class FindVAct extends BaseActivity {
                             // and 10 new ones, oldSize is 10 and the new size is 20.
                             int oldSize = videoAdapter.getItemCount();
                             FindVAct.this.videos.addAll(results);
-                            videoAdapter.notifyItemRangeInserted(oldSize, FindVAct.this.videos.size());
+                            videoAdapter.notifyItemRangeInserted(oldSize, results.size());
                             page += 1;
                             canLoadMore = true;
                         } else {
-                            // An empty page ends paging until swipe-refresh.
+                            // An empty page ends paging until swipe-refresh or a sort.
                             canLoadMore = false;
                         }
                         loadMoreLayout.setVisibility(View.GONE);
@@ -519,7 +520,7 @@ public class FindVAct extends BaseActivity {
                             }
                             int oldSize = videoAdapter.getItemCount();
                             FindVAct.this.videos.addAll(results);
-                            videoAdapter.notifyItemRangeInserted(oldSize, FindVAct.this.videos.size());
+                            videoAdapter.notifyItemRangeInserted(oldSize, results.size());
                             page += 1;
                             canLoadMore = true;
                         } else {

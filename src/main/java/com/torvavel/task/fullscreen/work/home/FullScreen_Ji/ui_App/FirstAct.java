@@ -177,7 +177,7 @@ public class FirstAct extends AppCompatActivity implements LanguageViewHolder.On
      */
     private void showInitialFragment() {
         // This can run before the config reply arrives, so it uses the "portrait" set in onCreate.
-        // Only when the reply enables both modes is the portrait tab clicked to rebuild it.
+        // When the reply enables both modes, or landscape alone, a tab is clicked to rebuild it.
         currentFragment = HomeTabsFragment.newInstance(OrientationHelper.getOrientation(), selectedIndex);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.mFrameLayout, currentFragment);
@@ -260,6 +260,8 @@ public class FirstAct extends AppCompatActivity implements LanguageViewHolder.On
                             OrientationHelper.setOrientation("portrait");
                         } else if (OrientationHelper.getLandscapeEnabled() == 1 && OrientationHelper.getPortraitEnabled() == 0) {
                             OrientationHelper.setOrientation("landscape");
+                            // The home fragment shown so far was built for portrait.
+                            bottomNavigation.findViewById(R.id.action_landscape).performClick();
                         } else if (OrientationHelper.getLandscapeEnabled() == 1 && OrientationHelper.getPortraitEnabled() == 1) {
                             OrientationHelper.setOrientation("portrait");
 
@@ -405,7 +407,9 @@ public class FirstAct extends AppCompatActivity implements LanguageViewHolder.On
                 startActivity(intent);
             }
         } else {
-            // Non-cancelable. Only a tap on rel_no_internet that finds a connection closes it.
+            // Non-cancelable. A tap on rel_no_internet closes it, and shows a new one while still
+            // offline.
+            if (noInternetDialog != null) noInternetDialog.dismiss();
             noInternetDialog = new Dialog(this);
             noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             noInternetDialog.setCancelable(false);
@@ -519,7 +523,7 @@ public class FirstAct extends AppCompatActivity implements LanguageViewHolder.On
         if (lastLanguage == null) {
             lastLanguage = prefs.getString("LANGUAGE_DEFAULT");
 
-        } else if (lastLanguage != prefs.getString("LANGUAGE_DEFAULT")) {
+        } else if (!lastLanguage.equals(prefs.getString("LANGUAGE_DEFAULT"))) {
             lastLanguage = prefs.getString("LANGUAGE_DEFAULT");
 
             final Intent finalIntent = new Intent("UpDateBroadCastMain");

@@ -133,8 +133,8 @@ public class LandscapeVideoAct extends BaseActivity {
 
     private void loadRelatedVideos() {
         // Related videos are requested by the current video's first language and first category. A
-        // video with no languages hides the section without making a request.
-        if (languages.size() > 0) {
+        // video with no languages or no categories hides the section without making a request.
+        if (languages.size() > 0 && categories.size() > 0) {
             VideoApi service = ApiClient.getClient().create(VideoApi.class);
 
             // Pages are 10 items long and start at page 1.
@@ -177,6 +177,7 @@ public class LandscapeVideoAct extends BaseActivity {
                                     // The page goes back to 1 so the new related list starts from
                                     // its first page.
                                     page = 1;
+                                    hasMore = true;
                                     loadRelatedVideos();
 
                                     scrollView.smoothScrollTo(0,0);
@@ -232,9 +233,11 @@ public class LandscapeVideoAct extends BaseActivity {
                         for (int i = 0; i < r.size(); i++) {
                             videos.add(r.get(i));
                         }
+                        videoAdapter.notifyItemRangeInserted(videos.size() - r.size(), r.size());
 
                         page += 1;
                         pagesLoaded = true;
+                        hasMore = true;
                     }else{
                         // An empty page marks the end, so scrolling stops requesting more.
                         hasMore=false;

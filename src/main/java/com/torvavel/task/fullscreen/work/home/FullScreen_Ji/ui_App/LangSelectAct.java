@@ -61,6 +61,8 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
         btnselect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing is listed yet while the languages load, or after their request failed.
+                if (adapter == null) return;
                 String languagenames = "";
 
                 // This builds a comma-separated list of the selected ids, for example ids 2 and 5
