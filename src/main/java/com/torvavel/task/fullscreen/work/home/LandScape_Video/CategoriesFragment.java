@@ -143,12 +143,16 @@ public class CategoriesFragment extends Fragment {
     }
 
     /**
-     * The category is stored in a field, not in fragment arguments. It is used by the adapter and
+     * The category is stored in a field and in the fragment arguments, from which a fragment that
+     * the system recreates takes it back. It is used by the adapter and
      * by loadCategories.
      */
     public static CategoriesFragment newInstance(int category) {
         CategoriesFragment fragment = new CategoriesFragment();
         fragment.category = category;
+        Bundle args = new Bundle();
+        args.putInt("category", category);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -156,6 +160,7 @@ public class CategoriesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_categories, container, false);
+        category = getArguments().getInt("category");
         initViews();
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -35,7 +35,7 @@ public class CategoryPageFragment extends Fragment implements CategoryHost {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         type = getArguments().getInt("type");
-        // The grid keeps its type in a field, not in arguments, so it is added anew with every view.
+        // The grid is added anew with every view.
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.categoryContainer, CategoriesFragment.newInstance(type)).commit();
         cardSearch = view.findViewById(R.id.cardSearch);

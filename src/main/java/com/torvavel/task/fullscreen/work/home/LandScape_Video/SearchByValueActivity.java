@@ -74,6 +74,8 @@ public class SearchByValueActivity extends AppCompatActivity {
     private boolean loadingMore = false;
     private int scrollY = 0;
     private int page = 0, pageCount;
+    // Counts the lists started (first loads); a reply to a request of an earlier list is dropped.
+    private int listNumber = 0;
     private int filterHiddenOffset;
 
     private int videoType = 0;
@@ -578,11 +580,15 @@ public class SearchByValueActivity extends AppCompatActivity {
         // asked for again next time. Callers reset page to 0 so that a fresh load starts at page
         // 1.
         page++;
+        final int list = isFirstTimeLoad ? ++listNumber : listNumber;
         // Every request asks for 24 items. The 24 used to compute the page count must stay equal
         // to this.
         VideoSearchApi.getInstance().searchVideos(videoType, identifier, sortField, sortOrder, searchValue, page, 24, new VideoSearchApi.SearchCallback<Video>() {
             @Override
             public void onError(String message) {
+                if (list != listNumber) {
+                    return;
+                }
                 removeLoadingItem();
                 avLoadData.setVisibility(View.GONE);
                 txtError.setVisibility(View.VISIBLE);
@@ -598,6 +604,9 @@ public class SearchByValueActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(ArrayList<Video> data, int count) {
+                if (list != listNumber) {
+                    return;
+                }
 
                 // The placeholder is removed before the new page is appended, so it never ends up
                 // in the middle of the list.

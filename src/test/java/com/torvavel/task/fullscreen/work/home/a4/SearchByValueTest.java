@@ -26,7 +26,12 @@ import com.torvavel.task.fullscreen.work.home.LandScape_Video.e.VideoStore;
 import com.torvavel.task.fullscreen.work.home.R;
 import com.torvavel.task.fullscreen.work.home.support.AppTest;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,5 +160,42 @@ public class SearchByValueTest extends AppTest {
         awaitMain(() -> list.getAdapter().getItemCount() == 29, 5000);
         assertFalse(error.isShown());
         assertEquals("Marathi Attitude Song", row(list, 1)); // page 1 of all landscape videos
+    }
+
+    @Test
+    public void aReplyToTheListBeforeASortChangeIsDropped() throws Exception {
+        // the first list's requests reach a server that holds them until the sorted list is shown
+        List<Socket> held = new CopyOnWriteArrayList<>();
+        try (ServerSocket server = new ServerSocket(0)) {
+            Thread accepting = new Thread(() -> {
+                try {
+                    while (true) held.add(server.accept());
+                } catch (Exception closed) {
+                }
+            });
+            accepting.start();
+            AppPreferences2.getInstance().putString("baseUrl", "http://127.0.0.1:" + server.getLocalPort());
+            SearchByValueActivity screen = open(12, "love", "Love");
+            awaitMain(() -> !held.isEmpty(), 5000);
+            AppPreferences2.getInstance().putString("baseUrl", baseUrl());
+            shadowOf(screen).clickMenuItem(R.id.menu_filter);
+            screen.findViewById(R.id.viewMostPopular).performClick();
+            RecyclerView list = screen.findViewById(R.id.recyclerSearchedVideo);
+            awaitMain(() -> list.getAdapter().getItemCount() == 29, 5000);
+
+            String body = "{\"status\":false,\"message\":\"Server busy\"}";
+            for (Socket s : held) {
+                s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+                        + body.length() + "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+            }
+            long end = System.currentTimeMillis() + 1000;
+            awaitMain(() -> System.currentTimeMillis() >= end, 2000);
+            assertFalse(screen.findViewById(R.id.txtError).isShown());
+            toBottom(list);
+            awaitMain(() -> list.getAdapter().getItemCount() == 31, 5000); // page 2 of the sorted list
+            assertEquals("Hindi Love Song 3", row(list, 0));
+        } finally {
+            for (Socket s : held) s.close();
+        }
     }
 }
