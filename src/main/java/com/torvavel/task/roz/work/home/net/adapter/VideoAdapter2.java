@@ -383,6 +383,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             likeHelper.saveVideos(updated);
         }
+        loadLikedIds();
     }
 
     // Downloads a video to external storage; shares it afterwards when started for "com.android.all".
@@ -401,6 +402,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public DownloadTask(VideoViewHolder holder) {
             this.holder = holder;
+            // The row tapped; the holder may show another row, or none, by the time the task ends.
+            this.position = holder.getAdapterPosition();
         }
 
         /**
@@ -419,13 +422,13 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         protected void onPostExecute(String filePath) {
             setProgressVisible(this.holder, Boolean.valueOf(false));
 
-            // The download action is reported in both branches, before checking whether a stored
+            // The download action is reported in both branches, when a file was saved or a stored
             // local copy exists.
             if (filePath == null) {
-                recordDownload(this.holder, videos.get(this.holder.getAdapterPosition()).getId(), 1, "downloads");
 
-                if (videos.get(this.holder.getAdapterPosition()).getLocal() != null) {
-                    filePath = videos.get(this.holder.getAdapterPosition()).getLocal();
+                if (videos.get(position).getLocal() != null) {
+                    recordDownload(this.holder, position, videos.get(position).getId(), 1, "downloads");
+                    filePath = videos.get(position).getLocal();
                     // Only the "com.android.all" tag leads to a share; the "com.android.download"
                     // tag stops after saving and reporting.
                     switch (this.targetPackage) {
@@ -443,8 +446,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } catch (Exception ignored) {
                 }
             } else {
-                recordDownload(this.holder, videos.get(this.holder.getAdapterPosition()).getId(), 1, "downloads");
-                saveDownloadedVideo(filePath, this.holder.getAdapterPosition());
+                recordDownload(this.holder, position, videos.get(position).getId(), 1, "downloads");
+                saveDownloadedVideo(filePath, position);
                 switch (this.targetPackage) {
 
                     case "com.android.all":
@@ -473,6 +476,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String tagetUrl;
             String fileName;
             String fileExtension;
+            // The file while it is being written; a copy cut off by an error is deleted.
+            File partial = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 tagetUrl = (String) params[0];
                 URL url = new URL(tagetUrl);
@@ -494,7 +501,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 int lenghtOfFile = connection.getContentLength();
                 Log.v("lenghtOfFile", lenghtOfFile + "");
 
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
 
                 String folder = Environment.getExternalStorageDirectory().toString() + "/StatusVideos/";
@@ -520,13 +527,14 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The file name is the title with "/" turned into "_" so it cannot create
                 // subfolders, then "_", the id and the extension. Example: title "Sun/Rise", id
                 // 42, extension "mp4" gives StatusVideos/Sun_Rise_42.mp4. The same expression is
-                // rebuilt for the write, the scan and the return value, so all four copies must
+                // rebuilt for the write, the scan and the return value, so all copies must
                 // stay identical.
                 if (!new File(folder + fileName.replace("/", "_") + "_" + videos.get(position).getId() + "." + fileExtension).exists()) {
                     // When the file already exists nothing is downloaded, but the existing path is
                     // still scanned and returned, so a repeated tap reuses the stored file.
                     Log.v("dir", "file is exist");
-                    OutputStream output = new FileOutputStream(folder + fileName.toString().replace("/", "_") + "_" + videos.get(position).getId() + "." + fileExtension);
+                    output = new FileOutputStream(folder + fileName.toString().replace("/", "_") + "_" + videos.get(position).getId() + "." + fileExtension);
+                    partial = new File(folder + fileName.replace("/", "_") + "_" + videos.get(position).getId() + "." + fileExtension);
                     byte[] data = new byte[1024];
                     long total = 0;
                     while (true) {
@@ -538,7 +546,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The product is computed in long because 100 * total overflows an int
                         // once more than about 21 MB (2^31 / 100 bytes) has been read. Example:
                         // 4096 of 8192 bytes gives 50.
-                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        // With no length given (-1) there is no percentage to show.
+                        if (lenghtOfFile > 0) {
+                            publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        }
                         output.write(data, 0, count);
                         if (!this.isRunning) {
                             Log.v("v", "not rurning");
@@ -546,8 +557,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     output.flush();
                     output.close();
-                    input.close();
+                    partial = null;
                 }
+                input.close();
 
 
                 MediaScannerConnection.scanFile(context, new String[]{folder + fileName.toString().replace("/", "_") + "_" + videos.get(position).getId() + "." + fileExtension}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -567,7 +579,19 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 return folder + fileName.replace("/", "_") + "_" + videos.get(position).getId() + "." + fileExtension;
             } catch (Exception e) {
-
+                // Both streams are closed whatever step failed.
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                if (partial != null) {
+                    partial.delete();
+                }
 
             }
 
@@ -594,7 +618,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         public void shareVideo(final VideoViewHolder holder, String filePath) {
-            recordShare(holder, videos.get(holder.getAdapterPosition()).getId(), 1, "share");
+            recordShare(holder, position, videos.get(position).getId(), 1, "share");
 
             // The authority must match the FileProvider entry declared for this package, or
             // getUriForFile throws.
@@ -603,7 +627,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             share.setAction("android.intent.action.SEND");
             share.putExtra("android.intent.extra.TEXT", context.getString(R.string.download_more_from_link));
             share.putExtra("android.intent.extra.STREAM", uri);
-            share.setType(videos.get(holder.getAdapterPosition()).getType());
+            share.setType(videos.get(position).getType());
             // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION; without it the receiving app
             // cannot open the content URI.
             share.addFlags(1);
@@ -634,7 +658,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
 
-    public void recordDownload(final VideoViewHolder holder, Integer pId, Integer mValue, final String aType) {
+    public void recordDownload(final VideoViewHolder holder, final int position, Integer pId, Integer mValue, final String aType) {
 
         ApiClient.getClient().create(VideoApi.class).updateCount(pId, mValue, aType).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
@@ -642,9 +666,11 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The shown and stored download count goes up only when the server reports
                 // success; network failures leave it unchanged.
                 if (ResponseParser.parse(response.body()).isSuccess()) {
-                    int position = holder.getLayoutPosition();
                     int vd = videos.get(position).getDownloads() + 1;
-                    holder.downloadsText.setText(CountFormatter.format(vd));
+                    // The holder's text is set only while it still shows the row.
+                    if (holder.getAdapterPosition() == position) {
+                        holder.downloadsText.setText(CountFormatter.format(vd));
+                    }
                     videos.get(position).setDownloads(vd);
                 }
             }
@@ -709,7 +735,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     }
 
-    public void recordShare(final VideoViewHolder holder, Integer pId, Integer mValue, final String aType) {
+    public void recordShare(final VideoViewHolder holder, final int position, Integer pId, Integer mValue, final String aType) {
 
         ApiClient.getClient().create(VideoApi.class).updateCount(pId, mValue, aType).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
@@ -717,9 +743,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The share count is raised only on a successful server response; failures are
                 // ignored.
                 if (ResponseParser.parse(response.body()).isSuccess()) {
-                    int position = holder.getLayoutPosition();
-                    int vd = videos.get(holder.getAdapterPosition()).getShare() + 1;
-                    holder.shareText.setText(CountFormatter.format(vd));
+                    int vd = videos.get(position).getShare() + 1;
+                    if (holder.getAdapterPosition() == position) {
+                        holder.shareText.setText(CountFormatter.format(vd));
+                    }
                     videos.get(position).setShare(vd);
                 }
             }
