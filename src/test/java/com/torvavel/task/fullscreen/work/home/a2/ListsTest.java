@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
@@ -173,5 +176,38 @@ public class ListsTest extends A2Base {
             if (lv != null) return lv;
         }
         return null;
+    }
+
+    @Test
+    public void categoryRefreshEmptiesTheShownGridAndStripUntilTheRepliesRefillThem() throws Exception {
+        FirstAct act = home().get();
+        ((TabLayout) act.findViewById(R.id.ntb_horizontal)).getTabAt(2).select();
+        RecyclerView grid = list(act, R.id.mRecyclerViewCateFragment, 9);
+        RecyclerView strip = act.findViewById(R.id.mRecyclerViewLanguage);
+        awaitMain(() -> count(strip) == 6, 5000);
+        idleFor(50);
+        assertTrue(strip.getChildCount() > 0);
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = queue.postSyncBarrier(); // the replies wait, frames go on
+        pull(act.findViewById(R.id.mSwipeRefreshCateFragment));
+        idleFor(50);
+        assertEquals("no stale language left to tap", 0, strip.getChildCount());
+        assertEquals(0, grid.getChildCount());
+        queue.removeSyncBarrier(barrier);
+        awaitMain(() -> count(strip) == 6 && count(grid) == 9, 5000);
+        ((View) row(strip, 1, R.id.mTvLanguage).getParent()).performClick();
+        assertEquals(FindS1Act.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void categoryRepliesWithoutSuccessShowTheErrorPageAndStopTheSpinner() {
+        FirstAct act = home().get();
+        setBaseUrl(baseUrl() + "/gone"); // every reply: 404, not a success
+        ((TabLayout) act.findViewById(R.id.ntb_horizontal)).getTabAt(2).select();
+        idleFor(450);
+        SwipeRefreshLayout spinner = act.findViewById(R.id.mSwipeRefreshCateFragment);
+        View error = ((View) spinner.getParent()).findViewById(R.id.lin_page_error);
+        awaitMain(() -> error.getVisibility() == View.VISIBLE, 5000);
+        assertFalse(spinner.isRefreshing());
     }
 }

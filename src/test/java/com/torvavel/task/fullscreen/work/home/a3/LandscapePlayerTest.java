@@ -1,6 +1,7 @@
 package com.torvavel.task.fullscreen.work.home.a3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,12 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LandscapeVide
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.VideoDetailFragment;
 import com.torvavel.task.fullscreen.work.home.R;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -158,5 +165,50 @@ public class LandscapePlayerTest extends A3Base {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(act, R.id.iv_share_instagram);
         awaitMain(() -> "Instagram is not installed".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void pauseAndPlayOnTheControlsStartTheOneRewardTimerOver() {
+        LandscapeVideoAct act = openLandscape(video(60));
+        awaitReady(detail(act));
+        idleFor(1000);
+        click(act, R.id.exo_pause);
+        click(act, R.id.exo_play);
+        idleFor(16000);
+        assertEquals(10, PreferenceManager.getDefaultSharedPreferences(act).getInt("reward_coins", 0));
+    }
+
+    @Test
+    public void aDownloadCutOffPartwayLeavesNoFileSoTheNextTryDownloadsAgain() throws Exception {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread serving = new Thread(() -> { // every request: 1000 bytes of a 4096-byte chunk, then the line drops
+            while (!server.isClosed()) {
+                try (Socket s = server.accept()) {
+                    s.setSoTimeout(2000);
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    for (String l = in.readLine(); l != null && !l.isEmpty(); l = in.readLine()) { }
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n"
+                            + new String(new char[1000])).getBytes());
+                } catch (IOException e) {
+                }
+            }
+        });
+        serving.start();
+        try {
+            setMediaBase("http://127.0.0.1:" + server.getLocalPort() + "/");
+            Video v = video(69);
+            LandscapeVideoAct act = openLandscape(v);
+            detail(act);
+            for (int i = 0; i < 2; i++) {
+                click(act, R.id.btn_download_video);
+                awaitMain(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()), 10000);
+                ShadowToast.reset();
+                assertFalse(stored(v).exists());
+            }
+            assertTrue(new DownloadDbHelper(act).getVideos().isEmpty());
+        } finally {
+            server.close();
+            serving.join();
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.liulishuo.okdownload.StatusUtil;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Fetch;
 import com.torvavel.task.fullscreen.work.home.AppController;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DownloadDbHelper;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.LikeDbHelper;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
@@ -27,10 +28,13 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LandscapeVideoAct;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.DownloadsFragment;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.FavoriteFragment;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.PopularVideosFragment;
+import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.TrendingFragment;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads.VideoDetailFragment;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.Video_Player;
 import com.torvavel.task.fullscreen.work.home.LandScape_Video.services.BackgroundService;
 import com.torvavel.task.fullscreen.work.home.R;
+import com.torvavel.task.roz.work.home.net.adapter.VideoListAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,6 +200,41 @@ public class LibraryTabsTest extends A3Base {
             server.close();
             for (Socket s : open) s.close();
             serving.join();
+        }
+    }
+
+    @Test
+    public void backFromADownloadWhoseFileWentMeanwhileListsTheRest() throws IOException {
+        Video first = video(76), played = video(77);
+        for (Video v : Arrays.asList(first, played)) v.setLocal(stored(v).getPath());
+        stored(first).getParentFile().mkdirs();
+        for (Video v : Arrays.asList(first, played)) new FileOutputStream(stored(v)).close();
+        new DownloadDbHelper(AppController.getInstance()).saveVideos(new ArrayList<>(Arrays.asList(first, played)));
+        AppCompatActivity host = tab(DownloadsFragment.newInstance("landscape"));
+        row(host, R.id.mRecycleViewDownload, 1, R.id.mImageViewImageItemImage).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        LandscapeVideoAct player = Robolectric.buildActivity(LandscapeVideoAct.class, open.intent).setup().get();
+        detail(player);
+        assertTrue(stored(played).delete());
+        player.onBackPressed();
+        shadowOf(host).receiveResult(open.intent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        idleFor(50);
+        assertEquals(1, rows(host, R.id.mRecycleViewDownload));
+        assertEquals(76, new DownloadDbHelper(host).getVideos().get(0).getId());
+    }
+
+    @Test
+    public void feedsFetchedForPortraitWhileTheAppIsInLandscapeAreNotCachedAsLandscape() {
+        tab(TrendingFragment.newInstance("portrait")); // tab() puts the app in landscape
+        tab(PopularVideosFragment.newInstance("portrait"));
+        AppPreferences prefs = new AppPreferences(AppController.getInstance());
+        awaitMain(() -> !prefs.getString("homeLatestDataPortrait").isEmpty() && !prefs.getString("homePopularDataPortrait").isEmpty(), 5000);
+        AppCompatActivity trending = tab(TrendingFragment.newInstance("landscape"));
+        AppCompatActivity popular = tab(PopularVideosFragment.newInstance("landscape"));
+        awaitMain(() -> rows(trending, R.id.recycler_fragment) == 10 && rows(popular, R.id.mRecyclerViewPopularFragment) == 10, 5000);
+        for (RecyclerView rv : Arrays.asList(trending.<RecyclerView>findViewById(R.id.recycler_fragment),
+                popular.<RecyclerView>findViewById(R.id.mRecyclerViewPopularFragment))) {
+            assertTrue(((VideoListAdapter) rv.getAdapter()).videos.stream().allMatch(v -> v.getId() > 48));
         }
     }
 }

@@ -97,12 +97,14 @@ public class CategoryFragment extends BaseFragment
     }
     /**
      * Starts two independent requests whose replies can arrive in either order. Either reply path
-     * may turn the spinner off. A category reply whose status is not a success changes nothing on
+     * may turn the spinner off. A category reply whose status is not a success shows the error
      * screen.
      */
     public void loadData(){
         swipeRefresh.setRefreshing(true);
         categories.clear();
+        // The shown lists are emptied here, so their adapters are told.
+        if (categoryAdapter != null) categoryAdapter.notifyDataSetChanged();
 
             ApiClient.getClient().create(VideoApi.class)
                     .getCategories()
@@ -123,6 +125,10 @@ public class CategoryFragment extends BaseFragment
                                     errorLayout.setVisibility(View.VISIBLE);
                                     swipeRefresh.setRefreshing(false);
                                 }
+                            } else {
+                                categoryRecycler.setVisibility(View.GONE);
+                                errorLayout.setVisibility(View.VISIBLE);
+                                swipeRefresh.setRefreshing(false);
                             }
                         }
 
@@ -137,6 +143,7 @@ public class CategoryFragment extends BaseFragment
 
 
         languages.clear();
+        if (languageAdapter != null) languageAdapter.notifyDataSetChanged();
 
             ApiClient.getClient().create(VideoApi.class)
                     .getLanguages()

@@ -188,8 +188,11 @@ public class DownloadsFragment extends BaseFragment {
         if (i == 555 && i2 == -1 && intent != null) {
             int intExtra = intent.getIntExtra("position", 0);
             loadDownloads();
-            videos.get(intExtra).setViews(videos.get(intExtra).getViews() + 1);
-            adapter.notifyItemChanged(intExtra);
+            // The played file may have gone meanwhile, leaving the reloaded list shorter.
+            if (intExtra < videos.size()) {
+                videos.get(intExtra).setViews(videos.get(intExtra).getViews() + 1);
+                adapter.notifyItemChanged(intExtra);
+            }
         }
     }
 }

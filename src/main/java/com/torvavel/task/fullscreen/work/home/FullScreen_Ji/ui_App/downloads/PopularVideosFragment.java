@@ -24,7 +24,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torvavel.task.fullscreen.work.home.R;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DeviceLayoutHelper;
-import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.VideoListModel;
 import com.torvavel.task.roz.work.home.net.adapter.VideoListAdapter;
@@ -250,6 +249,8 @@ public class PopularVideosFragment extends BaseFragment {
             receiverHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Before the delayed setup there is nothing to reload: the setup loads itself.
+                    if (recyclerView == null) return;
                     // Broadcasts without the matching extra are ignored.
                     if (intent.hasExtra("UpDateBroadCast")) {
 
@@ -325,11 +326,11 @@ public class PopularVideosFragment extends BaseFragment {
                             videoCollection.add(mylist.get(i));
                         }
 
-                        // prevSize is read before addAll so the adapter call receives the old and
-                        // new counts, for example 10 and 20.
+                        // prevSize is read before addAll, where the new rows begin, so the adapter
+                        // is told of the new rows only, for example 10 rows from 10.
                         int prevSize = videoAdapter.getItemCount();
                         videos.addAll(videoCollection);
-                        videoAdapter.notifyItemRangeInserted(prevSize, videos.size());
+                        videoAdapter.notifyItemRangeInserted(prevSize, videoCollection.size());
 
                         // The page number advances only when a page brings items.
                         pageNumber = pageNumber + 1;
@@ -372,11 +373,10 @@ public class PopularVideosFragment extends BaseFragment {
                     videoList.setVideos(mylist);
 
                     String videoData = new Gson().toJson(videoList);
-                    // This write key follows OrientationHelper.getOrientation(), not the
-                    // orientation argument that loadFromCache reads by.
-                    if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
+                    // The write key follows the orientation argument, as loadFromCache reads by.
+                    if (orientation.equalsIgnoreCase("landscape")) {
                         helper.putString("homePopularDataLandscape", videoData);
-                    } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
+                    } else if (orientation.equalsIgnoreCase("portrait")) {
                         helper.putString("homePopularDataPortrait", videoData);
                     }
 
@@ -458,8 +458,12 @@ public class PopularVideosFragment extends BaseFragment {
         // the other view fields are still null.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // Not for a fragment removed meanwhile.
+                if (!isAdded()) return;
                 initViews();
                 setListeners();
+                // A new view starts again at the first page.
+                pageNumber = 1;
                 loadFromCache();
             }
         }, 400);
@@ -486,10 +490,10 @@ public class PopularVideosFragment extends BaseFragment {
             for (int i = 0; i < mylist.size(); i++) {
                 videos.add(mylist.get(i));
             }
-            videoAdapter.notifyDataSetChanged();
             // update page number for pagination
             pageNumber = pageNumber + 1;
         }
+        videoAdapter.notifyDataSetChanged();
 
         recyclerView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);

@@ -24,7 +24,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torvavel.task.fullscreen.work.home.R;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.DeviceLayoutHelper;
-import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.OrientationHelper;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Category;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.CategoryHomeListModel;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
@@ -91,6 +90,8 @@ public class TrendingFragment extends BaseFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Before the delayed setup there is nothing to reload: the setup loads itself.
+                    if (adapter == null) return;
                     if (intent.hasExtra("UpDateBroadCast")) {
 
                         orientation = getArguments().getString("orientation");
@@ -267,8 +268,8 @@ public class TrendingFragment extends BaseFragment {
     }
 
     /**
-     * The cache key follows this fragment's orientation. fetchVideos writes the key chosen by
-     * OrientationHelper, so the two must agree for the cache to be reused.
+     * The cache key follows this fragment's orientation, and fetchVideos writes under the same
+     * key, so the cache is reused.
      */
     public void loadCachedVideos() {
         swipeRefresh.setRefreshing(true);
@@ -320,7 +321,8 @@ public class TrendingFragment extends BaseFragment {
                         int location = videos.size();
                         videos.addAll(arrayListNew);
                         onVideosAdded(arrayListNew);
-                        adapter.notifyItemRangeInserted(location, videos.size());
+                        // The adapter is told of the new rows only.
+                        adapter.notifyItemRangeInserted(location, arrayListNew.size());
                         Log.d("scroll _mPage-> ", "" + page);
                         page = page + 1;
                         canLoadMore = true;
@@ -423,9 +425,9 @@ public class TrendingFragment extends BaseFragment {
                         VideoListModel model = new VideoListModel();
                         model.setVideos(arrayList);
                         String json = new com.google.gson.Gson().toJson(model);
-                        if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
+                        if (orientation.equalsIgnoreCase("landscape")) {
                             prefs.putString("homeLatestDataLandscape", json);
-                        } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
+                        } else if (orientation.equalsIgnoreCase("portrait")) {
                             prefs.putString("homeLatestDataPortrait", json);
                         }
                         setVideos(arrayList);
@@ -516,7 +518,11 @@ public class TrendingFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Not for a fragment removed meanwhile.
+                if (!isAdded()) return;
                 initViews();
+                // A new view starts again at the first page.
+                page = 1;
                 loadCachedCategories();
                 loadCachedVideos();
                 setListeners();

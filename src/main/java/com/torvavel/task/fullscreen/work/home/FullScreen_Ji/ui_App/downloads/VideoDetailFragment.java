@@ -191,6 +191,10 @@ public class VideoDetailFragment extends BaseFragment {
     // Fills the progress ring over 15 seconds of playback, then credits 10 coins.
     private void startRewardTimer() {
         rewardProgress.setProgress(0);
+        // One timer at a time: a ready state reported again (after buffering, a seek, or pause
+        // and play) starts the count over.
+        if (rewardTimer != null) rewardTimer.cancel();
+        rewardTicks = 0;
         rewardTimer = new CountDownTimer(15000, 1000) {
             public void onTick(long millisUntilFinished) {
 
@@ -688,6 +692,13 @@ public class VideoDetailFragment extends BaseFragment {
          */
         private String lastProgress = "-100";
         private String packageName;
+        /**
+         * The copy's streams and its file while it is written, so that a copy that breaks off
+         * is closed and removed.
+         */
+        private InputStream input;
+        private OutputStream output;
+        private File partFile;
 
         DownloadShareTask() {
         }
@@ -871,7 +882,9 @@ public class VideoDetailFragment extends BaseFragment {
                 // getContentLength returns -1 when the server sends no length.
                 int lenghtOfFile = conexion.getContentLength();
                 Log.v("lenghtOfFile", lenghtOfFile + "");
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // Only the length was wanted from this connection.
+                conexion.getInputStream().close();
+                input = new BufferedInputStream(url.openStream(), 8192);
                 // Directory creation results are only logged. A missing directory surfaces later
                 // as an exception when the output file is opened.
                 if (isExistingDirectory(VideoDetailFragment.this.downloadDirectory)) {
@@ -893,7 +906,8 @@ public class VideoDetailFragment extends BaseFragment {
                 // kept as it is, and the stream is not read.
                 if (!new File(VideoDetailFragment.this.downloadDirectory + videoTitle.toString().replace("/", "_") + "_" + VideoDetailFragment.this.videoId + "." + fileExtension).exists()) {
                     Log.v("dir", "file is exist");
-                    OutputStream output = new FileOutputStream(VideoDetailFragment.this.downloadDirectory + videoTitle.toString().replace("/", "_") + "_" + VideoDetailFragment.this.videoId + "." + fileExtension);
+                    partFile = new File(VideoDetailFragment.this.downloadDirectory + videoTitle.toString().replace("/", "_") + "_" + VideoDetailFragment.this.videoId + "." + fileExtension);
+                    output = new FileOutputStream(partFile);
                     byte[] data = new byte[1024];
                     long total = 0;
                     while (true) {
@@ -906,7 +920,9 @@ public class VideoDetailFragment extends BaseFragment {
                         // total cannot overflow int. For example, 512000 of 2048000 bytes gives
                         // 25. A content length of 0 makes this division throw, which ends in the
                         // outer catch with no path set.
-                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        // With no length sent (-1) there is no percentage to show.
+                        if (lenghtOfFile != -1)
+                            publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
                         output.write(data, 0, count);
                         if (!this.downloading) {
                             Log.v("v", "not rurning");
@@ -914,6 +930,9 @@ public class VideoDetailFragment extends BaseFragment {
                     }
                     output.flush();
                     output.close();
+                    partFile = null;
+                    input.close();
+                } else {
                     input.close();
                 }
                 // A scan failure returns before downloadedFilePath is set, so onPostExecute treats
@@ -941,6 +960,14 @@ public class VideoDetailFragment extends BaseFragment {
                 VideoDetailFragment.this.downloadedFilePath = VideoDetailFragment.this.downloadDirectory + videoTitle.toString().replace("/", "_") + "_" + VideoDetailFragment.this.videoId + "." + fileExtension;
                 return null;
             } catch (Exception e2) {
+                // A copy that broke off is closed and its file removed, so no later check takes
+                // it for a finished download.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception e3) {
+                }
+                if (partFile != null) partFile.delete();
                 return null;
             }
         }
