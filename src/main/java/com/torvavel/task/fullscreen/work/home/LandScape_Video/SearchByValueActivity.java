@@ -86,7 +86,6 @@ public class SearchByValueActivity extends AppCompatActivity {
 
 
     public SearchByValueActivity() {
-        new Video(16);
         // Starts at 1 so that page 0 is below the page count until the first response sets the
         // real value.
         pageCount = 1;

@@ -19,10 +19,6 @@ import java.util.List;
  * cannot be bound.
  */
 public class BackgroundService extends Service {
-   static {
-      "listGroup".hashCode();
-   }
-
    public IBinder onBind(Intent intent) {
       return null;
    }

@@ -1,7 +1,6 @@
 package com.torvavel.task.fullscreen.work.home.LandScape_Video.util_new;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Process-wide lists shared through static fields. currentPage starts at 1 and pageCount at 0.
@@ -15,12 +14,8 @@ public class AppState {
    public static ArrayList<String> titles;
 
    static {
-      new HashMap<>();
-      new HashMap<>();
-      new ArrayList<>();
       categoryNames = new ArrayList<>();
       languageNames = new ArrayList<>();
-      new ArrayList<>();
       tags = new ArrayList<>();
       titles = new ArrayList<>();
    }
