@@ -19,7 +19,7 @@ public class LocalVideoLoader {
      * Video2, newest first. The callback always gets the list, which is empty if the folder is
      * missing or context is null.
      */
-    public static void loadVideos(final int pageType,final Context context, VideosLoadedCallback callback) {
+    public static void loadVideos(final int videoType,final Context context, VideosLoadedCallback callback) {
         ArrayList items =new ArrayList();
         new AsyncTask<String, String, String>(){
             @Override
@@ -27,9 +27,9 @@ public class LocalVideoLoader {
                 try {
                     if (context!=null) {
                         File file;
-                        // Equal to AppState.pageCount means the top folder; any other pageType
+                        // Equal to AppState.fullScreenType means the top folder; any other videoType
                         // means its landscape subfolder.
-                        if (pageType== AppState.pageCount)
+                        if (videoType== AppState.fullScreenType)
                             file = new File(String.valueOf(Environment.getExternalStorageDirectory())+"/"+context.getResources().getString(R.string.dir_name)+"/");
                         else
                             file = new File(String.valueOf(Environment.getExternalStorageDirectory())+"/"+context.getResources().getString(R.string.dir_name)+"/"+context.getResources().getString(R.string.landscape));

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class SavedVideosFragment extends Fragment {
     private final ArrayList<Video2> videos = new ArrayList<>();
-    private int type = AppState.pageCount;
+    private int type = AppState.fullScreenType;
     private SavedVideoAdapter adapter;
     private TextView txtNoSaved;
 
@@ -62,9 +62,9 @@ public class SavedVideosFragment extends Fragment {
         });
         recyclerSaved.setAdapter(adapter);
         RadioGroup rgSavedType = view.findViewById(R.id.rgSavedType);
-        rgSavedType.check(type == AppState.pageCount ? R.id.rbSavedFull : R.id.rbSavedLandscape);
+        rgSavedType.check(type == AppState.fullScreenType ? R.id.rbSavedFull : R.id.rbSavedLandscape);
         rgSavedType.setOnCheckedChangeListener((group, checkedId) -> {
-            type = checkedId == R.id.rbSavedFull ? AppState.pageCount : AppState.currentPage;
+            type = checkedId == R.id.rbSavedFull ? AppState.fullScreenType : AppState.landscapeType;
             load();
         });
         load();

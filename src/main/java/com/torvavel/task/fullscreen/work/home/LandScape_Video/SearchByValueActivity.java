@@ -120,10 +120,10 @@ public class SearchByValueActivity extends AppCompatActivity {
         if(videoStore.needsUpdate()) {
 
                 VideoSearchApi search = new VideoSearchApi();
-                search.updateVideos(videoStore, AppState.pageCount, videoStore.getLastUpdate(AppState.pageCount));
+                search.updateVideos(videoStore, AppState.fullScreenType, videoStore.getLastUpdate(AppState.fullScreenType));
 
                 search = new VideoSearchApi();
-                search.updateVideos(videoStore, AppState. currentPage, videoStore.getLastUpdate(AppState. currentPage));
+                search.updateVideos(videoStore, AppState.landscapeType, videoStore.getLastUpdate(AppState.landscapeType));
         }else{
             videoStore.loadDefaults();
         }
@@ -431,9 +431,9 @@ public class SearchByValueActivity extends AppCompatActivity {
         searchView = findViewById(R.id.search_view);
         imgTotheTop = findViewById(R.id.imgTotheTop);
         recyclerSearchedVideo = findViewById(R.id.recyclerSearchedVideo);
-        // A two-column grid is used only when videoType equals AppState.pageCount. Every other
+        // A two-column grid is used only when videoType equals AppState.fullScreenType. Every other
         // type gets a single-column list.
-        if (videoType == AppState.pageCount) {
+        if (videoType == AppState.fullScreenType) {
             recyclerSearchedVideo.setLayoutManager(new GridLayoutManager(this, 2));
             ((GridLayoutManager) recyclerSearchedVideo.getLayoutManager()).setSpanSizeLookup((new GridLayoutManager.SpanSizeLookup() {
                 @Override

@@ -68,7 +68,7 @@ public class Video_Player extends AppCompatActivity {
             Toast.makeText(this, "Already downloading", Toast.LENGTH_SHORT).show();
             return;
         }
-        int type = AppState.pageCount;
+        int type = AppState.fullScreenType;
         for (Video item : VideoCache.getInstance().getVideos()) {
             if (video.equals(item.getVideo())) {
                 type = item.getType();
@@ -77,7 +77,7 @@ public class Video_Player extends AppCompatActivity {
         }
         // The same folders LocalVideoLoader lists for the two types.
         String folder = Environment.getExternalStorageDirectory() + "/" + getString(R.string.dir_name) + "/";
-        if (type != AppState.pageCount) {
+        if (type != AppState.fullScreenType) {
             folder += getString(R.string.landscape);
         }
         File dir = new File(folder);

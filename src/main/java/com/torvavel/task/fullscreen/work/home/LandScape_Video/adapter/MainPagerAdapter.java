@@ -26,10 +26,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            return CategoryPageFragment.newInstance(AppState.pageCount);
+            return CategoryPageFragment.newInstance(AppState.fullScreenType);
         }
         if (position == 1) {
-            return CategoryPageFragment.newInstance(AppState.currentPage);
+            return CategoryPageFragment.newInstance(AppState.landscapeType);
         }
         return new SavedVideosFragment();
     }
