@@ -39,9 +39,9 @@ public class BackgroundService extends Service {
                for (; i < downloads.size(); ++i) {
                   try {
                      // Completed downloads and their files are kept.
-                     if (((Download)downloads.get(i)).getStatus() != Status.COMPLETED) {
-                        int id = ((Download)downloads.get(i)).getId();
-                        String file = ((Download)downloads.get(i)).getFile();
+                     if (downloads.get(i).getStatus() != Status.COMPLETED) {
+                        int id = downloads.get(i).getId();
+                        String file = downloads.get(i).getFile();
                         AppController.getInstance().downloader.pause(id);
                         AppController.getInstance().downloader.cancel(id);
                         AppController.getInstance().downloader.delete(id);
