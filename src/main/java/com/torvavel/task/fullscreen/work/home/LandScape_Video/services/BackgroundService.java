@@ -41,18 +41,18 @@ public class BackgroundService extends Service {
                      // Completed downloads and their files are kept.
                      if (downloads.get(i).getStatus() != Status.COMPLETED) {
                         int id = downloads.get(i).getId();
-                        String file = downloads.get(i).getFile();
+                        String path = downloads.get(i).getFile();
                         AppController.getInstance().downloader.pause(id);
                         AppController.getInstance().downloader.cancel(id);
                         AppController.getInstance().downloader.delete(id);
                         AppController.getInstance().downloader.remove(id);
-                        File f = new File(file);
-                        if (f.exists()) {
-                           f.delete();
+                        File file = new File(path);
+                        if (file.exists()) {
+                           file.delete();
                         }
 
                         // Called whether or not the file still existed.
-                        FileUtils.notifyDeleted(BackgroundService.this, f);
+                        FileUtils.notifyDeleted(BackgroundService.this, file);
                      }
 
                   } catch (Exception e) {
