@@ -40,13 +40,13 @@ public class CategoriesFragment extends Fragment {
     private int category = 0;
     private int scrollOffset = 0;
     private void initViews(){
-        recyclerView= (RecyclerView) rootView.findViewById(R.id.recyclerCategories);
+        recyclerView= rootView.findViewById(R.id.recyclerCategories);
         adapter=new CategoryAdapter(category,getActivity(),items);
          recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        swipeRefresh= (SwipeRefreshLayout) rootView.findViewById(R.id.swipeToRefresh);
+        swipeRefresh= rootView.findViewById(R.id.swipeToRefresh);
         // Ad rows span both grid columns
         ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -57,13 +57,13 @@ public class CategoriesFragment extends Fragment {
                 return categoryItem.getViewType() == CategoryAdapter.AD_TYPE ? 2 : 1;
             }
         });
-        loadingIndicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.avLoadData);
+        loadingIndicator = rootView.findViewById(R.id.avLoadData);
         loadingIndicator.setVisibility(View.GONE);
-        errorText = (TextView) rootView.findViewById(R.id.txtError);
+        errorText = rootView.findViewById(R.id.txtError);
         errorText.setVisibility(View.GONE);
-        retryCard = (CardView) rootView.findViewById(R.id.btnRetry);
+        retryCard = rootView.findViewById(R.id.btnRetry);
         retryCard.setVisibility(View.GONE);
-        errorImage = (ImageView) rootView.findViewById(R.id.imgError);
+        errorImage = rootView.findViewById(R.id.imgError);
         errorImage.setVisibility(View.GONE);
     }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +42,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == AD_TYPE) {
             View view = inflater.inflate(R.layout.item_category_ad, parent, false);
-            new AdLoader2(activity, (LinearLayout) view.findViewById(R.id.ad_view));
+            new AdLoader2(activity, view.findViewById(R.id.ad_view));
             return new RecyclerView.ViewHolder(view) { };
         }
         return new CategoryHolder(inflater.inflate(R.layout.item_category, parent, false));

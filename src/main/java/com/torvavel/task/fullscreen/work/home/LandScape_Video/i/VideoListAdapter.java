@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,7 +55,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 4) {
             View view = inflater.inflate(R.layout.item_video_ad, parent, false);
-            new AdLoader2(activity, (LinearLayout) view.findViewById(R.id.ad_view));
+            new AdLoader2(activity, view.findViewById(R.id.ad_view));
             return new RecyclerView.ViewHolder(view) { };
         }
         if (viewType == 5) {
