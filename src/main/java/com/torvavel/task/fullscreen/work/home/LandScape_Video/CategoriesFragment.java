@@ -127,7 +127,7 @@ public class CategoriesFragment extends Fragment {
 
     private void notifyParentScroll() {
         try {
-            // If the object from t() is not a CategoryHost, the cast throws. The catch prints it
+            // If the parent fragment is not a CategoryHost, the cast throws. The catch prints it
             // and scrolling goes on with no host notification.
             CategoryHost host = (CategoryHost) getParentFragment();
             // scrollOffset is the running sum of dy. Any positive value means the list is below
