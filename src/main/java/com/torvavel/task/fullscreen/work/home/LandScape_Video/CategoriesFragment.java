@@ -100,7 +100,7 @@ public class CategoriesFragment extends Fragment {
             }
 
             @Override
-            public void onLoaded(final ArrayList videos) {
+            public void onLoaded(final ArrayList<CategoryItem> categories) {
                 // View.post runs the update on the UI thread, where the list and adapter can be
                 // changed safely.
                 recyclerView.post(new Runnable() {
@@ -108,7 +108,7 @@ public class CategoriesFragment extends Fragment {
                     public void run() {
                         loadingIndicator.setVisibility(View.GONE);
                         items.clear();
-                        items.addAll(videos);
+                        items.addAll(categories);
                         // Insert an ad row after the first six items
                         if (items.size() > 6) {
                             CategoryItem ad = new CategoryItem();
