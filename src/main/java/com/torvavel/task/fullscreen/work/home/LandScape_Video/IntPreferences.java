@@ -11,15 +11,15 @@ public class IntPreferences {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public int getInt(String key, int def) {
-        return preferences.getInt(key, def);
+    public int getInt(String key, int defValue) {
+        return preferences.getInt(key, defValue);
     }
 
     /**
      * apply() writes to disk in the background. getInt still returns the new value at once, from
      * the in-memory copy.
      */
-    public void putInt2(String key, int val) {
-        preferences.edit().putInt(key, val).apply();
+    public void putInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
     }
 }
