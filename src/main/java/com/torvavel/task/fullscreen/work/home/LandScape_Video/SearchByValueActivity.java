@@ -337,16 +337,16 @@ public class SearchByValueActivity extends AppCompatActivity {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.search_list_menu, menu);
 
-        MenuItem item = menu.findItem(R.id.action_search);
-        searchView.setMenuItem(item);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        searchView.setMenuItem(searchItem);
 
-        MenuItem menuFillter = menu.findItem(R.id.menu_filter);
+        MenuItem filterItem = menu.findItem(R.id.menu_filter);
         if ( identifier == 12 || identifier == 13 ) {
-            item.setVisible(false);
-            menuFillter.setVisible(true);
+            searchItem.setVisible(false);
+            filterItem.setVisible(true);
         } else {
-            item.setVisible(true);
-            menuFillter.setVisible(false);
+            searchItem.setVisible(true);
+            filterItem.setVisible(false);
         }
         return true;
     }
@@ -377,14 +377,14 @@ public class SearchByValueActivity extends AppCompatActivity {
         ObjectAnimator animator = ObjectAnimator.ofFloat(clFillter, "translationY", filterHiddenOffset, 0f);
         animator.setDuration(200);
         animator.start();
-        AlphaAnimation animation1 = new AlphaAnimation(0, 1);
-        animation1.setInterpolator(new DecelerateInterpolator());
-        animation1.setDuration(100);
+        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setDuration(100);
         // A translucent black overlay sits behind the filter. When the search view opens, it gets
         // a white one instead.
         viewSearchDisable.setBackgroundColor(Color.parseColor("#88000000"));
         viewSearchDisable.setVisibility(View.VISIBLE);
-        viewSearchDisable.setAnimation(animation1);
+        viewSearchDisable.setAnimation(fadeIn);
     }
 
 
@@ -395,10 +395,10 @@ public class SearchByValueActivity extends AppCompatActivity {
         animator.setDuration(200);
         animator.start();
 
-        AlphaAnimation animation1 = new AlphaAnimation(1f, 0);
-        animation1.setInterpolator(new AccelerateInterpolator());
-        animation1.setDuration(100);
-        viewSearchDisable.setAnimation(animation1);
+        AlphaAnimation fadeOut = new AlphaAnimation(1f, 0);
+        fadeOut.setInterpolator(new AccelerateInterpolator());
+        fadeOut.setDuration(100);
+        viewSearchDisable.setAnimation(fadeOut);
 
         // The delay matches the 100 ms fade, so the overlay fades out before it is set to GONE.
         new Handler().postDelayed(new Runnable() {
