@@ -615,7 +615,7 @@ public class SearchByValueActivity extends AppCompatActivity {
                 // Rounds up so a partial last page still counts. For example, 50 results give 50 /
                 // 24 = 2.08, so 3 pages. A count of 0 gives 0 pages, so the scroll listener never
                 // asks for more.
-                pageCount = (int) Math.ceil(Float.parseFloat(String.valueOf(count)) / 24.0F);
+                pageCount = (int) Math.ceil(count / 24.0F);
 
                 avLoadData.setVisibility(View.GONE);
                 // The loop runs over the list it is growing, so markers land at indices 5, 10, 15,
