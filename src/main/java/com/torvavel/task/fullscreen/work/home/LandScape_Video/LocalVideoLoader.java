@@ -26,15 +26,15 @@ public class LocalVideoLoader {
             protected String doInBackground(String... strings) {
                 try {
                     if (context!=null) {
-                        File file;
+                        File folder;
                         // Equal to AppState.fullScreenType means the top folder; any other videoType
                         // means its landscape subfolder.
                         if (videoType== AppState.fullScreenType)
-                            file = new File(String.valueOf(Environment.getExternalStorageDirectory())+"/"+context.getResources().getString(R.string.dir_name)+"/");
+                            folder = new File(String.valueOf(Environment.getExternalStorageDirectory())+"/"+context.getResources().getString(R.string.dir_name)+"/");
                         else
-                            file = new File(String.valueOf(Environment.getExternalStorageDirectory())+"/"+context.getResources().getString(R.string.dir_name)+"/"+context.getResources().getString(R.string.landscape));
-                        if (file.exists()) {
-                            File[] allFiles = file.listFiles();
+                            folder = new File(String.valueOf(Environment.getExternalStorageDirectory())+"/"+context.getResources().getString(R.string.dir_name)+"/"+context.getResources().getString(R.string.landscape));
+                        if (folder.exists()) {
+                            File[] allFiles = folder.listFiles();
                             if (allFiles != null && allFiles.length > 0) {
                                 // Newest files first
                                 Arrays.sort(allFiles, new Comparator<File>() {
@@ -55,10 +55,10 @@ public class LocalVideoLoader {
                                     // Subdirectories are skipped, so the landscape subfolder is
                                     // never listed when reading the top folder.
                                     if (!allFiles[i].isDirectory()) {
-                                        Video2 video2 = new Video2();
-                                        video2.setVideoPath(allFiles[i].getAbsolutePath());
-                                        video2.setFilePath(allFiles[i].getAbsolutePath());
-                                        video2.setType(0);
+                                        Video2 video = new Video2();
+                                        video.setVideoPath(allFiles[i].getAbsolutePath());
+                                        video.setFilePath(allFiles[i].getAbsolutePath());
+                                        video.setType(0);
                                         String title = allFiles[i].getName();
                                         if (allFiles[i].getName().contains("_VIDEO_")) {
                                             try {
@@ -75,8 +75,8 @@ public class LocalVideoLoader {
                                             // a trailing extension.
                                             title = title.replace(".mp4", "");
                                         }
-                                        video2.setTitle(title);
-                                        items.add(video2);
+                                        video.setTitle(title);
+                                        items.add(video);
                                     }
                                 }
                             }
@@ -93,8 +93,8 @@ public class LocalVideoLoader {
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 try {
                     // Runs on the main thread once the scan ends. A failed scan still delivers
                     // whatever items were added before the exception.
