@@ -97,7 +97,7 @@ public class Screen_Selact extends BaseActivity {
 
     public void setTabColor(TabLayout.Tab tab, int color) {
         // Below API 21 no tab animation starts.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         // Only tabs 0 and 1 animate; the color argument does not affect the result.

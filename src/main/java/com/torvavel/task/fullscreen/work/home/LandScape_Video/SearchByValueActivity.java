@@ -423,7 +423,7 @@ public class SearchByValueActivity extends AppCompatActivity {
 
     private void initViews() {
         appBar = findViewById(R.id.appBar);
-        if ( Build.VERSION.SDK_INT >= 21) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBar.setElevation(0);
         }
         clFillter = findViewById(R.id.clFillter);
@@ -654,11 +654,11 @@ public class SearchByValueActivity extends AppCompatActivity {
         // The app bar is raised only once the list has moved from its top. Elevation is set only
         // from API 21 on.
         if ( scrollY > 0 ) {
-            if ( Build.VERSION.SDK_INT >= 21)
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 appBar.setElevation(16);
         } else
         {
-            if ( Build.VERSION.SDK_INT >= 21)
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 appBar.setElevation(0);
         }
     }
