@@ -214,14 +214,14 @@ public class DeviceLayoutHelper {
     // Appends the video to the current orientation's watch history, keeping at most 50 entries.
     public static void addToWatchHistory(Context context, Video video) {
         AppPreferences appPreferences = new AppPreferences(context);
-        String videoList = "";
+        String historyJson = "";
         List<Video> watchHistoryList = new ArrayList<>();
         VideoListModel watchHistoryListModel = new VideoListModel();
-        List<Integer> WatchHistoryIdList = new ArrayList<>();
+        List<Integer> watchHistoryIdList = new ArrayList<>();
         // Landscape and portrait keep separate histories. Any other orientation stores nothing.
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-            videoList = appPreferences.getString("LandscapeWatchHistory");
-            if (videoList.isEmpty()) {
+            historyJson = appPreferences.getString("LandscapeWatchHistory");
+            if (historyJson.isEmpty()) {
                 watchHistoryList.clear();
                 watchHistoryList.add(video);
                 watchHistoryListModel.setVideos(watchHistoryList);
@@ -232,20 +232,20 @@ public class DeviceLayoutHelper {
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
                     appPreferences.putString("PortraitWatchHistory", watchHistoryJson);
                 }
-            } else if (!videoList.isEmpty()) {
+            } else if (!historyJson.isEmpty()) {
                 // Collects the stored ids so the new video is appended only if its id is not
                 // already present.
-                watchHistoryList = parseVideoList(videoList);
+                watchHistoryList = parseVideoList(historyJson);
                 if (watchHistoryList != null) {
                     for (int j = 0; j < watchHistoryList.size(); j++) {
-                        if (!WatchHistoryIdList.contains(watchHistoryList.get(j).getId())) {
-                            WatchHistoryIdList.add(watchHistoryList.get(j).getId());
+                        if (!watchHistoryIdList.contains(watchHistoryList.get(j).getId())) {
+                            watchHistoryIdList.add(watchHistoryList.get(j).getId());
                         }
                     }
                 }
                 // A video that is already in the history is neither moved nor rewritten, so its
                 // original position stays.
-                if (!WatchHistoryIdList.contains(video.getId())) {
+                if (!watchHistoryIdList.contains(video.getId())) {
                     watchHistoryList.add(video);
                     // One append can exceed the cap by at most one, so dropping the oldest entry
                     // at index 0 restores 50.
@@ -265,8 +265,8 @@ public class DeviceLayoutHelper {
             }
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
             // Mirrors the landscape branch but reads and writes the portrait key.
-            videoList = appPreferences.getString("PortraitWatchHistory");
-            if (videoList.isEmpty()) {
+            historyJson = appPreferences.getString("PortraitWatchHistory");
+            if (historyJson.isEmpty()) {
                 watchHistoryList.clear();
                 watchHistoryList.add(video);
                 watchHistoryListModel.setVideos(watchHistoryList);
@@ -277,16 +277,16 @@ public class DeviceLayoutHelper {
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
                     appPreferences.putString("PortraitWatchHistory", watchHistoryJson);
                 }
-            } else if (!videoList.isEmpty()) {
-                watchHistoryList = parseVideoList(videoList);
+            } else if (!historyJson.isEmpty()) {
+                watchHistoryList = parseVideoList(historyJson);
                 if (watchHistoryList != null) {
                     for (int j = 0; j < watchHistoryList.size(); j++) {
-                        if (!WatchHistoryIdList.contains(watchHistoryList.get(j).getId())) {
-                            WatchHistoryIdList.add(watchHistoryList.get(j).getId());
+                        if (!watchHistoryIdList.contains(watchHistoryList.get(j).getId())) {
+                            watchHistoryIdList.add(watchHistoryList.get(j).getId());
                         }
                     }
                 }
-                if (!WatchHistoryIdList.contains(video.getId())) {
+                if (!watchHistoryIdList.contains(video.getId())) {
                     watchHistoryList.add(video);
                     if (watchHistoryList.size() > 50) {
                         watchHistoryList.remove(0);

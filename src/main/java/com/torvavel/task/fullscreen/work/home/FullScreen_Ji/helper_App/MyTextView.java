@@ -41,16 +41,16 @@ public class MyTextView extends AppCompatTextView {
     private void applyAttributes(AttributeSet attrs) {
         // Without attributes no typeface is set here, and the inherited one stays.
         if (attrs == null) return;
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyTextView);
         // The first styleable attribute names a font file under assets/fonts.
-        String font = ta.getString(0);
+        String font = typedArray.getString(0);
         // The name is resolved under assets/fonts, and createFromAsset throws if that file is
         // absent.
         if (font != null) setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + font));
         else setTypeface(loadDefaultTypeface(getContext(), Typeface.NORMAL));
 
         // The TypedArray is recycled only after the font name has been read.
-        ta.recycle();
+        typedArray.recycle();
     }
 
 }
