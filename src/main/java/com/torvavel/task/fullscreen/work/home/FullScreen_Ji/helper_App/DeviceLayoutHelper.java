@@ -87,7 +87,7 @@ public class DeviceLayoutHelper {
      */
     public static LinearLayoutManager createLinearLayoutManager(Context context) {
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-            return new LinearLayoutManager(context, 1, false);
+            return new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         }else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
             // GridLayoutManager extends LinearLayoutManager, so it fits the declared return type.
             return new GridLayoutManager(context, 2);
@@ -101,9 +101,9 @@ public class DeviceLayoutHelper {
      */
     public static GridLayoutManager createGridLayoutManager(Context context) {
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-            return new GridLayoutManager(context, 1, 1, false);
+            return new GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false);
         }else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-            return new GridLayoutManager(context, 2, 1, false);
+            return new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
         }else {
             return null;
         }
@@ -114,9 +114,9 @@ public class DeviceLayoutHelper {
      */
     public static StaggeredGridLayoutManager createStaggeredGridLayoutManager(Context context) {
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-            return new StaggeredGridLayoutManager(1, 1);
+            return new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         }else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-            return new StaggeredGridLayoutManager(getSpanCount(context), 1);
+            return new StaggeredGridLayoutManager(getSpanCount(context), StaggeredGridLayoutManager.VERTICAL);
         }else {
             return null;
         }
