@@ -63,7 +63,7 @@ public class DeviceLayoutHelper {
      */
     public static String getDeviceInfo(Activity activity) {
         StringBuilder stringBuilder = new StringBuilder("");
-        stringBuilder.append("").append("Device : ").append(getDeviceName()).append("\n");
+        stringBuilder.append("Device : ").append(getDeviceName()).append("\n");
         stringBuilder.append("MyAppClass version : ").append(getAppVersionName(activity)).append("\n");
         stringBuilder.append("Device OS : ").append(Build.VERSION.RELEASE).append("\n");
         stringBuilder.append("SDK version : ").append(Build.VERSION.SDK_INT);

@@ -92,7 +92,6 @@ abstract class ScrollHeaderBehavior<V extends View> extends CoordinatorLayout.Be
     @Override
     public boolean onNestedFling(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, float velocityX, float velocityY, boolean consumed) {
         super.onNestedFling(coordinatorLayout, child, directTargetChild, velocityX, velocityY, consumed);
-        boolean flingUp = Float.compare(velocityY, 0f) > 0;
         return canFling();
     }
 
