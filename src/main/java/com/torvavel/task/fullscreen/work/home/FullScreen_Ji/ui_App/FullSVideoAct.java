@@ -12,7 +12,6 @@ import com.torvavel.task.fullscreen.work.home.BaseActivity;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -61,8 +60,6 @@ public class FullSVideoAct extends BaseActivity {
         dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
-        new Timeline.Window();
-
         backButton = findViewById(R.id.exo_controller);
     }
 
@@ -77,11 +74,11 @@ public class FullSVideoAct extends BaseActivity {
         MediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
                 dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(Uri.parse(videoUrl));
 
-        player.seekTo((long) Integer.parseInt(videoDuration));
+        player.seekTo(Integer.parseInt(videoDuration));
 
         player.prepare(videoSource);
 
-        player.seekTo((long) Integer.parseInt(videoDuration));
+        player.seekTo(Integer.parseInt(videoDuration));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +90,7 @@ public class FullSVideoAct extends BaseActivity {
 
     private void releasePlayer() {
         if (player != null) {
-            player.seekTo((long) Integer.parseInt(videoDuration));
+            player.seekTo(Integer.parseInt(videoDuration));
             // The value read here is saved in playWhenReady, which the next initializePlayer hands
             // to the new player.
             playWhenReady = player.getPlayWhenReady();
