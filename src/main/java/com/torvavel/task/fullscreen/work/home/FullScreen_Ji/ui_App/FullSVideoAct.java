@@ -47,11 +47,11 @@ public class FullSVideoAct extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_land_video);
 
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Both extras are needed. A missing or non-numeric "duration" makes Integer.parseInt throw
         // in initializePlayer and releasePlayer.
-        videoUrl = b.getString("video");
-        videoDuration = b.getString("duration");
+        videoUrl = extras.getString("video");
+        videoDuration = extras.getString("duration");
 
 
         setContentView(R.layout.act_fullscreen);
