@@ -48,7 +48,7 @@ public class LandscapeVideoAct extends BaseActivity {
     private RecyclerView recyclerView;
     private VideoAdapter videoAdapter;
     private LinearLayoutManager layoutManager;
-    private int firstVisibleItem, visibleCount, totalCount;
+    private int visibleCount, firstVisibleItem, totalCount;
     LinearLayout relatedLayout;
     VideoDetailFragment videoFragment = null;
     String fromDownload = "";
@@ -58,7 +58,7 @@ public class LandscapeVideoAct extends BaseActivity {
     private List<VideosCategory> categories;
     private List<VideosLanguage> languages;
     private int videoId;
-    private PeekAndPop loadingPopup;
+    private PeekAndPop peekAndPop;
     private List<Video> videos = new ArrayList<>();
     private Integer page = 1;
     private boolean hasMore=true;
@@ -68,11 +68,11 @@ public class LandscapeVideoAct extends BaseActivity {
         relatedLayout = (LinearLayout)findViewById(R.id.lin_related_videos);
         scrollView = (ScrollView)findViewById(R.id.mainScrollView);
 
-        // loader popup
+        // peek popup
         PeekAndPop.Builder builder = new PeekAndPop.Builder(this);
         builder.parentViewGroupToDisallowTouchEvents(recyclerView);
         builder.peekLayout(R.layout.app_pop_view);
-        loadingPopup = builder.build();
+        peekAndPop = builder.build();
 
 
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -82,13 +82,13 @@ public class LandscapeVideoAct extends BaseActivity {
                 // Only downward scrolls are checked, so scrolling back up never starts a page
                 // load.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.getChildCount();
+                    visibleCount = layoutManager.getChildCount();
                     totalCount = layoutManager.getItemCount();
-                    visibleCount = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     if (hasMore) {
                         // This is true when the last item is on screen. For example, first visible
                         // 7 plus 3 visible reaches a total of 10, so the next page is requested.
-                        if ((firstVisibleItem + visibleCount) >= totalCount) {
+                        if ((visibleCount + firstVisibleItem) >= totalCount) {
                             // This is cleared before the request so that later scroll events do
                             // not start another request for the same page.
                             hasMore=false;
@@ -112,9 +112,9 @@ public class LandscapeVideoAct extends BaseActivity {
             bundle.putString("FromFav", fromFav);
             videoFragment = new VideoDetailFragment();
             videoFragment.setArguments(bundle);
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.mFrameLayout, videoFragment);
-            fragmentManager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.mFrameLayout, videoFragment);
+            transaction.commit();
             loadRelatedVideos();
             return;
         }
@@ -124,9 +124,9 @@ public class LandscapeVideoAct extends BaseActivity {
 
         videoFragment = new VideoDetailFragment();
         videoFragment.setArguments(bundle);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.mFrameLayout, videoFragment);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.mFrameLayout, videoFragment);
+        transaction.commit();
 
         loadRelatedVideos();
     }
@@ -144,16 +144,16 @@ public class LandscapeVideoAct extends BaseActivity {
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (ResponseParser.parse(response.body()).isSuccess()) {
                         //getting videos
-                        List<Video> r = ResponseParser.parseVideos(response.body().getAsJsonObject());
-                        if (r.size() != 0) {
+                        List<Video> pageVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
+                        if (pageVideos.size() != 0) {
                             // A first-page response replaces the whole list, because this path
                             // also runs again after a related item is clicked.
                             videos.clear();
 
-                            for (int i = 0; i < r.size(); i++) {
-                                videos.add(r.get(i));
+                            for (int i = 0; i < pageVideos.size(); i++) {
+                                videos.add(pageVideos.get(i));
                             }
-                            videoAdapter = new VideoAdapter(videos, LandscapeVideoAct.this, loadingPopup, new OnVideoClickListener() {
+                            videoAdapter = new VideoAdapter(videos, LandscapeVideoAct.this, peekAndPop, new OnVideoClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
                                     Video video = videos.get(position);
@@ -163,9 +163,9 @@ public class LandscapeVideoAct extends BaseActivity {
 
                                     videoFragment = new VideoDetailFragment();
                                     videoFragment.setArguments(bundle);
-                                    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                                    fragmentManager.replace(R.id.mFrameLayout, videoFragment);
-                                    fragmentManager.commit();
+                                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                    transaction.replace(R.id.mFrameLayout, videoFragment);
+                                    transaction.commit();
 
                                     // The video fields are switched to the clicked video before
                                     // loadRelatedVideos, because that method reads them for the
@@ -227,13 +227,13 @@ public class LandscapeVideoAct extends BaseActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (ResponseParser.parse(response.body()).isSuccess()) {
                     //getting videos
-                    List<Video> r = ResponseParser.parseVideos(response.body().getAsJsonObject());
+                    List<Video> pageVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
                     // New items are appended to the list the adapter already holds.
-                    if (r.size() != 0) {
-                        for (int i = 0; i < r.size(); i++) {
-                            videos.add(r.get(i));
+                    if (pageVideos.size() != 0) {
+                        for (int i = 0; i < pageVideos.size(); i++) {
+                            videos.add(pageVideos.get(i));
                         }
-                        videoAdapter.notifyItemRangeInserted(videos.size() - r.size(), r.size());
+                        videoAdapter.notifyItemRangeInserted(videos.size() - pageVideos.size(), pageVideos.size());
 
                         page += 1;
                         pagesLoaded = true;
