@@ -64,9 +64,9 @@ public class LandscapeVideoAct extends BaseActivity {
     private boolean hasMore=true;
 
     private void setupViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.mRecyclerViewStatusLoadMore);
-        relatedLayout = (LinearLayout)findViewById(R.id.lin_related_videos);
-        scrollView = (ScrollView)findViewById(R.id.mainScrollView);
+        recyclerView = findViewById(R.id.mRecyclerViewStatusLoadMore);
+        relatedLayout = findViewById(R.id.lin_related_videos);
+        scrollView = findViewById(R.id.mainScrollView);
 
         // peek popup
         PeekAndPop.Builder builder = new PeekAndPop.Builder(this);
@@ -314,7 +314,7 @@ public class LandscapeVideoAct extends BaseActivity {
         }
 
         AppPreferences mAppPreferences = new AppPreferences(getApplicationContext());
-        Toolbar mToolbar = (Toolbar) findViewById(R.id._mToolbar);
+        Toolbar mToolbar = findViewById(R.id._mToolbar);
         mToolbar.setTitle("");
 
         // Views are set up last because setupViews reads video and the From* values assigned
