@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvavel.task.fullscreen.work.home.BaseActivity;
-import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Recent_Vid.VideosCategory;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Recent_Vid.VideosLanguage;
 import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.model_ji.Video;
@@ -310,10 +309,8 @@ public class LandscapeVideoAct extends BaseActivity {
         }
         if(bundle.containsKey("FromFav")){
             fromFav = bundle.getString("FromFav");
-            Video retrieve_fav_vid = (Video) bundle.getSerializable("Video");
         }
 
-        AppPreferences mAppPreferences = new AppPreferences(getApplicationContext());
         Toolbar mToolbar = findViewById(R.id._mToolbar);
         mToolbar.setTitle("");
 
