@@ -38,8 +38,8 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
     private Toolbar mToolbar;
-    private ImageView imgback;
-    private Button btnselect;
+    private ImageView backButton;
+    private Button selectButton;
     private SimpleArcLoader loader;
 
     private void initViews() {
@@ -50,28 +50,28 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        imgback = (ImageView) findViewById(R.id.button_back_langauge);
-        btnselect = (Button) findViewById(R.id.button_select_langauge);
+        backButton = (ImageView) findViewById(R.id.button_back_langauge);
+        selectButton = (Button) findViewById(R.id.button_select_langauge);
         loader = (SimpleArcLoader) findViewById(R.id.mSimpleLoader);
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView = findViewById(R.id.selection_list);
     }
 
     public void setListeners() {
-        btnselect.setOnClickListener(new View.OnClickListener() {
+        selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Nothing is listed yet while the languages load, or after their request failed.
                 if (adapter == null) return;
-                String languagenames = "";
+                String selectedIds = "";
 
                 // This builds a comma-separated list of the selected ids, for example ids 2 and 5
                 // give "2,5". The matching entries in the full list are also flagged as selected.
                 for (int i = 0; i < adapter.getSelectedLanguages().size(); i++) {
                     if (i == 0) {
-                        languagenames += adapter.getSelectedLanguages().get(i).getId().intValue();
+                        selectedIds += adapter.getSelectedLanguages().get(i).getId().intValue();
                     } else {
-                        languagenames += "," + adapter.getSelectedLanguages().get(i).getId();
+                        selectedIds += "," + adapter.getSelectedLanguages().get(i).getId();
                     }
                     for(int j=0; j < languages.size(); j++){
 
@@ -84,7 +84,7 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
                 }
                 adapter.notifyDataSetChanged();
                 // This string is read back and parsed in loadLanguages to restore the selection.
-                preferences.putString("LANGUAGE_DEFAULT",languagenames);
+                preferences.putString("LANGUAGE_DEFAULT",selectedIds);
 
                 LanguageStore languageStore = new LanguageStore(getApplicationContext());
 
@@ -98,7 +98,7 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
                 finish();
             }
         });
-        imgback.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -120,25 +120,25 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
             recyclerView.setVisibility(View.VISIBLE);
             loader.setVisibility(View.GONE);
 
-            String all_languages_ids = preferences.getString("LANGUAGE_DEFAULT");
+            String savedIds = preferences.getString("LANGUAGE_DEFAULT");
 
 
             // Splitting an empty string gives one empty piece. The length check below keeps
             // parseInt from running on it.
-            String [] langcode = all_languages_ids.split(",");
+            String [] savedIdParts = savedIds.split(",");
 
             for (int i = 0; i < languages.size(); i++) {
 
 
 
-                if(all_languages_ids.length() != 0){
+                if(savedIds.length() != 0){
 
-                    for (int j = 0; j < langcode.length; j++) {
+                    for (int j = 0; j < savedIdParts.length; j++) {
                         // Every stored piece must be an integer id. Anything else makes parseInt
                         // throw.
-                        int code = Integer.parseInt(langcode[j]);
+                        int savedId = Integer.parseInt(savedIdParts[j]);
 
-                        if (languages.get(i).getId() == code) {
+                        if (languages.get(i).getId() == savedId) {
 
                             languages.get(i).setSelected(true);
 
@@ -166,37 +166,37 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
                 if (ResponseParser.parse(response.body()).isSuccess()) {
                     languages = new ArrayList<Language>();
 
-                    List<Language> r = ResponseParser.parseLanguages(response.body().getAsJsonObject());
+                    List<Language> serverLanguages = ResponseParser.parseLanguages(response.body().getAsJsonObject());
 
-                    for (int i = 0; i < r.size(); i++) {
+                    for (int i = 0; i < serverLanguages.size(); i++) {
                         // An "All" entry with id 0 is put first, before the first server language.
                         // If the server returns no languages, the list stays empty with no "All"
                         // entry.
                         if (i == 0) {
-                            Language videosLanguage = new Language();
-                            videosLanguage.setId(0);
-                            videosLanguage.setLanguage(getString(R.string.txt_all));
-                            languages.add(videosLanguage);
+                            Language allLanguage = new Language();
+                            allLanguage.setId(0);
+                            allLanguage.setLanguage(getString(R.string.txt_all));
+                            languages.add(allLanguage);
 
                         }
-                        languages.add(r.get(i));
+                        languages.add(serverLanguages.get(i));
                     }
                     recyclerView.setVisibility(View.VISIBLE);
                     loader.setVisibility(View.GONE);
 
                     //store into prefs
                     DeviceLayoutHelper.saveLanguagePrefs(LangSelectAct.this, languages, "LanguageSelectList");
-                    String all_languages_ids = preferences.getString("LANGUAGE_DEFAULT");
-                    String [] langcode = all_languages_ids.split(",");
+                    String savedIds = preferences.getString("LANGUAGE_DEFAULT");
+                    String [] savedIdParts = savedIds.split(",");
 
                     for (int i = 0; i < languages.size(); i++) {
 
-                        if(all_languages_ids.length() != 0){
+                        if(savedIds.length() != 0){
 
-                            for (int j = 0; j < langcode.length; j++) {
-                                int code = Integer.parseInt(langcode[j]);
+                            for (int j = 0; j < savedIdParts.length; j++) {
+                                int savedId = Integer.parseInt(savedIdParts[j]);
 
-                            if(languages.get(i).getId() == code) {
+                            if(languages.get(i).getId() == savedId) {
 
                                 languages.get(i).setSelected(true);
 
