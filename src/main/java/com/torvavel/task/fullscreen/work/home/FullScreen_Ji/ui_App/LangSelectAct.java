@@ -44,15 +44,15 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
 
     private void initViews() {
 
-        mToolbar = (Toolbar) findViewById(R.id._mToolbar);
+        mToolbar = findViewById(R.id._mToolbar);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        backButton = (ImageView) findViewById(R.id.button_back_langauge);
-        selectButton = (Button) findViewById(R.id.button_select_langauge);
-        loader = (SimpleArcLoader) findViewById(R.id.mSimpleLoader);
+        backButton = findViewById(R.id.button_back_langauge);
+        selectButton = findViewById(R.id.button_select_langauge);
+        loader = findViewById(R.id.mSimpleLoader);
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView = findViewById(R.id.selection_list);
     }
