@@ -110,8 +110,6 @@ public class LangSelectAct extends BaseActivity implements LanguageViewHolder.On
         recyclerView.setVisibility(View.GONE);
         loader.setVisibility(View.VISIBLE);
 
-        languages = new ArrayList<Language>();
-
         // A list cached under "LanguageSelectList" is used when present, and the network request
         // below is skipped.
         languages = DeviceLayoutHelper.loadLanguages(LangSelectAct.this, "LanguageSelectList");
