@@ -239,16 +239,16 @@ public class FirstAct extends AppCompatActivity implements LanguageViewHolder.On
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
 
                 if (ResponseParser.parse(response.body()).isSuccess()) {
-                    AppVersion appVersions = ResponseParser.parseAppVersion(response.body().getAsJsonObject());
-                    OrientationHelper.setAppVersion(appVersions.getVid_status_app_version());
-                    OrientationHelper.setLandscapeEnabled(appVersions.getLandscapeVideoEnable());
-                    OrientationHelper.setPortraitEnabled(appVersions.getPortraitVideoEnable());
-                    OrientationHelper.setYoutubeChannel(appVersions.getYoutubeChannel());
+                    AppVersion appVersion = ResponseParser.parseAppVersion(response.body().getAsJsonObject());
+                    OrientationHelper.setAppVersion(appVersion.getVid_status_app_version());
+                    OrientationHelper.setLandscapeEnabled(appVersion.getLandscapeVideoEnable());
+                    OrientationHelper.setPortraitEnabled(appVersion.getPortraitVideoEnable());
+                    OrientationHelper.setYoutubeChannel(appVersion.getYoutubeChannel());
 
                     // Media base URLs are kept under "baseUrlImage" and "baseUrlVideo" for other
                     // screens.
-                    AppPreferences2.getInstance().putString("baseUrlImage", appVersions.getImagePath());
-                    AppPreferences2.getInstance().putString("baseUrlVideo", appVersions.getVideoPath());
+                    AppPreferences2.getInstance().putString("baseUrlImage", appVersion.getImagePath());
+                    AppPreferences2.getInstance().putString("baseUrlVideo", appVersion.getVideoPath());
 
                     // selecting view mode and type
                     {
@@ -308,21 +308,21 @@ public class FirstAct extends AppCompatActivity implements LanguageViewHolder.On
         // it is completed once.
         tapSequence = new TapTargetSequence(this);
 
-        com.getkeepsafe.taptargetview.TapTarget tapTarget1 = com.getkeepsafe.taptargetview.TapTarget.forToolbarMenuItem(toolbar,
+        com.getkeepsafe.taptargetview.TapTarget languageTarget = com.getkeepsafe.taptargetview.TapTarget.forToolbarMenuItem(toolbar,
                 R.id.action_language,
                 getString(R.string.txt_content_language),
                 getString(R.string.txt_you_can_select_your_preferred_languages));
-        tapTarget1.dimColor(android.R.color.white);
-        tapTarget1.outerCircleColor(R.color.colorAccent);
-        tapTarget1.targetCircleColor(R.color.black);
-        tapTarget1.transparentTarget(true);
-        tapTarget1.textColor(android.R.color.white);
-        tapTarget1.id(2);
+        languageTarget.dimColor(android.R.color.white);
+        languageTarget.outerCircleColor(R.color.colorAccent);
+        languageTarget.targetCircleColor(R.color.black);
+        languageTarget.transparentTarget(true);
+        languageTarget.textColor(android.R.color.white);
+        languageTarget.id(2);
 
-        tapSequence.target(tapTarget1);
+        tapSequence.target(languageTarget);
         tapSequence.listener(new TapTargetSequence.Listener() {
             @Override
-            public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget lastTarget, boolean b) {
+            public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget lastTarget, boolean targetClicked) {
             }
 
             @Override
@@ -357,10 +357,10 @@ public class FirstAct extends AppCompatActivity implements LanguageViewHolder.On
                     List<Language> languageList = ResponseParser.parseLanguages(response.body().getAsJsonObject());
                     for (int i = 0; i < languageList.size(); i++) {
                         if (i == 0) {
-                            Language obj = new Language();
-                            obj.setId(0);
-                            obj.setLanguage(getString(R.string.txt_all));
-                            FirstAct.this.languages.add(obj);
+                            Language allLanguage = new Language();
+                            allLanguage.setId(0);
+                            allLanguage.setLanguage(getString(R.string.txt_all));
+                            FirstAct.this.languages.add(allLanguage);
                         }
                         FirstAct.this.languages.add(languageList.get(i));
                     }
