@@ -100,7 +100,7 @@ public class FirstAct extends AppCompatActivity implements LanguageViewHolder.On
                 // The query goes in both "query" and "title", and "SearchFrom" is always "Search"
                 // from here.
                 Intent intent = new Intent(FirstAct.this, FindVAct.class);
-                intent.putExtra("query", (query));
+                intent.putExtra("query", query);
                 intent.putExtra("title", query);
                 intent.putExtra("SearchFrom", "Search");
                 startActivity(intent);
