@@ -58,7 +58,7 @@ public class  FindS1Act extends AppCompatActivity {
      * the first load moves it to 2 and the next loadMore asks for page 2.
      */
     private Integer page = 1;
-    private int firstVisibleItem, visibleItemCount, totalItemCount;
+    private int visibleItemCount, firstVisibleItem, totalItemCount;
     private Integer offset = 0;
     private Boolean loaded = false;
     private ImageView emptyCategoryImage;
@@ -70,9 +70,9 @@ public class  FindS1Act extends AppCompatActivity {
     private boolean canLoadMore = true;
     private AppPreferences prefs;
     private RelativeLayout moveTopLayout;
-    LinearLayout shortingLayout;
+    LinearLayout sortingLayout;
     MyTextView sortByText;
-    private PeekAndPop popup;
+    private PeekAndPop peekAndPop;
     int sortType = 1;
     String fromSource = "";
 
@@ -136,15 +136,15 @@ public class  FindS1Act extends AppCompatActivity {
         });
 
         layoutManager = DeviceLayoutHelper.createLinearLayoutManager(FindS1Act.this);
-        shortingLayout = findViewById(R.id.mLinShorting);
+        sortingLayout = findViewById(R.id.mLinShorting);
         sortByText = findViewById(R.id._mTvShortBy);
 
         PeekAndPop.Builder builder = new PeekAndPop.Builder(this);
         builder.parentViewGroupToDisallowTouchEvents(recyclerView);
         builder.peekLayout(R.layout.app_pop_view);
-        popup = builder.build();
+        peekAndPop = builder.build();
 
-        adapter = new VideoListAdapter(videos, FindS1Act.this, popup, new OnVideoClickListener() {
+        adapter = new VideoListAdapter(videos, FindS1Act.this, peekAndPop, new OnVideoClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
@@ -171,13 +171,13 @@ public class  FindS1Act extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only a downward scroll (dy > 0) can trigger paging.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
-                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     if (canLoadMore) {
-                        // Fires when firstVisibleItem plus visibleItemCount reaches
+                        // Fires when visibleItemCount plus firstVisibleItem reaches
                         // totalItemCount. For example, 3 + 7 >= 10 requests the next page.
-                        if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
+                        if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                             // Cleared before the call so further scroll callbacks during the
                             // request cannot start a second one.
                             canLoadMore = false;
@@ -186,7 +186,7 @@ public class  FindS1Act extends AppCompatActivity {
                     }
                 }
 
-                // The move-to-top button appears once G() exceeds 3 and hides only when it is
+                // The move-to-top button appears once findFirstCompletelyVisibleItemPosition() exceeds 3 and hides only when it is
                 // exactly 0. Values from 1 to 3 leave its visibility as it is.
                 if (layoutManager.findFirstCompletelyVisibleItemPosition() > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE)
@@ -198,7 +198,7 @@ public class  FindS1Act extends AppCompatActivity {
             }
         });
 
-        shortingLayout.setOnClickListener(new View.OnClickListener() {
+        sortingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showPopup(v);
@@ -275,13 +275,13 @@ public class  FindS1Act extends AppCompatActivity {
                 // Any non-success result only hides the footer. No items are added and paging
                 // stays disabled.
                 if (ResponseParser.parse(response.body()).isSuccess()) {
-                    List<Video> videos = ResponseParser.parseVideos(response.body().getAsJsonObject());
+                    List<Video> pageVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
 
                     List<Video> items = new ArrayList<>();
-                    if (videos.size() != 0) {
+                    if (pageVideos.size() != 0) {
                         int i = 0;
-                        while (i < videos.size()) {
-                            items.add(videos.get(i));
+                        while (i < pageVideos.size()) {
+                            items.add(pageVideos.get(i));
                             i++;
                         }
 
@@ -336,13 +336,13 @@ public class  FindS1Act extends AppCompatActivity {
                 // The spinner stops on every response, whether or not it succeeded.
                 swipeRefreshLayout.setRefreshing(false);
                 if (ResponseParser.parse(response.body()).isSuccess()) {
-                    List<Video> videos = ResponseParser.parseVideos(response.body().getAsJsonObject());
-                    if (videos.size() != 0) {
+                    List<Video> pageVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
+                    if (pageVideos.size() != 0) {
                         // The list is replaced only when the page has items. An empty page keeps
                         // the old items but hides the list and shows the empty-category image.
                         FindS1Act.this.videos.clear();
-                        for (int i = 0; i < videos.size(); i++) {
-                            FindS1Act.this.videos.add(videos.get(i));
+                        for (int i = 0; i < pageVideos.size(); i++) {
+                            FindS1Act.this.videos.add(pageVideos.get(i));
                         }
                         adapter.notifyDataSetChanged();
                         page += 1;
@@ -394,12 +394,12 @@ public class  FindS1Act extends AppCompatActivity {
                                 adapter.loadLikedIds();
                                 // Falls back to item 0 when the player sends no position.
                                 int itemPos = data.getIntExtra("position", 0);
-                                Video movies = new Video();
-                                movies = (Video) data.getSerializableExtra("MODEl");
-                                videos.get(itemPos).setViews(movies.getViews());
-                                videos.get(itemPos).setDownloads(movies.getDownloads());
-                                videos.get(itemPos).setShare(movies.getShare());
-                                videos.get(itemPos).setLikes(movies.getLikes());
+                                Video returnVideo = new Video();
+                                returnVideo = (Video) data.getSerializableExtra("MODEl");
+                                videos.get(itemPos).setViews(returnVideo.getViews());
+                                videos.get(itemPos).setDownloads(returnVideo.getDownloads());
+                                videos.get(itemPos).setShare(returnVideo.getShare());
+                                videos.get(itemPos).setLikes(returnVideo.getLikes());
                                 adapter.notifyItemChanged(itemPos);
                             }
                         }
