@@ -6,7 +6,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -91,10 +90,8 @@ public class  FindS1Act extends AppCompatActivity {
         // getExtras returns null and this line throws.
         categoryId = bundle.getInt("id");
         title = bundle.getString("title");
-        bundle.getString("image");
 
         prefs = new AppPreferences(getApplicationContext());
-        prefs.getString("LANGUAGE_DEFAULT");
         Toolbar toolbar = findViewById(R.id._mToolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
@@ -122,7 +119,6 @@ public class  FindS1Act extends AppCompatActivity {
     public void initViews () {
         emptyCategoryImage = findViewById(R.id.mIvEmptyCategory);
         loadMoreLayout = findViewById(R.id.mRelativeLayoutLoadMore);
-        Button btnReload = findViewById(R.id.btn_try_again);
         swipeRefreshLayout = findViewById(R.id._mSwipeAndRefresh);
         pageErrorLayout = findViewById(R.id.lin_page_error);
         recyclerView = findViewById(R.id.mRecyclerListViewVideo);
@@ -394,8 +390,7 @@ public class  FindS1Act extends AppCompatActivity {
                                 adapter.loadLikedIds();
                                 // Falls back to item 0 when the player sends no position.
                                 int itemPos = data.getIntExtra("position", 0);
-                                Video returnVideo = new Video();
-                                returnVideo = (Video) data.getSerializableExtra("MODEl");
+                                Video returnVideo = (Video) data.getSerializableExtra("MODEl");
                                 videos.get(itemPos).setViews(returnVideo.getViews());
                                 videos.get(itemPos).setDownloads(returnVideo.getDownloads());
                                 videos.get(itemPos).setShare(returnVideo.getShare());
