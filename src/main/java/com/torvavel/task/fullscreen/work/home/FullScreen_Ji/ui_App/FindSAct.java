@@ -59,9 +59,9 @@ public class FindSAct extends BaseActivity {
     private List<Video> videos = new ArrayList<>();
 
     private RelativeLayout loadMoreLayout;
-    private ImageView mIvEmptyCategory;
-    private LinearLayout lin_page_error;
-    private PeekAndPop sortMenu;
+    private ImageView emptyCategoryImage;
+    private LinearLayout pageErrorLayout;
+    private PeekAndPop peekAndPop;
 
     private Integer pageOffset = 0;
     private Boolean hasMore = false;
@@ -85,15 +85,15 @@ public class FindSAct extends BaseActivity {
     MyTextView sortText;
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentLayout(R.layout.act_cate_app);
-        Bundle bundles = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras; a missing "id" reads as 0.
-        categoryId = bundles.getInt("id");
-        title = bundles.getString("title");
-        bundles.getString("image");
+        categoryId = extras.getInt("id");
+        title = extras.getString("title");
+        extras.getString("image");
 
         prefHelper = new AppPreferences(getApplicationContext());
         // Reads the stored LANGUAGE_DEFAULT every time this screen is created.
@@ -113,14 +113,14 @@ public class FindSAct extends BaseActivity {
     public void initViews() {
 
 
-        mIvEmptyCategory = (ImageView) findViewById(R.id.mIvEmptyCategory);
+        emptyCategoryImage = (ImageView) findViewById(R.id.mIvEmptyCategory);
 
         loadMoreLayout = (RelativeLayout) findViewById(R.id.mRelativeLayoutLoadMore);
 
         Button btnTryAgain = (Button) findViewById(R.id.btn_try_again);
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id._mSwipeAndRefresh);
-        lin_page_error = (LinearLayout) findViewById(R.id.lin_page_error);
+        pageErrorLayout = (LinearLayout) findViewById(R.id.lin_page_error);
         recyclerView = (RecyclerView) findViewById(R.id.mRecyclerListViewVideo);
         moveTopButton = (RelativeLayout) findViewById(R.id.mRelMoveTop);
 
@@ -139,9 +139,9 @@ public class FindSAct extends BaseActivity {
         PeekAndPop.Builder builder = new PeekAndPop.Builder(this);
         builder.parentViewGroupToDisallowTouchEvents(recyclerView);
         builder.peekLayout(R.layout.app_pop_view);
-        sortMenu = builder.build();
+        peekAndPop = builder.build();
 
-        videoAdapter = new VideoListAdapter(videos, this, sortMenu, new OnVideoClickListener() {
+        videoAdapter = new VideoListAdapter(videos, this, peekAndPop, new OnVideoClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
@@ -295,7 +295,7 @@ public class FindSAct extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                _mIvBack();
+                goBack();
                 break;
         }
         // Every menu selection is reported as handled.
@@ -304,10 +304,10 @@ public class FindSAct extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        _mIvBack();
+        goBack();
     }
 
-    private void _mIvBack() {
+    private void goBack() {
         // Calls the superclass directly, because this class's onBackPressed routes here and would
         // call back into this method.
         super.onBackPressed();
@@ -363,20 +363,20 @@ public class FindSAct extends BaseActivity {
         canLoadMore = true;
 
         swipeRefresh.setRefreshing(true);
-        mIvEmptyCategory.setVisibility(View.GONE);
+        emptyCategoryImage.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
-        lin_page_error.setVisibility(View.GONE);
+        pageErrorLayout.setVisibility(View.GONE);
 
 
         VideoApi api = ApiClient.getClient().create(VideoApi.class);
-        Call<JsonObject> loadMoreCall = null;
+        Call<JsonObject> firstPageCall = null;
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-            loadMoreCall = api.fetchVideos(page, 10, categoryId, 0, sort);
+            firstPageCall = api.fetchVideos(page, 10, categoryId, 0, sort);
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-            loadMoreCall = api.fetchVideos(page, 10, categoryId, 1, sort);
+            firstPageCall = api.fetchVideos(page, 10, categoryId, 1, sort);
         }
 
-        loadMoreCall.enqueue(new Callback<JsonObject>() {
+        firstPageCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 swipeRefresh.setRefreshing(false);
@@ -385,9 +385,9 @@ public class FindSAct extends BaseActivity {
                     // An empty result shows the empty image and leaves the list contents as they
                     // were.
                     if (newVideos.size() == 0) {
-                        mIvEmptyCategory.setVisibility(View.VISIBLE);
+                        emptyCategoryImage.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
-                        lin_page_error.setVisibility(View.GONE);
+                        pageErrorLayout.setVisibility(View.GONE);
                     } else {
                         // A non-empty result replaces the whole list rather than appending to it.
                         videos.clear();
@@ -400,18 +400,18 @@ public class FindSAct extends BaseActivity {
                         page++;
                         hasMore = true;
 
-                        mIvEmptyCategory.setVisibility(View.GONE);
+                        emptyCategoryImage.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
-                        lin_page_error.setVisibility(View.GONE);
+                        pageErrorLayout.setVisibility(View.GONE);
                     }
 
                 } else {
                     // A response the parser marks as unsuccessful shows the error panel, the same
                     // as a network failure.
                     loadMoreLayout.setVisibility(View.GONE);
-                    mIvEmptyCategory.setVisibility(View.GONE);
+                    emptyCategoryImage.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
-                    lin_page_error.setVisibility(View.VISIBLE);
+                    pageErrorLayout.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -419,9 +419,9 @@ public class FindSAct extends BaseActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
-                mIvEmptyCategory.setVisibility(View.GONE);
+                emptyCategoryImage.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
-                lin_page_error.setVisibility(View.VISIBLE);
+                pageErrorLayout.setVisibility(View.VISIBLE);
             }
         });
     }
