@@ -99,7 +99,7 @@ public class FindSAct extends BaseActivity {
         // Reads the stored LANGUAGE_DEFAULT every time this screen is created.
         prefHelper.getString("LANGUAGE_DEFAULT");
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id._mToolbar);
+        Toolbar mToolbar = findViewById(R.id._mToolbar);
         mToolbar.setTitle(title);
         getSupportActionBar().setTitle(title);
 
@@ -113,16 +113,16 @@ public class FindSAct extends BaseActivity {
     public void initViews() {
 
 
-        emptyCategoryImage = (ImageView) findViewById(R.id.mIvEmptyCategory);
+        emptyCategoryImage = findViewById(R.id.mIvEmptyCategory);
 
-        loadMoreLayout = (RelativeLayout) findViewById(R.id.mRelativeLayoutLoadMore);
+        loadMoreLayout = findViewById(R.id.mRelativeLayoutLoadMore);
 
-        Button btnTryAgain = (Button) findViewById(R.id.btn_try_again);
+        Button btnTryAgain = findViewById(R.id.btn_try_again);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id._mSwipeAndRefresh);
-        pageErrorLayout = (LinearLayout) findViewById(R.id.lin_page_error);
-        recyclerView = (RecyclerView) findViewById(R.id.mRecyclerListViewVideo);
-        moveTopButton = (RelativeLayout) findViewById(R.id.mRelMoveTop);
+        swipeRefresh = findViewById(R.id._mSwipeAndRefresh);
+        pageErrorLayout = findViewById(R.id.lin_page_error);
+        recyclerView = findViewById(R.id.mRecyclerListViewVideo);
+        moveTopButton = findViewById(R.id.mRelMoveTop);
 
         moveTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,8 +131,8 @@ public class FindSAct extends BaseActivity {
             }
         });
 
-        sortLayout = (LinearLayout) findViewById(R.id.mLinShorting);
-        sortText = (MyTextView) findViewById(R.id._mTvShortBy);
+        sortLayout = findViewById(R.id.mLinShorting);
+        sortText = findViewById(R.id._mTvShortBy);
 
         layoutManager = DeviceLayoutHelper.createLinearLayoutManager(this);
 
