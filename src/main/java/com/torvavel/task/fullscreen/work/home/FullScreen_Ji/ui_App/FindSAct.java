@@ -7,7 +7,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -93,11 +92,8 @@ public class FindSAct extends BaseActivity {
         // The launching intent must carry extras; a missing "id" reads as 0.
         categoryId = extras.getInt("id");
         title = extras.getString("title");
-        extras.getString("image");
 
         prefHelper = new AppPreferences(getApplicationContext());
-        // Reads the stored LANGUAGE_DEFAULT every time this screen is created.
-        prefHelper.getString("LANGUAGE_DEFAULT");
 
         Toolbar mToolbar = findViewById(R.id._mToolbar);
         mToolbar.setTitle(title);
@@ -116,8 +112,6 @@ public class FindSAct extends BaseActivity {
         emptyCategoryImage = findViewById(R.id.mIvEmptyCategory);
 
         loadMoreLayout = findViewById(R.id.mRelativeLayoutLoadMore);
-
-        Button btnTryAgain = findViewById(R.id.btn_try_again);
 
         swipeRefresh = findViewById(R.id._mSwipeAndRefresh);
         pageErrorLayout = findViewById(R.id.lin_page_error);
@@ -271,8 +265,7 @@ public class FindSAct extends BaseActivity {
                     videoAdapter.loadLikedIds();
                     // A missing position falls back to the first item.
                     int position = data.getIntExtra("position", 0);
-                    Video returnVideo = new Video();
-                    returnVideo = (Video) data.getSerializableExtra("MODEl");
+                    Video returnVideo = (Video) data.getSerializableExtra("MODEl");
                     // Only the four counters are copied back; the rest of the stored item is kept.
                     videos.get(position).setViews(returnVideo.getViews());
                     videos.get(position).setDownloads(returnVideo.getDownloads());
