@@ -53,7 +53,7 @@ public class FindVAct extends BaseActivity {
      */
     int sortOrder = 1;
 
-    LinearLayout shortingLayout;
+    LinearLayout sortingLayout;
     String searchFrom, title;
 
     private List<Video> videos = new ArrayList<>();
@@ -62,10 +62,10 @@ public class FindVAct extends BaseActivity {
     private ImageView emptyView;
     private LinearLayout errorLayout;
     MyTextView sortLabel;
-    private PeekAndPop sortPopup;
+    private PeekAndPop peekAndPop;
 
-    private int firstVisible,totalCount;
-    private int visibleCount;
+    private int visibleCount,totalCount;
+    private int firstVisible;
     private LinearLayoutManager layoutManager;
 
     private AppPreferences preferences;
@@ -101,10 +101,10 @@ public class FindVAct extends BaseActivity {
 
         // The extras must be present, and "SearchFrom" must be one of the three source names (case
         // is ignored). Otherwise no request is built and call is still null when it is used.
-        Bundle data = getIntent().getExtras();
-        query = data.getString("query");
-        title = data.getString("title");
-        searchFrom = data.getString("SearchFrom");
+        Bundle extras = getIntent().getExtras();
+        query = extras.getString("query");
+        title = extras.getString("title");
+        searchFrom = extras.getString("SearchFrom");
 
         preferences = new AppPreferences(getApplicationContext());
         language = preferences.getString("LANGUAGE_DEFAULT");
@@ -203,14 +203,14 @@ public class FindVAct extends BaseActivity {
                     // status.
                     swipeRefresh.setRefreshing(false);
                     if (ResponseParser.parse(response.body()).isSuccess()) {
-                        List<Video> videos = ResponseParser.parseVideos(response.body().getAsJsonObject());
+                        List<Video> pageVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
                         // A non-empty page replaces the list instead of appending, so a re-fetch
                         // does not duplicate rows. After the first fetch page goes from 1 to 2,
                         // and the first scroll load asks for page 2.
-                        if (videos.size() != 0) {
+                        if (pageVideos.size() != 0) {
                             FindVAct.this.videos.clear();
-                            for (int i = 0; i < videos.size(); i++) {
-                                FindVAct.this.videos.add(videos.get(i));
+                            for (int i = 0; i < pageVideos.size(); i++) {
+                                FindVAct.this.videos.add(pageVideos.get(i));
                             }
                             videoAdapter.notifyDataSetChanged();
                             page += 1;
@@ -257,11 +257,11 @@ public class FindVAct extends BaseActivity {
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     swipeRefresh.setRefreshing(false);
                     if (ResponseParser.parse(response.body()).isSuccess()) {
-                        List<Video> videos = ResponseParser.parseVideos(response.body().getAsJsonObject());
-                        if (videos.size() != 0) {
+                        List<Video> pageVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
+                        if (pageVideos.size() != 0) {
                             FindVAct.this.videos.clear();
-                            for (int i = 0; i < videos.size(); i++) {
-                                FindVAct.this.videos.add(videos.get(i));
+                            for (int i = 0; i < pageVideos.size(); i++) {
+                                FindVAct.this.videos.add(pageVideos.get(i));
                             }
                             videoAdapter.notifyDataSetChanged();
                             page += 1;
@@ -309,29 +309,29 @@ public class FindVAct extends BaseActivity {
         });
         // The casts in the scroll listener assume this returns a LinearLayoutManager.
         layoutManager = DeviceLayoutHelper.createLinearLayoutManager(FindVAct.this);
-        shortingLayout = (LinearLayout) findViewById(R.id.mLinShorting);
+        sortingLayout = (LinearLayout) findViewById(R.id.mLinShorting);
         sortLabel = (MyTextView) findViewById(R.id._mTvShortBy);
         PeekAndPop.Builder builder = new PeekAndPop.Builder(FindVAct.this);
         builder.parentViewGroupToDisallowTouchEvents(recyclerView);
         builder.peekLayout(R.layout.app_pop_view);
-        sortPopup = builder.build();
+        peekAndPop = builder.build();
 
         // The adapter is given the videos list at this point. When onActivityResult replaces that
         // field, it also passes the new list through setVideos. Clicks open the player with
         // request code 501, which onActivityResult matches.
-        videoAdapter = new VideoListAdapter(videos, FindVAct.this, sortPopup, new OnVideoClickListener() {
+        videoAdapter = new VideoListAdapter(videos, FindVAct.this, peekAndPop, new OnVideoClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
                 if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-                    Intent intent_l = ApiClient.createPlayerIntent(FindVAct.this, videos, position);
-                    intent_l.putExtra("FROM", pendingTag = getString(R.string.txt_search));
-                    startActivityForResult(intent_l, 501);
+                    Intent intent = ApiClient.createPlayerIntent(FindVAct.this, videos, position);
+                    intent.putExtra("FROM", pendingTag = getString(R.string.txt_search));
+                    startActivityForResult(intent, 501);
                     overridePendingTransition(R.anim.fun_app_e_app,R.anim.fun_app_exit);
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                    Intent intent_p = ApiClient.createPlayerIntent(FindVAct.this, videos, position);
-                    intent_p.putExtra("FROM", getString(R.string.txt_search));
-                    startActivityForResult(intent_p, 501);
+                    Intent intent = ApiClient.createPlayerIntent(FindVAct.this, videos, position);
+                    intent.putExtra("FROM", getString(R.string.txt_search));
+                    startActivityForResult(intent, 501);
                     overridePendingTransition(R.anim.fun_app_e_app,R.anim.fun_app_exit);
                 }
             }
@@ -343,14 +343,14 @@ public class FindVAct extends BaseActivity {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Only downward scrolls can start paging. With firstVisible 7, visibleCount 3 and
+                // Only downward scrolls can start paging. With visibleCount 7, firstVisible 3 and
                 // totalCount 10, 7 + 3 >= 10, so the next page loads.
                 if (dy > 0) {
-                    firstVisible = ((LinearLayoutManager) layoutManager).getChildCount();
+                    visibleCount = ((LinearLayoutManager) layoutManager).getChildCount();
                     totalCount = ((LinearLayoutManager) layoutManager).getItemCount();
-                    visibleCount = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    firstVisible = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     if (canLoadMore) {
-                        if (firstVisible + visibleCount >= totalCount) {
+                        if (visibleCount + firstVisible >= totalCount) {
                             // The flag is cleared before loadMore so the many onScrolled calls
                             // during one fling start only one request.
                             canLoadMore = false;
@@ -376,7 +376,7 @@ public class FindVAct extends BaseActivity {
             }
         });
 
-        shortingLayout.setOnClickListener(new View.OnClickListener() {
+        sortingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showPopup(view);
@@ -423,12 +423,12 @@ public class FindVAct extends BaseActivity {
                     // row at "position" (default 0), then refreshes that row. The position must be
                     // inside videos.
                     int position = data.getIntExtra("position", 0);
-                    Video video_back = new Video();
-                    video_back = (Video) data.getSerializableExtra("MODEl");
-                    videos.get(position).setViews(video_back.getViews());
-                    videos.get(position).setDownloads(video_back.getDownloads());
-                    videos.get(position).setShare(video_back.getShare());
-                    videos.get(position).setLikes(video_back.getLikes());
+                    Video returnVideo = new Video();
+                    returnVideo = (Video) data.getSerializableExtra("MODEl");
+                    videos.get(position).setViews(returnVideo.getViews());
+                    videos.get(position).setDownloads(returnVideo.getDownloads());
+                    videos.get(position).setShare(returnVideo.getShare());
+                    videos.get(position).setLikes(returnVideo.getLikes());
                     videoAdapter.notifyItemChanged(position);
                 }
             } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
@@ -467,11 +467,11 @@ public class FindVAct extends BaseActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (ResponseParser.parse(response.body()).isSuccess()) {
-                        List<Video> videos = ResponseParser.parseVideos(response.body().getAsJsonObject());
-                        if (videos.size() != 0) {
+                        List<Video> pageVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
+                        if (pageVideos.size() != 0) {
                             List<Video> results = new ArrayList<>();
-                            for (int i = 0; i < videos.size(); i++) {
-                                results.add(videos.get(i));
+                            for (int i = 0; i < pageVideos.size(); i++) {
+                                results.add(pageVideos.get(i));
                             }
                             // Read before addAll so only the new rows are passed on. With 10 rows
                             // and 10 new ones, oldSize is 10 and the new size is 20.
@@ -512,11 +512,11 @@ public class FindVAct extends BaseActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (ResponseParser.parse(response.body()).isSuccess()) {
-                        List<Video> videos = ResponseParser.parseVideos(response.body().getAsJsonObject());
-                        if (videos.size() != 0) {
+                        List<Video> pageVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
+                        if (pageVideos.size() != 0) {
                             List<Video> results = new ArrayList<>();
-                            for (int i = 0; i < videos.size(); i++) {
-                                results.add(videos.get(i));
+                            for (int i = 0; i < pageVideos.size(); i++) {
+                                results.add(pageVideos.get(i));
                             }
                             int oldSize = videoAdapter.getItemCount();
                             FindVAct.this.videos.addAll(results);
