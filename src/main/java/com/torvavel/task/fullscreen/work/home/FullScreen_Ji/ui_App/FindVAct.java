@@ -109,7 +109,7 @@ public class FindVAct extends BaseActivity {
         preferences = new AppPreferences(getApplicationContext());
         language = preferences.getString("LANGUAGE_DEFAULT");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id._mToolbar);
+        Toolbar toolbar = findViewById(R.id._mToolbar);
         toolbar.setTitle(title);
         getSupportActionBar().setTitle(title);
 
@@ -294,23 +294,22 @@ public class FindVAct extends BaseActivity {
     }
 
     public void initViews() {
-        emptyView = (ImageView) findViewById(R.id.mImageViewEmptyFavorite);
-        loadMoreLayout = (RelativeLayout) findViewById(R.id.mRelativeLayoutLoadMore);
-        Button callAgian = (Button) findViewById(R.id.btn_try_again);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id._mSwipeAndRefresh);
-        errorLayout = (LinearLayout) findViewById(R.id.lin_page_error);
-        recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
-        moveTopLayout = (RelativeLayout) findViewById(R.id.mRelMoveTop);
+        emptyView = findViewById(R.id.mImageViewEmptyFavorite);
+        loadMoreLayout = findViewById(R.id.mRelativeLayoutLoadMore);
+        Button callAgian = findViewById(R.id.btn_try_again);
+        swipeRefresh = findViewById(R.id._mSwipeAndRefresh);
+        errorLayout = findViewById(R.id.lin_page_error);
+        recyclerView = findViewById(R.id.mRecyclerView);
+        moveTopLayout = findViewById(R.id.mRelMoveTop);
         moveTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 recyclerView.scrollToPosition(0);
             }
         });
-        // The casts in the scroll listener assume this returns a LinearLayoutManager.
         layoutManager = DeviceLayoutHelper.createLinearLayoutManager(FindVAct.this);
-        sortingLayout = (LinearLayout) findViewById(R.id.mLinShorting);
-        sortLabel = (MyTextView) findViewById(R.id._mTvShortBy);
+        sortingLayout = findViewById(R.id.mLinShorting);
+        sortLabel = findViewById(R.id._mTvShortBy);
         PeekAndPop.Builder builder = new PeekAndPop.Builder(FindVAct.this);
         builder.parentViewGroupToDisallowTouchEvents(recyclerView);
         builder.peekLayout(R.layout.app_pop_view);
@@ -346,9 +345,9 @@ public class FindVAct extends BaseActivity {
                 // Only downward scrolls can start paging. With visibleCount 7, firstVisible 3 and
                 // totalCount 10, 7 + 3 >= 10, so the next page loads.
                 if (dy > 0) {
-                    visibleCount = ((LinearLayoutManager) layoutManager).getChildCount();
-                    totalCount = ((LinearLayoutManager) layoutManager).getItemCount();
-                    firstVisible = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    visibleCount = layoutManager.getChildCount();
+                    totalCount = layoutManager.getItemCount();
+                    firstVisible = layoutManager.findFirstVisibleItemPosition();
                     if (canLoadMore) {
                         if (visibleCount + firstVisible >= totalCount) {
                             // The flag is cleared before loadMore so the many onScrolled calls
@@ -362,12 +361,12 @@ public class FindVAct extends BaseActivity {
                 // Shown once the value exceeds 3 and hidden only when it returns to 0. From 1 to 3
                 // the button keeps its state. The visibility checks stop the animations from
                 // restarting on every scroll event.
-                if (((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() > 3) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE) {
                         moveTopLayout.setVisibility(View.VISIBLE);
                         moveTopLayout.startAnimation(showAnimation);
                     }
-                } else if (((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() == 0) {
+                } else if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     if (moveTopLayout.getVisibility() == View.VISIBLE) {
                         moveTopLayout.startAnimation(hideAnimation);
                         moveTopLayout.setVisibility(View.GONE);
