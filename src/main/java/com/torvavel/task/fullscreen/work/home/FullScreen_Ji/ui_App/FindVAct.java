@@ -7,7 +7,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -296,7 +295,6 @@ public class FindVAct extends BaseActivity {
     public void initViews() {
         emptyView = findViewById(R.id.mImageViewEmptyFavorite);
         loadMoreLayout = findViewById(R.id.mRelativeLayoutLoadMore);
-        Button callAgian = findViewById(R.id.btn_try_again);
         swipeRefresh = findViewById(R.id._mSwipeAndRefresh);
         errorLayout = findViewById(R.id.lin_page_error);
         recyclerView = findViewById(R.id.mRecyclerView);
@@ -422,8 +420,7 @@ public class FindVAct extends BaseActivity {
                     // row at "position" (default 0), then refreshes that row. The position must be
                     // inside videos.
                     int position = data.getIntExtra("position", 0);
-                    Video returnVideo = new Video();
-                    returnVideo = (Video) data.getSerializableExtra("MODEl");
+                    Video returnVideo = (Video) data.getSerializableExtra("MODEl");
                     videos.get(position).setViews(returnVideo.getViews());
                     videos.get(position).setDownloads(returnVideo.getDownloads());
                     videos.get(position).setShare(returnVideo.getShare());
