@@ -96,13 +96,13 @@ public class Luckyspin extends AppCompatActivity {
 
     /** The out-of-spins dialog: watching refills "spin" with AppUtils.spinCost, later closes it. */
     private void showOutOfSpins() {
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_out_of_spin, (ViewGroup) findViewById(android.R.id.content), false);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_out_of_spin, (ViewGroup) findViewById(android.R.id.content), false);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PopupDialog);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
-        inflate.findViewById(R.id.btnWatch).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btnWatch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppUtils.putStringPref("spin", AppUtils.spinCost);
@@ -111,7 +111,7 @@ public class Luckyspin extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.btnLetter).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btnLetter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

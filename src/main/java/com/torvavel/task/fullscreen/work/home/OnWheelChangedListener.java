@@ -2,7 +2,7 @@ package com.torvavel.task.fullscreen.work.home;
 
 public interface OnWheelChangedListener {
     /**
-     * Receives the wheel whose value changed, plus two int arguments named i and i2.
+     * Receives the wheel whose current item changed, with the old and the new item.
      */
-    void onChanged(WheelView wheelView, int i, int i2);
+    void onChanged(WheelView wheelView, int oldValue, int newValue);
 }

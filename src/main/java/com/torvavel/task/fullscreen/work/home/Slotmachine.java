@@ -69,8 +69,8 @@ public class Slotmachine extends AppCompatActivity {
         setContentView((int) R.layout.activity_slotmachine);
         this.activity = this;
         AppUtils.setupToolbarWithBack(this.activity, getResources().getString(R.string.slotMachine));
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_view);
-        new AdBannerLoader(this, linearLayout);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_view);
+        new AdBannerLoader(this, adLayout);
         this.slotLeftView = (TextView) findViewById(R.id.tvSlotLeft);
         timeLeftView = (TextView) findViewById(R.id.tvTimeLeft);
         this.spinButton = (Button) findViewById(R.id.btnSpin);
@@ -95,15 +95,15 @@ public class Slotmachine extends AppCompatActivity {
                 if (!Slotmachine.timeLeftView.getText().toString().matches("Time Left : 00")) {
                     AppUtils.showDialog(Slotmachine.this.activity, "Wait", "Please wait until 30 seconds to finish.");
                 } else if (AppUtils.getSlot().equals("0")) {
-                    View inflate = LayoutInflater.from(Slotmachine.this.activity).inflate(R.layout.layout_dialog_out_of_spin, (ViewGroup) Slotmachine.this.activity.findViewById(android.R.id.content), false);
+                    View dialogView = LayoutInflater.from(Slotmachine.this.activity).inflate(R.layout.layout_dialog_out_of_spin, (ViewGroup) Slotmachine.this.activity.findViewById(android.R.id.content), false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(Slotmachine.this.activity, R.style.PopupDialog);
-                    builder.setView(inflate);
+                    builder.setView(dialogView);
                     final AlertDialog dialog = builder.create();
                     dialog.setCancelable(false);
                     dialog.show();
-                    Button button = (Button) inflate.findViewById(R.id.btnWatch);
-                    Button button2 = (Button) inflate.findViewById(R.id.btnLetter);
-                    button.setOnClickListener(new View.OnClickListener() {
+                    Button watchButton = (Button) dialogView.findViewById(R.id.btnWatch);
+                    Button laterButton = (Button) dialogView.findViewById(R.id.btnLetter);
+                    watchButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The refill stores AppUtils.scratchCost as the new "slot" value, then
@@ -115,7 +115,7 @@ public class Slotmachine extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
-                    button2.setOnClickListener(new View.OnClickListener() {
+                    laterButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -171,17 +171,17 @@ public class Slotmachine extends AppCompatActivity {
     public void showMessage(Activity targetActivity, String title, String message) {
         try {
             AppUtils.playSound((int) R.raw.dialog);
-            View inflate = LayoutInflater.from(targetActivity).inflate(R.layout.layout_dialog_common, (ViewGroup) targetActivity.findViewById(android.R.id.content), false);
+            View dialogView = LayoutInflater.from(targetActivity).inflate(R.layout.layout_dialog_common, (ViewGroup) targetActivity.findViewById(android.R.id.content), false);
             AlertDialog.Builder builder = new AlertDialog.Builder(targetActivity);
-            builder.setView(inflate);
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.ad_view);
-            new AdViewLoader(this, linearLayout);
+            builder.setView(dialogView);
+            LinearLayout adLayout = (LinearLayout) dialogView.findViewById(R.id.ad_view);
+            new AdViewLoader(this, adLayout);
             final AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
             dialog.show();
-            TextView titleView = (TextView) inflate.findViewById(R.id.tvTitle);
-            TextView descriptionView = (TextView) inflate.findViewById(R.id.tvDescription);
-            final TextView okButton = (TextView) inflate.findViewById(R.id.btnOk);
+            TextView titleView = (TextView) dialogView.findViewById(R.id.tvTitle);
+            TextView descriptionView = (TextView) dialogView.findViewById(R.id.tvDescription);
+            final TextView okButton = (TextView) dialogView.findViewById(R.id.btnOk);
 
             titleView.setText(title);
             descriptionView.setText(message);
@@ -214,27 +214,27 @@ public class Slotmachine extends AppCompatActivity {
         public void onScrollingFinished(WheelView wheelView) {
             Slotmachine.this.spinning = false;
             Slotmachine.this.spinButton.setEnabled(true);
-            int currentItem = Slotmachine.this.getWheel(R.id.wheelView1).getCurrentItem();
-            int currentItem2 = Slotmachine.this.getWheel(R.id.wheelView2).getCurrentItem();
-            int currentItem3 = Slotmachine.this.getWheel(R.id.wheelView3).getCurrentItem();
+            int item1 = Slotmachine.this.getWheel(R.id.wheelView1).getCurrentItem();
+            int item2 = Slotmachine.this.getWheel(R.id.wheelView2).getCurrentItem();
+            int item3 = Slotmachine.this.getWheel(R.id.wheelView3).getCurrentItem();
             // The triple match is checked first so it pays 10. Any single pair after it pays 5,
             // and the result is reported only once.
-            if (currentItem == currentItem2 && currentItem == currentItem3) {
+            if (item1 == item2 && item1 == item3) {
                 AppUtils.addPoints(10);
                 AppController.getSoundPlayer().start();
                 Slotmachine slotmachine = Slotmachine.this;
                 slotmachine.showMessage(slotmachine.activity, "Congratulations", "You got 10 points!");
-            } else if (currentItem == currentItem2) {
+            } else if (item1 == item2) {
                 AppUtils.addPoints(5);
                 AppController.getSoundPlayer().start();
                 Slotmachine slotmachine2 = Slotmachine.this;
                 slotmachine2.showMessage(slotmachine2.activity, "Congratulations", "You got 5 points!");
-            } else if (currentItem == currentItem3) {
+            } else if (item1 == item3) {
                 AppUtils.addPoints(5);
                 AppController.getSoundPlayer().start();
                 Slotmachine slotmachine3 = Slotmachine.this;
                 slotmachine3.showMessage(slotmachine3.activity, "Congratulations", "You got 5 points!");
-            } else if (currentItem2 == currentItem3) {
+            } else if (item2 == item3) {
                 AppUtils.addPoints(5);
                 AppController.getSoundPlayer().start();
                 Slotmachine slotmachine4 = Slotmachine.this;
@@ -298,10 +298,10 @@ public class Slotmachine extends AppCompatActivity {
          * in memory.
          */
         private Bitmap createBitmap(int resId) {
-            Bitmap decodeResource = BitmapFactory.decodeResource(this.context.getResources(), resId);
-            Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeResource, 130, 130, true);
-            decodeResource.recycle();
-            return createScaledBitmap;
+            Bitmap fullSize = BitmapFactory.decodeResource(this.context.getResources(), resId);
+            Bitmap scaled = Bitmap.createScaledBitmap(fullSize, 130, 130, true);
+            fullSize.recycle();
+            return scaled;
         }
 
 
