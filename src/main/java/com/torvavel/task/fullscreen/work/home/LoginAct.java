@@ -115,13 +115,13 @@ public class LoginAct extends AppCompatActivity {
 
                         Intent myIntent = new Intent(LoginAct.this, MainActivity.class);
 
-                        SharedPreferences.Editor edt = prefs.edit();
-                        edt.putString("key_mobile", mobile);
-                        edt.putString("key_mail", email);
-                        edt.putBoolean("active", true);
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putString("key_mobile", mobile);
+                        editor.putString("key_mail", email);
+                        editor.putBoolean("active", true);
                         // apply updates the in-memory preferences at once and writes to disk in
                         // the background, so MainActivity already sees the new values.
-                        edt.apply();
+                        editor.apply();
 
                         startActivity(myIntent);
                     } else {

@@ -45,7 +45,7 @@ public class Onedetail extends AppCompatActivity
 
     ImageView iv_tranding,iv_video,iv_popular,iv_wallet,iv_invite,iv_extra,iv_spinner,iv_sloat,iv_scrach,ll_LeftArrow,ll_RightArrow;
     CircleImageView img_photo;
-    Intent i;
+    Intent intent;
     Bitmap bitmap;
     TextView tv_name,tv_num,broadcast_txt;
     SharedPreferences pref;
@@ -103,18 +103,18 @@ public class Onedetail extends AppCompatActivity
     private void loadPaidUsers()
     {
         try {
-            JSONObject obj = new JSONObject(loadJsonAsset());
-            JSONArray m_jArry = obj.getJSONArray("payed_user");
+            JSONObject root = new JSONObject(loadJsonAsset());
+            JSONArray entries = root.getJSONArray("payed_user");
 
-            for (int i = 0; i < m_jArry.length(); i++) {
-                PaidUser modal_list = new PaidUser();
-                JSONObject jo_in = m_jArry.getJSONObject(i);
-                modal_list.setName(jo_in.getString("name"));
-                modal_list.setMobileNumber(jo_in.getString("mobile_number"));
-                modal_list.setAmount(jo_in.getString("amount"));
-                modal_list.setUserImage(jo_in.getString("user_image"));
-                modal_list.setTransactionId(jo_in.getString("transaction_id"));
-                paidUsers.add(modal_list);
+            for (int i = 0; i < entries.length(); i++) {
+                PaidUser paidUser = new PaidUser();
+                JSONObject entry = entries.getJSONObject(i);
+                paidUser.setName(entry.getString("name"));
+                paidUser.setMobileNumber(entry.getString("mobile_number"));
+                paidUser.setAmount(entry.getString("amount"));
+                paidUser.setUserImage(entry.getString("user_image"));
+                paidUser.setTransactionId(entry.getString("transaction_id"));
+                paidUsers.add(paidUser);
                 // The list is reshuffled after every add, so its final order is random.
                 Collections.shuffle(paidUsers);
             }
@@ -218,8 +218,8 @@ public class Onedetail extends AppCompatActivity
                 AppUtils.animateClick(ll_LeftArrow);
                 // This arrow starts its screen directly. Every other tile and arrow passes its
                 // Intent to AdLoader instead.
-                i = new Intent(Onedetail.this, MainActivity.class);
-                startActivity(i);
+                intent = new Intent(Onedetail.this, MainActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -228,8 +228,8 @@ public class Onedetail extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 AppUtils.animateClick(ll_RightArrow);
-                i = new Intent(Onedetail.this, Wallet_act.class);
-                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, i);
+                intent = new Intent(Onedetail.this, Wallet_act.class);
+                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, intent);
             }
         });
 
@@ -240,8 +240,8 @@ public class Onedetail extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 AppUtils.animateClick(iv_tranding);
-                i = new Intent(Onedetail.this, Screen_Selact.class);
-                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, i);
+                intent = new Intent(Onedetail.this, Screen_Selact.class);
+                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, intent);
             }
         });
 
@@ -251,10 +251,10 @@ public class Onedetail extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 AppUtils.animateClick(iv_video);
-                // The local i shadows the field, so this listener leaves the shared field
+                // The local intent shadows the field, so this listener leaves the shared field
                 // untouched.
-                Intent i = new Intent(Onedetail.this, Part_video.class);
-                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, i);
+                Intent intent = new Intent(Onedetail.this, Part_video.class);
+                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, intent);
             }
         });
 
@@ -262,8 +262,8 @@ public class Onedetail extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 AppUtils.animateClick(iv_popular);
-                i = new Intent(Onedetail.this, FirstAct.class);
-                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, i);
+                intent = new Intent(Onedetail.this, FirstAct.class);
+                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, intent);
             }
         });
 
@@ -272,8 +272,8 @@ public class Onedetail extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 AppUtils.animateClick(iv_wallet);
-                Intent i = new Intent(Onedetail.this, Wallet_act.class);
-                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, i);
+                Intent intent = new Intent(Onedetail.this, Wallet_act.class);
+                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, intent);
             }
         });
 
@@ -281,8 +281,8 @@ public class Onedetail extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 AppUtils.animateClick(iv_invite);
-                Intent i = new Intent(Onedetail.this, InviteAct.class);
-                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, i);
+                Intent intent = new Intent(Onedetail.this, InviteAct.class);
+                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, intent);
             }
         });
 
@@ -290,8 +290,8 @@ public class Onedetail extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 AppUtils.animateClick(iv_extra);
-                Intent i = new Intent(Onedetail.this, ExtraBonus.class);
-                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, i);
+                Intent intent = new Intent(Onedetail.this, ExtraBonus.class);
+                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, intent);
             }
         });
 
@@ -299,8 +299,8 @@ public class Onedetail extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 AppUtils.animateClick(iv_spinner);
-                Intent i = new Intent(Onedetail.this, Luckyspin.class);
-                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, i);
+                Intent intent = new Intent(Onedetail.this, Luckyspin.class);
+                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, intent);
             }
         });
 
@@ -308,8 +308,8 @@ public class Onedetail extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 AppUtils.animateClick(iv_scrach);
-                Intent i = new Intent(Onedetail.this, Scratchdata.class);
-                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, i);
+                Intent intent = new Intent(Onedetail.this, Scratchdata.class);
+                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, intent);
             }
         });
 
@@ -318,8 +318,8 @@ public class Onedetail extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 AppUtils.animateClick(iv_sloat);
-                Intent i = new Intent(Onedetail.this, Slotmachine.class);
-                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, i);
+                Intent intent = new Intent(Onedetail.this, Slotmachine.class);
+                new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader(Onedetail.this, intent);
             }
         });
 
@@ -385,13 +385,13 @@ public class Onedetail extends AppCompatActivity
     /**
      * TimerTask runs on the Timer's own thread, so the text is set through runOnUiThread.
      */
-    private void showBroadcast (final String str){
+    private void showBroadcast (final String message){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
 
-                broadcast_txt.setText(str);
+                broadcast_txt.setText(message);
 
             }
         });

@@ -60,13 +60,13 @@ public class Start extends AppCompatActivity {
         // The "active" flag picks the profile screen over login.
         if (Boolean.valueOf(this.prefs.getBoolean("active", false)).booleanValue()) {
             startActivity(new Intent(this.activity, Onedetail.class));
-            SharedPreferences.Editor edit = this.prefs.edit();
+            SharedPreferences.Editor editor = this.prefs.edit();
             // The profile keys are copied into "image_new", "name" and "mbl_new", which Wallet_act
             // reads; "mbl_new" comes from "key_mobile".
-            edit.putString("image_new", this.prefs.getString("image_new", ""));
-            edit.putString("name", this.prefs.getString("name", ""));
-            edit.putString("mbl_new", this.prefs.getString("key_mobile", ""));
-            edit.apply();
+            editor.putString("image_new", this.prefs.getString("image_new", ""));
+            editor.putString("name", this.prefs.getString("name", ""));
+            editor.putString("mbl_new", this.prefs.getString("key_mobile", ""));
+            editor.apply();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         } else {
             startActivity(new Intent(this.activity, LoginAct.class));
@@ -91,10 +91,10 @@ public class Start extends AppCompatActivity {
 
         startImage = (ImageView)findViewById(R.id.start_iv);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_view);
-        LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.ad_view1);
-        new AdBannerLoader(this, linearLayout);
-        new AdViewLoader(this, linearLayout1);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_view);
+        LinearLayout adLayout1 = (LinearLayout) findViewById(R.id.ad_view1);
+        new AdBannerLoader(this, adLayout);
+        new AdViewLoader(this, adLayout1);
         // Mode 0 is Context.MODE_PRIVATE. "MyPref" is the same file Wallet_act reads.
         this.prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
         this.startImage.setOnClickListener(new View.OnClickListener() {

@@ -57,18 +57,18 @@ public class Wallet_act extends AppCompatActivity {
         this.activity = this;
         AppUtils.setupToolbarWithBack(this.activity, AppController.getInstance().getResources().getString(R.string.wallet));
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_view);
-        new AdBannerLoader(this, linearLayout);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_view);
+        new AdBannerLoader(this, adLayout);
         this.prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
         this.profileImage = (CircleImageView) findViewById(R.id.profile);
         this.nameView = (TextView) findViewById(R.id.tvname);
         this.mobileView = (TextView) findViewById(R.id.tvmobb);
         // The profile picture is stored as a Base64 string
         try {
-            String string = this.prefs.getString("image_new", "");
-            string.equalsIgnoreCase("");
+            String encodedImage = this.prefs.getString("image_new", "");
+            encodedImage.equalsIgnoreCase("");
             // Flag 0 is Base64.DEFAULT.
-            byte[] bytes = Base64.decode(string, 0);
+            byte[] bytes = Base64.decode(encodedImage, 0);
             this.avatarBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             e.printStackTrace();
