@@ -58,20 +58,20 @@ public class InviteAct extends AppCompatActivity {
                 Activity activity = InviteAct.this.activity;
                 // Storage permissions are requested because the banner image is written into the
                 // shared media store before it is shared.
-                String[] strArr = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-                Permissions.Options dialog = new Permissions.Options();
-                dialog.setSettingsDialogTitle("Warning!");
-                dialog.setRationaleDialogTitle("Info");
+                String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+                Permissions.Options options = new Permissions.Options();
+                options.setSettingsDialogTitle("Warning!");
+                options.setRationaleDialogTitle("Info");
                 // Shares the banner image together with the invite text once storage access is granted
-                Permissions.check(activity, strArr, "storage permissions are required because...", dialog, new PermissionHandler() {
+                Permissions.check(activity, permissions, "storage permissions are required because...", options, new PermissionHandler() {
                     @Override
                     public void onGranted() {
                         // Each granted tap decodes the banner and inserts it into MediaStore
                         // again, so repeated shares add repeated copies to the gallery.
-                        Uri parse = Uri.parse(MediaStore.Images.Media.insertImage(InviteAct.this.getContentResolver(), BitmapFactory.decodeResource(InviteAct.this.getResources(), R.drawable.ic_shared_banner), null, null));
+                        Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(InviteAct.this.getContentResolver(), BitmapFactory.decodeResource(InviteAct.this.getResources(), R.drawable.ic_shared_banner), null, null));
                         InviteAct.this.shareIntent = new Intent("android.intent.action.SEND");
                         InviteAct.this.shareIntent.setType("image/*");
-                        InviteAct.this.shareIntent.putExtra("android.intent.extra.STREAM", parse);
+                        InviteAct.this.shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
                         InviteAct.this.shareIntent.putExtra("android.intent.extra.SUBJECT", InviteAct.this.getResources().getString(R.string.app_name));
                         InviteAct.this.shareIntent.putExtra("android.intent.extra.TEXT", "\u00f0\u0178\u00a4\u2018 *Hi,* *get* *100* *Rs* *Paytm* *cash.*\n*Why* *not* *take* *15* *seconds* *to* *get* *it?*\n\u00f0\u0178\u2018\u2021\u00f0\u0178\u2019\u00b0\u00f0\u0178\u2019\u00b0 *click* *here* *to* *get* \u00f0\u0178\u2019\u00b0\u00f0\u0178\u2019\u00b0\u00f0\u0178\u2018\u2021\n\u00f0\u0178\u2018\u2030 https://play.google.com/store/apps/details?id=earnvideo.popularvideo.trendingvideo.scratchmoney.videostatus \u00e2\u00ac\u2021");
                         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read

@@ -40,11 +40,11 @@ public class PayuserAct extends AppCompatActivity {
         new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdBannerLoader(PayuserAct.this, adView);
 
 
-        Intent i = getIntent();
-        i.getBooleanExtra(Extras.IS_PAYTM, false);
+        Intent intent = getIntent();
+        intent.getBooleanExtra(Extras.IS_PAYTM, false);
         // If the extra is absent, the requirement is 0, and then any balance of 0 or more counts
         // as enough.
-        requiredCoins = i.getIntExtra(Extras.AMOUNT, 0);
+        requiredCoins = intent.getIntExtra(Extras.AMOUNT, 0);
 
         number = findViewById(R.id.number);
         reqpayment=findViewById(R.id.reqpayment);
