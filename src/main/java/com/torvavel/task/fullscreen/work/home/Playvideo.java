@@ -46,7 +46,7 @@ public class Playvideo extends AppCompatActivity {
     private CircleProgressBar circleProgressBar;
     ImageView iv_saveing;
     CountDownTimer mCountDownTimer;
-    int i=0;
+    int ticks=0;
 
     KProgressHUD progressDialog;
 
@@ -60,20 +60,20 @@ public class Playvideo extends AppCompatActivity {
 
     private void startCountdown() {
         circleProgressBar.setProgress(0);
-        // Runs 15 s with a 1 s tick. Each tick raises i and sets the progress to i * 100 / 15; at
-        // i = 3 that is 20. onFinish forces the bar to 100 in case the last tick is skipped.
+        // Runs 15 s with a 1 s tick. Each tick raises ticks and sets the progress to ticks * 100 / 15;
+        // at ticks = 3 that is 20. onFinish forces the bar to 100 in case the last tick is skipped.
         mCountDownTimer = new CountDownTimer(15000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                i++;
-                circleProgressBar.setProgress(i * 100 / 15);
+                ticks++;
+                circleProgressBar.setProgress(ticks * 100 / 15);
 
             }
 
             @Override
             public void onFinish() {
-                i++;
+                ticks++;
                 circleProgressBar.setProgress(100);
 
                 fab.setImageResource(R.drawable.iconcoin_true);
@@ -249,12 +249,12 @@ public class Playvideo extends AppCompatActivity {
 
 
         // The target folder is appTitle under external storage, the same folder created above.
-        final DownloadTask.Builder n = new DownloadTask.Builder(String.valueOf(vdUri), new File(String.valueOf(Environment.getExternalStorageDirectory())+"/"+AppConstants.appTitle));
-        n.setFilename(filename+"VID.mp4");
-        n.setMinIntervalMillisCallbackProcess(16);
-        n.setPassIfAlreadyCompleted(false);
+        final DownloadTask.Builder builder = new DownloadTask.Builder(String.valueOf(vdUri), new File(String.valueOf(Environment.getExternalStorageDirectory())+"/"+AppConstants.appTitle));
+        builder.setFilename(filename+"VID.mp4");
+        builder.setMinIntervalMillisCallbackProcess(16);
+        builder.setPassIfAlreadyCompleted(false);
 
-        n.build().enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
+        builder.build().enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
             private String totalLength;
             private long totalOffsetLength;
 

@@ -38,18 +38,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        Intent i = new Intent(context, Playvideo.class);
-                                                        i.putExtra("video", item.getVideo());
-                                                        context.startActivity(i);
+                                                        Intent intent = new Intent(context, Playvideo.class);
+                                                        intent.putExtra("video", item.getVideo());
+                                                        context.startActivity(intent);
                                                     }
                                                 });
 
     }
 
     @Override
-    public VideoViewHolder onCreateViewHolder(ViewGroup view, int position) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-       View  v = LayoutInflater.from(context).inflate(R.layout.rvlist_layout, view, false);
+       View  v = LayoutInflater.from(context).inflate(R.layout.rvlist_layout, parent, false);
         return new VideoViewHolder(v);
     }
 

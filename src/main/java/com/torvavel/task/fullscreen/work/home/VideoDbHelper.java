@@ -20,12 +20,12 @@ public class VideoDbHelper extends SQLiteOpenHelper {
      * Returns true when a row was added. SQLiteDatabase.insert reports failure as -1 rather than
      * throwing.
      */
-    public boolean insertVideo(String videoid, String iamgepath) {
+    public boolean insertVideo(String videoid, String videoPath) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("videoid", videoid);
-        contentValues.put("videopath", iamgepath);
+        contentValues.put("videopath", videoPath);
 
 
         long result = db.insert("tbl_download_video", null, contentValues);
@@ -65,8 +65,8 @@ public class VideoDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase dob, int i, int i1) {
-        onCreate(dob);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
     }
 
 }

@@ -9,7 +9,7 @@ public class VideoItemModel implements Serializable {
     String path = "";
     String title = "";
 
-    public void setDescription(String str) {
+    public void setDescription(String description) {
     }
 
     public String getPath() {
@@ -20,17 +20,17 @@ public class VideoItemModel implements Serializable {
         return title;
     }
 
-    public void setTitle(String str) {
-        title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setPath(String str) {
-        path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setDuration(String str) {
+    public void setDuration(String duration) {
     }
 
-    public void setThumbnail(String str) {
+    public void setThumbnail(String thumbnail) {
     }
 }

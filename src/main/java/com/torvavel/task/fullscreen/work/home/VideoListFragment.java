@@ -52,13 +52,13 @@ public class VideoListFragment extends Fragment {
                     videoList = new ArrayList<VideoItem>();
                     JSONArray dataArray = obj.getJSONArray("array");
                     for (int i = 0; i < dataArray.length(); i++) {
-                        VideoItem subscription = new VideoItem();
+                        VideoItem videoItem = new VideoItem();
                         JSONObject dataobj = dataArray.getJSONObject(i);
-                        subscription.setName(dataobj.getString("Name"));
-                        subscription.setVideo(dataobj.getString("Video"));
-                        subscription.setImage(dataobj.getString("Image"));
+                        videoItem.setName(dataobj.getString("Name"));
+                        videoItem.setVideo(dataobj.getString("Video"));
+                        videoItem.setImage(dataobj.getString("Image"));
 
-                        videoList.add(subscription);
+                        videoList.add(videoItem);
                     }
                     // The grid shows two items per row.
                     final LinearLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
