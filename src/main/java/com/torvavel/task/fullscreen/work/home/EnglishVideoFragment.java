@@ -34,7 +34,7 @@ public class EnglishVideoFragment extends Fragment {
 
 
 
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, videoUrl,
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, videoUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String  response) {
@@ -67,7 +67,7 @@ public class EnglishVideoFragment extends Fragment {
                             }
 
                             RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-                            ((GridLayoutManager) layoutManager).setOrientation(1);
+                            ((GridLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
                             recyclerView.setLayoutManager(layoutManager);
                             // Built only after the loop, so the adapter receives the complete
                             // list.

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,9 +34,9 @@ public class VideoListFragment extends Fragment {
     String videoListUrl = com.torvavel.task.fullscreen.work.home.FullScreen_Ji.helper_App.AppPreferences2.getInstance().getString("baseUrl", "https://www.videos.example") + "/app/Video%20Category/Punjabi%20Video/Punjabi%20FullScreen%20Video.json";
 
     private void loadVideos() {
-        // Method code 1 is Volley's POST, so the list is requested by POST with no body.
+        // The list is requested by POST with no body.
         StringRequest stringRequest = new StringRequest(
-                1, videoListUrl, new Response.Listener<String>() {
+                Request.Method.POST, videoListUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Both callbacks dismiss the dialog shown in onCreateView, so it never stays up
@@ -62,7 +63,7 @@ public class VideoListFragment extends Fragment {
                     }
                     // The grid shows two items per row.
                     final LinearLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-                    layoutManager.setOrientation(1);
+                    layoutManager.setOrientation(RecyclerView.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
                     adapter = new VideoAdapter(videoList, getContext());
                     recyclerView.setAdapter(adapter);
