@@ -74,9 +74,8 @@ public class InviteAct extends AppCompatActivity {
                         InviteAct.this.shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
                         InviteAct.this.shareIntent.putExtra("android.intent.extra.SUBJECT", InviteAct.this.getResources().getString(R.string.app_name));
                         InviteAct.this.shareIntent.putExtra("android.intent.extra.TEXT", "\u00f0\u0178\u00a4\u2018 *Hi,* *get* *100* *Rs* *Paytm* *cash.*\n*Why* *not* *take* *15* *seconds* *to* *get* *it?*\n\u00f0\u0178\u2018\u2021\u00f0\u0178\u2019\u00b0\u00f0\u0178\u2019\u00b0 *click* *here* *to* *get* \u00f0\u0178\u2019\u00b0\u00f0\u0178\u2019\u00b0\u00f0\u0178\u2018\u2021\n\u00f0\u0178\u2018\u2030 https://play.google.com/store/apps/details?id=earnvideo.popularvideo.trendingvideo.scratchmoney.videostatus \u00e2\u00ac\u2021");
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read
-                        // the image Uri in the stream extra.
-                        InviteAct.this.shareIntent.addFlags(1);
+                        // Lets the receiving app read the image Uri in the stream extra.
+                        InviteAct.this.shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         InviteAct.this.startActivity(Intent.createChooser(InviteAct.this.shareIntent, "Share with..."));
                     }
                 });

@@ -45,8 +45,7 @@ public class LoginAct extends AppCompatActivity {
 
         activity = this;
 
-        // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-        prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+        prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
         mobileInput = (EditText) findViewById(R.id.e_num);
         emailInput = (EditText) findViewById(R.id.e_email);

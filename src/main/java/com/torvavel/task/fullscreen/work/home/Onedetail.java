@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
@@ -164,7 +165,7 @@ public class Onedetail extends AppCompatActivity
         // The toolbar title is set again in onResume.
         AppUtils.setupToolbarTitle(Onedetail.this,getResources().getString(R.string.main));
         toolbar_main =(Toolbar)findViewById(R.id.toolbar_main);
-        toolbar_main.setBackgroundColor(0);
+        toolbar_main.setBackgroundColor(Color.TRANSPARENT);
 
 
     ll_LeftArrow = findViewById(R.id.ll_LeftArrow);

@@ -8,7 +8,9 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,8 +66,7 @@ public class Slotmachine extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.activity_slotmachine);
         this.activity = this;
         AppUtils.setupToolbarWithBack(this.activity, getResources().getString(R.string.slotMachine));
@@ -315,8 +316,7 @@ public class Slotmachine extends AppCompatActivity {
         @Override
         public View getItem(int position, View view, ViewGroup viewGroup) {
             ImageView imageView;
-            // 17 is Gravity.CENTER, which centres each image in its row.
-            this.layoutParams.gravity = 17;
+            this.layoutParams.gravity = Gravity.CENTER;
             // Reuses a recycled view when the wheel offers one; otherwise a new ImageView is
             // built.
             if (view != null) {

@@ -3,9 +3,11 @@ package com.torvavel.task.fullscreen.work.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -34,17 +36,16 @@ public class Start extends AppCompatActivity {
     }
 
     private boolean hasCameraPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermissions() {
         // Below API 21 no request is made.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (hasStoragePermission() && hasCameraPermission()) {
@@ -77,7 +78,7 @@ public class Start extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.activity_start);
         this.activity = this;
 
@@ -95,8 +96,8 @@ public class Start extends AppCompatActivity {
         LinearLayout adLayout1 = (LinearLayout) findViewById(R.id.ad_view1);
         new AdBannerLoader(this, adLayout);
         new AdViewLoader(this, adLayout1);
-        // Mode 0 is Context.MODE_PRIVATE. "MyPref" is the same file Wallet_act reads.
-        this.prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+        // "MyPref" is the same file Wallet_act reads.
+        this.prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         this.startImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,14 +53,14 @@ public class Wallet_act extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.activity_wallet_act);
         this.activity = this;
         AppUtils.setupToolbarWithBack(this.activity, AppController.getInstance().getResources().getString(R.string.wallet));
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_view);
         new AdBannerLoader(this, adLayout);
-        this.prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+        this.prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         this.profileImage = (CircleImageView) findViewById(R.id.profile);
         this.nameView = (TextView) findViewById(R.id.tvname);
         this.mobileView = (TextView) findViewById(R.id.tvmobb);
@@ -67,8 +68,7 @@ public class Wallet_act extends AppCompatActivity {
         try {
             String encodedImage = this.prefs.getString("image_new", "");
             encodedImage.equalsIgnoreCase("");
-            // Flag 0 is Base64.DEFAULT.
-            byte[] bytes = Base64.decode(encodedImage, 0);
+            byte[] bytes = Base64.decode(encodedImage, Base64.DEFAULT);
             this.avatarBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             e.printStackTrace();
