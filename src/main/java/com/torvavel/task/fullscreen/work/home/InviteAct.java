@@ -1,5 +1,6 @@
 package com.torvavel.task.fullscreen.work.home;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -58,7 +59,7 @@ public class InviteAct extends AppCompatActivity {
                 Activity activity = InviteAct.this.activity;
                 // Storage permissions are requested because the banner image is written into the
                 // shared media store before it is shared.
-                String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+                String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 Permissions.Options options = new Permissions.Options();
                 options.setSettingsDialogTitle("Warning!");
                 options.setRationaleDialogTitle("Info");
@@ -69,11 +70,11 @@ public class InviteAct extends AppCompatActivity {
                         // Each granted tap decodes the banner and inserts it into MediaStore
                         // again, so repeated shares add repeated copies to the gallery.
                         Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(InviteAct.this.getContentResolver(), BitmapFactory.decodeResource(InviteAct.this.getResources(), R.drawable.ic_shared_banner), null, null));
-                        InviteAct.this.shareIntent = new Intent("android.intent.action.SEND");
+                        InviteAct.this.shareIntent = new Intent(Intent.ACTION_SEND);
                         InviteAct.this.shareIntent.setType("image/*");
-                        InviteAct.this.shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                        InviteAct.this.shareIntent.putExtra("android.intent.extra.SUBJECT", InviteAct.this.getResources().getString(R.string.app_name));
-                        InviteAct.this.shareIntent.putExtra("android.intent.extra.TEXT", "\u00f0\u0178\u00a4\u2018 *Hi,* *get* *100* *Rs* *Paytm* *cash.*\n*Why* *not* *take* *15* *seconds* *to* *get* *it?*\n\u00f0\u0178\u2018\u2021\u00f0\u0178\u2019\u00b0\u00f0\u0178\u2019\u00b0 *click* *here* *to* *get* \u00f0\u0178\u2019\u00b0\u00f0\u0178\u2019\u00b0\u00f0\u0178\u2018\u2021\n\u00f0\u0178\u2018\u2030 https://play.google.com/store/apps/details?id=earnvideo.popularvideo.trendingvideo.scratchmoney.videostatus \u00e2\u00ac\u2021");
+                        InviteAct.this.shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                        InviteAct.this.shareIntent.putExtra(Intent.EXTRA_SUBJECT, InviteAct.this.getResources().getString(R.string.app_name));
+                        InviteAct.this.shareIntent.putExtra(Intent.EXTRA_TEXT, "\u00f0\u0178\u00a4\u2018 *Hi,* *get* *100* *Rs* *Paytm* *cash.*\n*Why* *not* *take* *15* *seconds* *to* *get* *it?*\n\u00f0\u0178\u2018\u2021\u00f0\u0178\u2019\u00b0\u00f0\u0178\u2019\u00b0 *click* *here* *to* *get* \u00f0\u0178\u2019\u00b0\u00f0\u0178\u2019\u00b0\u00f0\u0178\u2018\u2021\n\u00f0\u0178\u2018\u2030 https://play.google.com/store/apps/details?id=earnvideo.popularvideo.trendingvideo.scratchmoney.videostatus \u00e2\u00ac\u2021");
                         // Lets the receiving app read the image Uri in the stream extra.
                         InviteAct.this.shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         InviteAct.this.startActivity(Intent.createChooser(InviteAct.this.shareIntent, "Share with..."));
