@@ -67,7 +67,7 @@ public class Slotmachine extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.activity_slotmachine);
+        setContentView(R.layout.activity_slotmachine);
         this.activity = this;
         AppUtils.setupToolbarWithBack(this.activity, getResources().getString(R.string.slotMachine));
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_view);
@@ -171,7 +171,7 @@ public class Slotmachine extends AppCompatActivity {
      */
     public void showMessage(Activity targetActivity, String title, String message) {
         try {
-            AppUtils.playSound((int) R.raw.dialog);
+            AppUtils.playSound(R.raw.dialog);
             View dialogView = LayoutInflater.from(targetActivity).inflate(R.layout.layout_dialog_common, (ViewGroup) targetActivity.findViewById(android.R.id.content), false);
             AlertDialog.Builder builder = new AlertDialog.Builder(targetActivity);
             builder.setView(dialogView);
@@ -208,7 +208,7 @@ public class Slotmachine extends AppCompatActivity {
         public void onScrollingStarted(WheelView wheelView) {
             // Only wheelView3 carries this listener, so spinning follows that wheel alone.
             Slotmachine.this.spinning = true;
-            AppUtils.playSound((int) R.raw.slot_machine);
+            AppUtils.playSound(R.raw.slot_machine);
         }
 
         @Override
@@ -326,7 +326,7 @@ public class Slotmachine extends AppCompatActivity {
             }
             imageView.setLayoutParams(this.layoutParams);
             // Cached bitmaps may have been reclaimed; decode them again if so
-            Bitmap bitmap = (Bitmap) this.bitmapCache.get(position).get();
+            Bitmap bitmap = this.bitmapCache.get(position).get();
             if (bitmap == null) {
                 bitmap = createBitmap(this.imageIds[position]);
                 this.bitmapCache.set(position, new SoftReference<>(bitmap));

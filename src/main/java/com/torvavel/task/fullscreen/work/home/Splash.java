@@ -22,7 +22,7 @@ public class Splash extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.activity_splash);
+        setContentView(R.layout.activity_splash);
 
         final Context context = this;
         // Runs alongside the rest of onCreate. After 3 s it opens Start and finishes this screen.

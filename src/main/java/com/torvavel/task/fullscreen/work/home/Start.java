@@ -60,7 +60,7 @@ public class Start extends AppCompatActivity {
     private void openNextScreen() {
         AppUtils.animateClick(this.startImage);
         // The "active" flag picks the profile screen over login.
-        if (Boolean.valueOf(this.prefs.getBoolean("active", false)).booleanValue()) {
+        if (this.prefs.getBoolean("active", false)) {
             startActivity(new Intent(this.activity, Onedetail.class));
             SharedPreferences.Editor editor = this.prefs.edit();
             // The profile keys are copied into "image_new", "name" and "mbl_new", which Wallet_act
@@ -80,7 +80,7 @@ public class Start extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.activity_start);
+        setContentView(R.layout.activity_start);
         this.activity = this;
 
         StartAppAd.showSplash(this, bundle,

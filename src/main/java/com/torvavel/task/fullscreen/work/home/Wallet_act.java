@@ -54,7 +54,7 @@ public class Wallet_act extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.activity_wallet_act);
+        setContentView(R.layout.activity_wallet_act);
         this.activity = this;
         AppUtils.setupToolbarWithBack(this.activity, AppController.getInstance().getResources().getString(R.string.wallet));
 
