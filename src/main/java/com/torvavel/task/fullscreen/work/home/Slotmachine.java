@@ -223,23 +223,19 @@ public class Slotmachine extends AppCompatActivity {
             if (item1 == item2 && item1 == item3) {
                 AppUtils.addPoints(10);
                 AppController.getSoundPlayer().start();
-                Slotmachine slotmachine = Slotmachine.this;
-                slotmachine.showMessage(slotmachine.activity, "Congratulations", "You got 10 points!");
+                Slotmachine.this.showMessage(Slotmachine.this.activity, "Congratulations", "You got 10 points!");
             } else if (item1 == item2) {
                 AppUtils.addPoints(5);
                 AppController.getSoundPlayer().start();
-                Slotmachine slotmachine2 = Slotmachine.this;
-                slotmachine2.showMessage(slotmachine2.activity, "Congratulations", "You got 5 points!");
+                Slotmachine.this.showMessage(Slotmachine.this.activity, "Congratulations", "You got 5 points!");
             } else if (item1 == item3) {
                 AppUtils.addPoints(5);
                 AppController.getSoundPlayer().start();
-                Slotmachine slotmachine3 = Slotmachine.this;
-                slotmachine3.showMessage(slotmachine3.activity, "Congratulations", "You got 5 points!");
+                Slotmachine.this.showMessage(Slotmachine.this.activity, "Congratulations", "You got 5 points!");
             } else if (item2 == item3) {
                 AppUtils.addPoints(5);
                 AppController.getSoundPlayer().start();
-                Slotmachine slotmachine4 = Slotmachine.this;
-                slotmachine4.showMessage(slotmachine4.activity, "Congratulations", "You got 5 points!");
+                Slotmachine.this.showMessage(Slotmachine.this.activity, "Congratulations", "You got 5 points!");
             } else {
                 AppUtils.showDialog(Slotmachine.this.activity, "Ooops", "Better luck next time!");
             }
