@@ -56,7 +56,6 @@ public class InviteAct extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AppUtils.animateClick(inviteButton);
-                Activity activity = InviteAct.this.activity;
                 // Storage permissions are requested because the banner image is written into the
                 // shared media store before it is shared.
                 String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

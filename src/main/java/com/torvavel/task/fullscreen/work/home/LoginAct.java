@@ -94,12 +94,10 @@ public class LoginAct extends AppCompatActivity {
             Button btn_Confirm = (Button) dialogView.findViewById(R.id.bt_confirm);
             tv_num.setText("Your number " + number + " will be used for all the PayTM transactions on " + getResources().getString(R.string.app_name) + ". Please verify your number for this purpose.");
 
-            final AlertDialog finalDialog = dialog;
-
             btn_Cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -107,7 +105,7 @@ public class LoginAct extends AppCompatActivity {
             btn_Confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                     // Nothing is stored without a connection. The dialog is already dismissed, so
                     // the user has to press verify again.
                     if (AppUtils.isNetworkAvailable(getApplicationContext())) {

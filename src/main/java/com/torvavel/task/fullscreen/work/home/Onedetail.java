@@ -367,9 +367,7 @@ public class Onedetail extends AppCompatActivity
 
 
                     if (broadcast_txt != null && paidUsers != null) {
-                        final String[] str = {paidUsers.get(random).getMobileNumber() + " won " + paidUsers.get(random).getAmount() + " today"};
-
-                        showBroadcast(str[0]);
+                        showBroadcast(paidUsers.get(random).getMobileNumber() + " won " + paidUsers.get(random).getAmount() + " today");
                     }
 
                 }

@@ -100,33 +100,28 @@ public class Wallet_act extends AppCompatActivity {
         this.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Wallet_act wallet_act = Wallet_act.this;
-                wallet_act.nextIntent = new Intent(wallet_act, MainActivity.class);
-                Wallet_act wallet_act2 = Wallet_act.this;
+                Wallet_act.this.nextIntent = new Intent(Wallet_act.this, MainActivity.class);
                 // The bitmap is handed over through the static Extras.profileBitmap rather than
                 // the intent.
-                Extras.profileBitmap = wallet_act2.avatarBitmap;
+                Extras.profileBitmap = Wallet_act.this.avatarBitmap;
                 // The AdLoader is given the intent, so the next screen starts through the ad flow.
-                new AdLoader(wallet_act2, wallet_act2.nextIntent);
+                new AdLoader(Wallet_act.this, Wallet_act.this.nextIntent);
             }
         });
         this.withdrawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Wallet_act wallet_act = Wallet_act.this;
-                wallet_act.nextIntent = new Intent(wallet_act, Reddem.class);
-                Wallet_act wallet_act2 = Wallet_act.this;
-                new AdLoader(wallet_act2, wallet_act2.nextIntent);
+                Wallet_act.this.nextIntent = new Intent(Wallet_act.this, Reddem.class);
+                new AdLoader(Wallet_act.this, Wallet_act.this.nextIntent);
             }
         });
     }
 
     @Override
     protected void onResume() {
-        TextView textView = this.pointsView;
         // Guards a call before onCreate has bound the view.
-        if (textView != null) {
-            textView.setText(AppUtils.getPoint());
+        if (this.pointsView != null) {
+            this.pointsView.setText(AppUtils.getPoint());
         }
         AppUtils.setupToolbarWithBack(this.activity, getResources().getString(R.string.wallet));
         super.onResume();
