@@ -103,7 +103,6 @@ public class ExtraBonus extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recylerview_ex);
 
-        String playStoreUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
 
 
         loadIcons();

@@ -41,7 +41,6 @@ public class PayuserAct extends AppCompatActivity {
 
 
         Intent intent = getIntent();
-        intent.getBooleanExtra(Extras.IS_PAYTM, false);
         // If the extra is absent, the requirement is 0, and then any balance of 0 or more counts
         // as enough.
         requiredCoins = intent.getIntExtra(Extras.AMOUNT, 0);

@@ -175,7 +175,6 @@ public class Scratchdata extends AppCompatActivity {
         videoAdLayout = findViewById(R.id.llVideoAd);
         inviteFriendLayout = findViewById(R.id.llInviteFriend);
 
-        TextView temp = findViewById(R.id.tvVideoAd);
 
 
         // points

@@ -32,10 +32,6 @@ public class Start extends AppCompatActivity {
 
     ImageView startImage;
 
-    static {
-        Boolean.valueOf(false);
-    }
-
     private boolean hasCameraPermission() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }

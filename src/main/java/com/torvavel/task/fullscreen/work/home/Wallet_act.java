@@ -67,7 +67,6 @@ public class Wallet_act extends AppCompatActivity {
         // The profile picture is stored as a Base64 string
         try {
             String encodedImage = this.prefs.getString("image_new", "");
-            encodedImage.equalsIgnoreCase("");
             byte[] bytes = Base64.decode(encodedImage, Base64.DEFAULT);
             this.avatarBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
@@ -81,7 +80,6 @@ public class Wallet_act extends AppCompatActivity {
         Glide.with(this).load(this.avatarBitmap).into(this.profileImage);
         this.nameView.setText(this.prefs.getString("name", ""));
         this.mobileView.setText(this.prefs.getString("mbl_new", ""));
-        String mobile = this.prefs.getString("mbl_new", "");
         this.pointsView = (TextView) findViewById(R.id.point_total);
         this.videoView = (TextView) findViewById(R.id.video_tv);
         this.slotView = (TextView) findViewById(R.id.slot_tv);
