@@ -96,45 +96,31 @@ public class AppUtils {
      * unset, always as a string.
      */
     public static String getScratchCount() {
-
-        String st = getPrefs().getString("scratchCount", "0");
-        return st;
+        return getPrefs().getString("scratchCount", "0");
     }
 
     public static String getSlot() {
-
-        String st = getPrefs().getString("slot", "0");
-        return st;
+        return getPrefs().getString("slot", "0");
     }
 
     public static String getSlotCount() {
-
-        String st = getPrefs().getString("slotCount", "0");
-        return st;
+        return getPrefs().getString("slotCount", "0");
     }
 
     public static String getSpin() {
-
-        String st = getPrefs().getString("spin", "0");
-        return st;
+        return getPrefs().getString("spin", "0");
     }
 
     public static String getSpinCount() {
-
-        String st = getPrefs().getString("spinCount", "0");
-        return st;
+        return getPrefs().getString("spinCount", "0");
     }
 
     public static String getTempPoint() {
-
-        String st = getPrefs().getString("tempPoint", "0");
-        return st;
+        return getPrefs().getString("tempPoint", "0");
     }
 
     public static String getVideoCount() {
-
-        String st = getPrefs().getString("videoCount", "0");
-        return st;
+        return getPrefs().getString("videoCount", "0");
     }
 
     /**
@@ -174,9 +160,7 @@ public class AppUtils {
     }
 
     public static String getScratch() {
-
-        String st = getPrefs().getString("scratch", "0");
-        return st;
+        return getPrefs().getString("scratch", "0");
     }
 
     /**
@@ -208,15 +192,11 @@ public class AppUtils {
 
     }
     public static String getScratchBySpin() {
-
-        String st = getPrefs().getString("scratchBySpin", "0");
-        return st;
+        return getPrefs().getString("scratchBySpin", "0");
     }
 
     public static String getPoint() {
-
-        String st = getPrefs().getString("point", "0");
-        return st;
+        return getPrefs().getString("point", "0");
     }
 
 
