@@ -337,7 +337,7 @@ public class AppUtils {
     }
 
     /**
-     * Same setup as setupToolbarTitle, differing only in the calls made through i().
+     * Same setup as setupToolbarTitle, but with the Up arrow and the action bar title shown.
      */
     public static void setupToolbarWithBack(Activity activity, String title) {
         try {
