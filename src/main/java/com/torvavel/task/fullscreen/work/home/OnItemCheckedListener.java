@@ -1,6 +1,6 @@
 package com.torvavel.task.fullscreen.work.home;
 
-public interface OnItemCheckedListener<position, value> {
+public interface OnItemCheckedListener {
 
     /**
      * Receives the tapped row's position and a checked flag.
