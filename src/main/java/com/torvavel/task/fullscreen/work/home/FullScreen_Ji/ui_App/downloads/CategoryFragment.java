@@ -226,12 +226,12 @@ public class CategoryFragment extends BaseFragment
         if(languages.size() > 1){
             languageAdapter = new LanguageListAdapter(activity, languages, new OnVideoClickListener() {
                 @Override
-                public void onItemClick(View view, int pos) {
-                    // pos indexes into the languages list as it stands at click time. The tapped
+                public void onItemClick(View view, int position) {
+                    // position indexes into the languages list as it stands at click time. The tapped
                     // language's id and title are passed to FindS1Act.
                     Intent intent = new Intent(getContext(), FindS1Act.class);
-                    intent.putExtra("id", languages.get(pos).getId());
-                    intent.putExtra("title", languages.get(pos).getLanguage());
+                    intent.putExtra("id", languages.get(position).getId());
+                    intent.putExtra("title", languages.get(position).getLanguage());
                     startActivity(intent);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 }
@@ -254,13 +254,13 @@ public class CategoryFragment extends BaseFragment
     }
 
     /**
-     * The category is stored under the "orientation" key, which onCreateView reads back.
+     * The orientation is stored under the "orientation" key, which onCreateView reads back.
      */
-    public static CategoryFragment newInstance(String category) {
+    public static CategoryFragment newInstance(String orientation) {
 
         CategoryFragment fragment = new CategoryFragment();
         Bundle args = new Bundle();
-        args.putString("orientation", category);
+        args.putString("orientation", orientation);
         fragment.setArguments(args);
         return fragment;
     }

@@ -78,11 +78,11 @@ public class DownloadsFragment extends BaseFragment {
             }
         }
         // A separate list goes to saveVideos, so the store never holds the list the adapter shows.
-        ArrayList arrayList = new ArrayList();
-        for (int i2 = 0; i2 < videos.size(); i2++) {
-            arrayList.add(videos.get(i2));
+        ArrayList storedCopy = new ArrayList();
+        for (int i = 0; i < videos.size(); i++) {
+            storedCopy.add(videos.get(i));
         }
-        downloadDbHelper.saveVideos(arrayList);
+        downloadDbHelper.saveVideos(storedCopy);
         if (videos.size() != 0) {
             adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
@@ -109,17 +109,17 @@ public class DownloadsFragment extends BaseFragment {
         popup = builder.build();
         adapter = new VideoListAdapter(videos, activity, popup, Boolean.valueOf(false), Boolean.valueOf(true), new OnVideoClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 // The orientation comes from the fragment arguments; any value other than
                 // "landscape" or "portrait" makes a tap do nothing.
                 if (orientation.equalsIgnoreCase("landscape")) {
-                    Intent intent = ApiClient.createPlayerIntent(getActivity(), videos, i);
+                    Intent intent = ApiClient.createPlayerIntent(getActivity(), videos, position);
                     // Request code 555 must match the check in onActivityResult.
                     intent.putExtra("FromDownload", "Yes");
                     startActivityForResult(intent, 555);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 } else if (orientation.equalsIgnoreCase("portrait")) {
-                    Intent intent = ApiClient.createPlayerIntent(getContext(), videos, i);
+                    Intent intent = ApiClient.createPlayerIntent(getContext(), videos, position);
                     intent.putExtra("FromDownload", "Yes");
                     startActivityForResult(intent, 555);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
@@ -127,12 +127,12 @@ public class DownloadsFragment extends BaseFragment {
             }
         }, new FavoriteListener() {
             @Override
-            public void onItemRemoved(int i) {
+            public void onItemRemoved(int position) {
                 // The shared list changes first, then the adapter is told; 0 and 8 are
                 // View.VISIBLE and View.GONE, so removing the last item swaps the grid for the
                 // empty view.
-                videos.remove(i);
-                adapter.notifyItemRemoved(i);
+                videos.remove(position);
+                adapter.notifyItemRemoved(position);
                 if (videos.size() == 0) {
                     emptyView.setVisibility(0);
                     recyclerView.setVisibility(8);
@@ -163,8 +163,8 @@ public class DownloadsFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        rootView = layoutInflater.inflate(R.layout.frag_downloads_save, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.frag_downloads_save, container, false);
         AppPreferences appPreferences = new AppPreferences(activity);
         orientation = getArguments().getString("orientation");
         // Views are wired 400 ms after the root is returned, so loadDownloads and onActivityResult
@@ -180,18 +180,18 @@ public class DownloadsFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. The list is reloaded first, so "position" (default 0) indexes
         // the pruned list. The view count is raised after loadDownloads has saved, so the change
         // stays in memory.
-        if (i == 555 && i2 == -1 && intent != null) {
-            int intExtra = intent.getIntExtra("position", 0);
+        if (requestCode == 555 && resultCode == -1 && data != null) {
+            int position = data.getIntExtra("position", 0);
             loadDownloads();
             // The played file may have gone meanwhile, leaving the reloaded list shorter.
-            if (intExtra < videos.size()) {
-                videos.get(intExtra).setViews(videos.get(intExtra).getViews() + 1);
-                adapter.notifyItemChanged(intExtra);
+            if (position < videos.size()) {
+                videos.get(position).setViews(videos.get(position).getViews() + 1);
+                adapter.notifyItemChanged(position);
             }
         }
     }

@@ -47,12 +47,12 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
     }
 
     /**
-     * position chooses the tab shown first. category is handed unchanged to every tab's fragment.
+     * position chooses the tab shown first. orientation is handed unchanged to every tab's fragment.
      */
-    public static HomeTabsFragment newInstance(String category, int position) {
+    public static HomeTabsFragment newInstance(String orientation, int position) {
         HomeTabsFragment fragment = new HomeTabsFragment();
         Bundle args = new Bundle();
-        args.putString("orientation", category);
+        args.putString("orientation", orientation);
         args.putInt("position", position);
         fragment.setArguments(args);
         return fragment;
@@ -177,21 +177,21 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
                     if (!intent.hasExtra("UpDateBroadCastMain"))
                         return;
                     if (viewPager.getCurrentItem() != 0 && viewPager.getCurrentItem() != 1) {
-                        Intent intent1 = new Intent("UpDateBroadCastActivity");
-                        intent1.putExtra("UpDateBroadCastActivity", "UpDateBroadCastActivity");
+                        Intent updateIntent = new Intent("UpDateBroadCastActivity");
+                        updateIntent.putExtra("UpDateBroadCastActivity", "UpDateBroadCastActivity");
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                activity.sendBroadcast(intent1);
+                                activity.sendBroadcast(updateIntent);
                             }
                         }, 0);
                     } else {
-                        Intent intent1 = new Intent("UpDateBroadCast");
-                        intent1.putExtra("UpDateBroadCast", "UpDateBroadCast");
+                        Intent updateIntent = new Intent("UpDateBroadCast");
+                        updateIntent.putExtra("UpDateBroadCast", "UpDateBroadCast");
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                activity.sendBroadcast(intent1);
+                                activity.sendBroadcast(updateIntent);
                             }
                         }, 0);
                     }

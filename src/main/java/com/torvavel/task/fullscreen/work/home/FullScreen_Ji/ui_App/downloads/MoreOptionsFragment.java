@@ -23,7 +23,7 @@ public class MoreOptionsFragment extends BaseFragment {
 
 
     private View rootView;
-    RelativeLayout whatsAppLayout, waStatusLayout, settingsLayout, shareLayout, rateLayout, devUsLayout, privacyLayout, helpLayout;
+    RelativeLayout historyLayout, waStatusLayout, settingsLayout, shareLayout, rateLayout, devUsLayout, privacyLayout, helpLayout;
 
     @Override
     public void onPause() {
@@ -51,7 +51,7 @@ public class MoreOptionsFragment extends BaseFragment {
         // and the setOnClickListener call below then throws.
         waStatusLayout = (RelativeLayout) rootView.findViewById(R.id.mRelWAStatus);
         settingsLayout = (RelativeLayout) rootView.findViewById(R.id.mRelSet);
-        whatsAppLayout = (RelativeLayout) rootView.findViewById(R.id.mRelWA);
+        historyLayout = (RelativeLayout) rootView.findViewById(R.id.mRelWA);
         shareLayout = (RelativeLayout) rootView.findViewById(R.id.mRelShare);
         rateLayout = (RelativeLayout) rootView.findViewById(R.id.mRelRate);
         devUsLayout = (RelativeLayout) rootView.findViewById(R.id.mRelDevUs);
@@ -80,7 +80,7 @@ public class MoreOptionsFragment extends BaseFragment {
 
 
 
-        whatsAppLayout.setOnClickListener(new View.OnClickListener() {
+        historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(activity, LastViewVideoAct.class));

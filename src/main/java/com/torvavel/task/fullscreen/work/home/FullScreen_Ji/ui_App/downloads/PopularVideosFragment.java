@@ -82,13 +82,13 @@ public class PopularVideosFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefresh;
     private LinearLayout errorLayout, loadingLayout;
 
-    private int visibleItemCount;
-    private int totalItemCount;
     private int firstVisibleItem;
-    private com.peekandpop.shalskar.peekandpop.PeekAndPop itemBinder;
+    private int totalItemCount;
+    private int visibleItemCount;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop popup;
 
     // Preferences
-    public AppPreferences helper;
+    public AppPreferences prefs;
 
     public Handler receiverHandler;
 
@@ -100,11 +100,11 @@ public class PopularVideosFragment extends BaseFragment {
 
 
     private void initViews() {
-        helper = new AppPreferences(activity);
+        prefs = new AppPreferences(activity);
         // Comes from the arguments set in newInstance. Only "landscape" and "portrait" (any case)
         // match a branch in the loading and click code.
         orientation = getArguments().getString("orientation");
-        languageCode = helper.getString("LANGUAGE_DEFAULT");
+        languageCode = prefs.getString("LANGUAGE_DEFAULT");
 
         loadMoreLayout = (RelativeLayout) rootView.findViewById(R.id.mRelativeLayoutLoadMore);
         moveTopLayout = (RelativeLayout) rootView.findViewById(R.id.mRelMoveTop);
@@ -131,9 +131,9 @@ public class PopularVideosFragment extends BaseFragment {
         builder.parentViewGroupToDisallowTouchEvents(recyclerView);
         builder.peekLayout(R.layout.app_pop_view);
 
-        itemBinder = builder.build();
+        popup = builder.build();
 
-        videoAdapter = new VideoListAdapter(videos, activity, itemBinder, new OnVideoClickListener() {
+        videoAdapter = new VideoListAdapter(videos, activity, popup, new OnVideoClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Only landscape sets sourceTag and the "FROM" extra. The result handler checks
@@ -163,12 +163,12 @@ public class PopularVideosFragment extends BaseFragment {
                 // Paging triggers only on downward scrolls. For example, first visible 5 plus 5
                 // visible reaches a total of 10, so the next page loads.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
-                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore) {
-                        if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
+                        if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                             canLoadMore = false;
                             loadNextPage();
                         }
@@ -217,8 +217,8 @@ public class PopularVideosFragment extends BaseFragment {
         canLoadMore = true;
         // Empty cache strings make loadFromCache fetch from the network. With pageNumber back at
         // 1, that fetch requests the first page.
-        helper.putString("homePopularDataLandscape", "");
-        helper.putString("homePopularDataPortrait", "");
+        prefs.putString("homePopularDataLandscape", "");
+        prefs.putString("homePopularDataPortrait", "");
         loadFromCache();
     }
 
@@ -255,14 +255,14 @@ public class PopularVideosFragment extends BaseFragment {
                     if (intent.hasExtra("UpDateBroadCast")) {
 
                         orientation = getArguments().getString("orientation");
-                        languageCode = helper.getString("LANGUAGE_DEFAULT");
+                        languageCode = prefs.getString("LANGUAGE_DEFAULT");
                         pageNumber = 1;
                         canLoadMore = true;
                         // Resets paging and clears both caches so the reload always goes to the
                         // network.
                         pageOffset = 0;
-                        helper.putString("homePopularDataLandscape", "");
-                        helper.putString("homePopularDataPortrait", "");
+                        prefs.putString("homePopularDataLandscape", "");
+                        prefs.putString("homePopularDataPortrait", "");
                         reloadVideos();
 
                     }
@@ -283,7 +283,7 @@ public class PopularVideosFragment extends BaseFragment {
 
         // The cache key follows the orientation argument. An empty string means nothing is cached.
         if (orientation.equalsIgnoreCase("landscape")) {
-            data = helper.getString("homePopularDataLandscape");
+            data = prefs.getString("homePopularDataLandscape");
 
             if (data.isEmpty()) {
                 fetchVideos();
@@ -291,7 +291,7 @@ public class PopularVideosFragment extends BaseFragment {
                 showVideos(DeviceLayoutHelper.parseVideoList(data));
             }
         } else if (orientation.equalsIgnoreCase("portrait")) {
-            data = helper.getString("homePopularDataPortrait");
+            data = prefs.getString("homePopularDataPortrait");
 
             if (data.isEmpty()) {
                 fetchVideos();
@@ -319,11 +319,11 @@ public class PopularVideosFragment extends BaseFragment {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (ResponseParser.parse(response.body()).isSuccess()) {
                     JsonObject base = response.body();
-                    List<Video> mylist = ResponseParser.parseVideos(base.getAsJsonObject());
-                    if (mylist.size() != 0) {
+                    List<Video> pageVideos = ResponseParser.parseVideos(base.getAsJsonObject());
+                    if (pageVideos.size() != 0) {
                         Collection<Video> videoCollection = new ArrayList<>();
-                        for (int i = 0; i < mylist.size(); i++) {
-                            videoCollection.add(mylist.get(i));
+                        for (int i = 0; i < pageVideos.size(); i++) {
+                            videoCollection.add(pageVideos.get(i));
                         }
 
                         // prevSize is read before addAll, where the new rows begin, so the adapter
@@ -368,20 +368,20 @@ public class PopularVideosFragment extends BaseFragment {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (ResponseParser.parse(response.body()).isSuccess()) {
                     JsonObject base = response.body();
-                    List<Video> mylist = ResponseParser.parseVideos(base.getAsJsonObject());
+                    List<Video> pageVideos = ResponseParser.parseVideos(base.getAsJsonObject());
                     VideoListModel videoList = new VideoListModel();
-                    videoList.setVideos(mylist);
+                    videoList.setVideos(pageVideos);
 
                     String videoData = new Gson().toJson(videoList);
                     // The write key follows the orientation argument, as loadFromCache reads by.
                     if (orientation.equalsIgnoreCase("landscape")) {
-                        helper.putString("homePopularDataLandscape", videoData);
+                        prefs.putString("homePopularDataLandscape", videoData);
                     } else if (orientation.equalsIgnoreCase("portrait")) {
-                        helper.putString("homePopularDataPortrait", videoData);
+                        prefs.putString("homePopularDataPortrait", videoData);
                     }
 
                     // show fetched data
-                    showVideos(mylist);
+                    showVideos(pageVideos);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     loadingLayout.setVisibility(View.GONE);
@@ -428,10 +428,10 @@ public class PopularVideosFragment extends BaseFragment {
     }
 
     // New instance
-    public static PopularVideosFragment newInstance(String param1) {
+    public static PopularVideosFragment newInstance(String orientation) {
         PopularVideosFragment fragment = new PopularVideosFragment();
         Bundle args = new Bundle();
-        args.putString("orientation", param1);
+        args.putString("orientation", orientation);
         fragment.setArguments(args);
 
         return fragment;
@@ -454,7 +454,7 @@ public class PopularVideosFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.frag_pop_app, container,
                 false);
 
-        // Views are set up 400 ms after rootView is returned. Until then recyclerView, helper and
+        // Views are set up 400 ms after rootView is returned. Until then recyclerView, prefs and
         // the other view fields are still null.
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -482,13 +482,13 @@ public class PopularVideosFragment extends BaseFragment {
      * Clears videos and refills it in place. pageNumber advances only for a non-empty list, so a
      * loaded first page makes the next request page 2.
      */
-    public void showVideos(List<Video> mylist) {
+    public void showVideos(List<Video> newVideos) {
         swipeRefresh.setRefreshing(false);
 
         videos.clear();
-        if (mylist.size() != 0) {
-            for (int i = 0; i < mylist.size(); i++) {
-                videos.add(mylist.get(i));
+        if (newVideos.size() != 0) {
+            for (int i = 0; i < newVideos.size(); i++) {
+                videos.add(newVideos.get(i));
             }
             // update page number for pagination
             pageNumber = pageNumber + 1;
@@ -518,12 +518,12 @@ public class PopularVideosFragment extends BaseFragment {
                                 videoAdapter.loadLikedIds();
 
                                 int position = intent.getIntExtra("position", 0);
-                                Video back_video = new Video();
-                                back_video = (Video) intent.getSerializableExtra("MODEl");
-                                videos.get(position).setViews(back_video.getViews());
-                                videos.get(position).setDownloads(back_video.getDownloads());
-                                videos.get(position).setShare(back_video.getShare());
-                                videos.get(position).setLikes(back_video.getLikes());
+                                Video returnedVideo = new Video();
+                                returnedVideo = (Video) intent.getSerializableExtra("MODEl");
+                                videos.get(position).setViews(returnedVideo.getViews());
+                                videos.get(position).setDownloads(returnedVideo.getDownloads());
+                                videos.get(position).setShare(returnedVideo.getShare());
+                                videos.get(position).setLikes(returnedVideo.getLikes());
                                 videoAdapter.notifyItemChanged(position);
                             }
                         }

@@ -297,32 +297,32 @@ public class TrendingFragment extends BaseFragment {
     public void loadMoreVideos() {
         loadMoreLayout.setVisibility(View.VISIBLE);
         VideoApi videoApi = ApiClient.getClient().create(VideoApi.class);
-        Call<JsonObject> callback = null;
+        Call<JsonObject> request = null;
 
         if (orientation.equalsIgnoreCase("landscape"))
-            callback = videoApi.getVideos(page, 10, 0, language);
+            request = videoApi.getVideos(page, 10, 0, language);
         else if (orientation.equalsIgnoreCase("portrait"))
-            callback = videoApi.getVideos(page, 10, 1, language);
+            request = videoApi.getVideos(page, 10, 1, language);
 
-        callback.enqueue(new Callback<JsonObject>() {
+        request.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (ResponseParser.parse(response.body()).isSuccess()) {
-                    List<Video> arrayList = ResponseParser.parseVideos(response.body().getAsJsonObject());
-                    List<Video> arrayListNew = new ArrayList<>();
-                    if (arrayList.size() != 0) {
+                    List<Video> pageVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
+                    List<Video> newVideos = new ArrayList<>();
+                    if (pageVideos.size() != 0) {
                         loadOffset = 0;
-                        for (int i = 0; i < arrayList.size(); i++) {
-                            arrayListNew.add(arrayList.get(i));
+                        for (int i = 0; i < pageVideos.size(); i++) {
+                            newVideos.add(pageVideos.get(i));
                         }
 
                         // location is the size before appending, where the new rows begin. For
                         // example, 20 existing plus 10 new gives 20 and 30.
                         int location = videos.size();
-                        videos.addAll(arrayListNew);
-                        onVideosAdded(arrayListNew);
+                        videos.addAll(newVideos);
+                        onVideosAdded(newVideos);
                         // The adapter is told of the new rows only.
-                        adapter.notifyItemRangeInserted(location, arrayListNew.size());
+                        adapter.notifyItemRangeInserted(location, newVideos.size());
                         Log.d("scroll _mPage-> ", "" + page);
                         page = page + 1;
                         canLoadMore = true;
@@ -351,15 +351,15 @@ public class TrendingFragment extends BaseFragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
-        super.setUserVisibleHint(isFragmentVisible_);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     public void fetchCategories() {
         VideoApi service = ApiClient.getClient().create(VideoApi.class);
-        Call<JsonObject> callback = service.getCategories();
+        Call<JsonObject> request = service.getCategories();
 
-        callback.enqueue(new Callback<JsonObject>() {
+        request.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!ResponseParser.parse(response.body()).isSuccess()) {
@@ -408,29 +408,29 @@ public class TrendingFragment extends BaseFragment {
      */
     public void fetchVideos() {
         VideoApi videoApi = ApiClient.getClient().create(VideoApi.class);
-        Call<JsonObject> callback = null;
+        Call<JsonObject> request = null;
 
         if (orientation.equalsIgnoreCase("landscape"))
-            callback = videoApi.getVideos(page, 10, 0, language);
+            request = videoApi.getVideos(page, 10, 0, language);
         else if (orientation.equalsIgnoreCase("portrait"))
-            callback = videoApi.getVideos(page, 10, 1, language);
+            request = videoApi.getVideos(page, 10, 1, language);
 
-        callback.enqueue(new Callback<JsonObject>() {
+        request.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (ResponseParser.parse(response.body()).isSuccess()) {
-                    List<Video> arrayList = ResponseParser.parseVideos(response.body().getAsJsonObject());
+                    List<Video> pageVideos = ResponseParser.parseVideos(response.body().getAsJsonObject());
 
-                    if (arrayList.size() != 0) {
+                    if (pageVideos.size() != 0) {
                         VideoListModel model = new VideoListModel();
-                        model.setVideos(arrayList);
+                        model.setVideos(pageVideos);
                         String json = new com.google.gson.Gson().toJson(model);
                         if (orientation.equalsIgnoreCase("landscape")) {
                             prefs.putString("homeLatestDataLandscape", json);
                         } else if (orientation.equalsIgnoreCase("portrait")) {
                             prefs.putString("homeLatestDataPortrait", json);
                         }
-                        setVideos(arrayList);
+                        setVideos(pageVideos);
                     }
                     recyclerView.setVisibility(View.VISIBLE);
                     errorLayout.setVisibility(View.GONE);
@@ -455,15 +455,15 @@ public class TrendingFragment extends BaseFragment {
      * Replaces the whole list rather than appending, then advances page past the page just shown.
      * An empty list shows the error layout.
      */
-    public void setVideos(List<Video> arrayList) {
+    public void setVideos(List<Video> newVideos) {
         swipeRefresh.setRefreshing(false);
         Integer loadOffset = 0;
         videos.clear();
 
-        if (arrayList.size() != 0) {
+        if (newVideos.size() != 0) {
             loadOffset = 1;
-            for (int i = 0; i < arrayList.size(); i++) {
-                videos.add(arrayList.get(i));
+            for (int i = 0; i < newVideos.size(); i++) {
+                videos.add(newVideos.get(i));
             }
             onVideosAdded(videos);
             adapter.notifyDataSetChanged();
@@ -476,12 +476,12 @@ public class TrendingFragment extends BaseFragment {
         }
     }
 
-    public void setCategories(List<Category> arrayList) {
+    public void setCategories(List<Category> categories) {
         // The categories are copied, so the adapter never holds the caller's list.
         List<Category> categoriesNew = new ArrayList<>();
         swipeRefresh.setRefreshing(false);
-        for (int i = 0; i < arrayList.size(); i++) {
-            categoriesNew.add(arrayList.get(i));
+        for (int i = 0; i < categories.size(); i++) {
+            categoriesNew.add(categories.get(i));
         }
         adapter.setCategories(categoriesNew);
     }
