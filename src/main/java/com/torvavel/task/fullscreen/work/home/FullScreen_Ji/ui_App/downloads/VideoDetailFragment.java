@@ -133,7 +133,7 @@ public class VideoDetailFragment extends BaseFragment {
     public TextView sharesView;
     public SimpleExoPlayer player;
     public TextView downloadsView;
-    private AppPreferences favoritesHelper;
+    private AppPreferences prefs;
     public String videoMimeType;
     private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     public String videoUrl;
@@ -312,19 +312,19 @@ public class VideoDetailFragment extends BaseFragment {
 
         // A null list from the database is treated as empty. Duplicate ids only set the flag
         // again.
-        ArrayList<Video> imagesFavorites = new LikeDbHelper(activity).getVideos();
-        Boolean flagFavorites = false;
-        if (imagesFavorites == null) {
-            imagesFavorites = new ArrayList<>();
+        ArrayList<Video> favorites = new LikeDbHelper(activity).getVideos();
+        Boolean isFavorite = false;
+        if (favorites == null) {
+            favorites = new ArrayList<>();
         }
-        for (int i = 0; i < imagesFavorites.size(); i++) {
-            Video item = imagesFavorites.get(i);
+        for (int i = 0; i < favorites.size(); i++) {
+            Video item = favorites.get(i);
             if (item.getId() == videoId) {
-                flagFavorites = true;
+                isFavorite = true;
             }
         }
 
-        if (!flagFavorites) {
+        if (!isFavorite) {
             likeButton.setLiked(false);
         } else {
             likeButton.setLiked(true);
@@ -394,7 +394,7 @@ public class VideoDetailFragment extends BaseFragment {
 
         player.addVideoListener(new FirstFrameListener());
         player.addListener(new Player.EventListener() {
-            public void onLoadingChanged(boolean timelineChanged) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.d("onRenderFF", "called");
             }
 
@@ -427,10 +427,10 @@ public class VideoDetailFragment extends BaseFragment {
             public void onSeekProcessed() {
             }
 
-            public void onShuffleModeEnabledChanged(boolean isLooping) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
-            public void onRepeatModeChanged(int shuffleModeEnabled) {
+            public void onRepeatModeChanged(int repeatMode) {
             }
         });
     }
@@ -708,12 +708,12 @@ public class VideoDetailFragment extends BaseFragment {
             // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
             // the content URI. The share is counted before launch, so it is counted even when no
             // app handles the intent.
-            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.setPackage("com.twitter.android");
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(1);
             try {
@@ -725,12 +725,12 @@ public class VideoDetailFragment extends BaseFragment {
 
         public void shareSnapchat(String file) {
             VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
-            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.setPackage("com.snapchat.android");
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(1);
             try {
@@ -742,12 +742,12 @@ public class VideoDetailFragment extends BaseFragment {
 
         public void shareHike(String file) {
             VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
-            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.setPackage("com.bsb.hike");
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(1);
             try {
@@ -759,12 +759,12 @@ public class VideoDetailFragment extends BaseFragment {
 
         public void shareMessenger(String file) {
             VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
-            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.setPackage("com.facebook.orca");
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(1);
             try {
@@ -776,12 +776,12 @@ public class VideoDetailFragment extends BaseFragment {
 
         public void shareFacebook(String file) {
             VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
-            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.setPackage("com.facebook.katana");
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(1);
             try {
@@ -793,12 +793,12 @@ public class VideoDetailFragment extends BaseFragment {
 
         public void shareInstagram(String file) {
             VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
-            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.setPackage("com.instagram.android");
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(1);
             try {
@@ -813,11 +813,11 @@ public class VideoDetailFragment extends BaseFragment {
          */
         public void shareGeneric(String file) {
             VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
-            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(1);
             try {
@@ -829,12 +829,12 @@ public class VideoDetailFragment extends BaseFragment {
 
         public void shareWhatsapp(String file) {
             VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
-            Uri url = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
+            Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.setPackage("com.whatsapp");
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", url);
+            shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(1);
             try {
@@ -861,29 +861,29 @@ public class VideoDetailFragment extends BaseFragment {
         }
 
         /**
-         * strs is [url, title, extension, Integer, key]. The return value is always null; the
+         * params is [url, title, extension, Integer, key]. The return value is always null; the
          * outcome is reported only through downloadedFilePath. Any exception is swallowed and
          * leaves that field unchanged.
          */
-        public String doInBackground(Object... strs) {
+        public String doInBackground(Object... params) {
             try {
-                URL url = new URL((String) strs[0]);
-                String videoTitle = (String) strs[1];
-                String fileExtension = (String) strs[2];
-                ((Integer) strs[3]).intValue();
-                this.packageName = (String) strs[4];
-                Log.v("v", (String) strs[0]);
-                URLConnection conexion = url.openConnection();
+                URL url = new URL((String) params[0]);
+                String videoTitle = (String) params[1];
+                String fileExtension = (String) params[2];
+                ((Integer) params[3]).intValue();
+                this.packageName = (String) params[4];
+                Log.v("v", (String) params[0]);
+                URLConnection connection = url.openConnection();
                 // Asking for the identity encoding keeps the body uncompressed, so the
                 // Content-Length below matches the bytes actually read and the percentages come
                 // out right.
-                conexion.setRequestProperty("Accept-Encoding", "identity");
-                conexion.connect();
+                connection.setRequestProperty("Accept-Encoding", "identity");
+                connection.connect();
                 // getContentLength returns -1 when the server sends no length.
-                int lenghtOfFile = conexion.getContentLength();
-                Log.v("lenghtOfFile", lenghtOfFile + "");
+                int contentLength = connection.getContentLength();
+                Log.v("lenghtOfFile", contentLength + "");
                 // Only the length was wanted from this connection.
-                conexion.getInputStream().close();
+                connection.getInputStream().close();
                 input = new BufferedInputStream(url.openStream(), 8192);
                 // Directory creation results are only logged. A missing directory surfaces later
                 // as an exception when the output file is opened.
@@ -921,8 +921,8 @@ public class VideoDetailFragment extends BaseFragment {
                         // 25. A content length of 0 makes this division throw, which ends in the
                         // outer catch with no path set.
                         // With no length sent (-1) there is no percentage to show.
-                        if (lenghtOfFile != -1)
-                            publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        if (contentLength != -1)
+                            publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) contentLength)))});
                         output.write(data, 0, count);
                         if (!this.downloading) {
                             Log.v("v", "not rurning");
@@ -995,9 +995,9 @@ public class VideoDetailFragment extends BaseFragment {
             es.dmoral.toasty.Toasty.success(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.images_downloaded), 0, true).show();
         }
 
-        public boolean isExistingDirectory(String dir) {
-            File f = new File(dir);
-            if (!f.exists() || !f.isDirectory()) {
+        public boolean isExistingDirectory(String path) {
+            File directory = new File(path);
+            if (!directory.exists() || !directory.isDirectory()) {
                 return false;
             }
             return true;
@@ -1124,55 +1124,55 @@ public class VideoDetailFragment extends BaseFragment {
      * entry with this id. Either way the whole list is rewritten.
      */
     public void toggleFavorite() {
-        Boolean flagFavorites = false;
+        Boolean isFavorite = false;
         LikeDbHelper db = new LikeDbHelper(activity);
-        ArrayList<Video> images = db.getVideos();
-        ArrayList<Video> imagesFavorites = null;
-        if (images == null) {
-            imagesFavorites = new ArrayList<>();
+        ArrayList<Video> storedVideos = db.getVideos();
+        ArrayList<Video> favorites = null;
+        if (storedVideos == null) {
+            favorites = new ArrayList<>();
         } else {
-            imagesFavorites = images;
+            favorites = storedVideos;
         }
-        for (int i = 0; i < imagesFavorites.size(); i++) {
-            Video item = imagesFavorites.get(i);
+        for (int i = 0; i < favorites.size(); i++) {
+            Video item = favorites.get(i);
             if (item.getId() == videoId) {
-                flagFavorites = true;
+                isFavorite = true;
             }
         }
-        if (!flagFavorites) {
-            ArrayList<Video> updateImagesFavorites = new ArrayList<>();
-            for (int i = 0; i < imagesFavorites.size(); i++) {
-                updateImagesFavorites.add(imagesFavorites.get(i));
+        if (!isFavorite) {
+            ArrayList<Video> updatedFavorites = new ArrayList<>();
+            for (int i = 0; i < favorites.size(); i++) {
+                updatedFavorites.add(favorites.get(i));
             }
-            Video itemFavorites = new Video();
-            itemFavorites.setId(videoId);
-            itemFavorites.setTitle(videoTitle);
-            itemFavorites.setCreated(videoCreated);
-            itemFavorites.setEnabled(videoEnabled);
-            itemFavorites.setTags(videoTags);
-            itemFavorites.setLikes(videoLikes);
-            itemFavorites.setViews(viewCount);
-            itemFavorites.setShare(videoShares);
-            itemFavorites.setDownloads(videoDownloads);
-            itemFavorites.setDescription(videoDescription);
-            itemFavorites.setMediaTable(mediaTable);
-            itemFavorites.setVideosCategories(videoCategories);
-            itemFavorites.setVideosLanguages(videoLanguages);
-            itemFavorites.setUrl(currentVideo.getUrl());
-            itemFavorites.setType(videoMimeType);
-            itemFavorites.setDownloads(videoDownloads);
-            updateImagesFavorites.add(itemFavorites);
-            db.saveVideos(updateImagesFavorites);
+            Video favorite = new Video();
+            favorite.setId(videoId);
+            favorite.setTitle(videoTitle);
+            favorite.setCreated(videoCreated);
+            favorite.setEnabled(videoEnabled);
+            favorite.setTags(videoTags);
+            favorite.setLikes(videoLikes);
+            favorite.setViews(viewCount);
+            favorite.setShare(videoShares);
+            favorite.setDownloads(videoDownloads);
+            favorite.setDescription(videoDescription);
+            favorite.setMediaTable(mediaTable);
+            favorite.setVideosCategories(videoCategories);
+            favorite.setVideosLanguages(videoLanguages);
+            favorite.setUrl(currentVideo.getUrl());
+            favorite.setType(videoMimeType);
+            favorite.setDownloads(videoDownloads);
+            updatedFavorites.add(favorite);
+            db.saveVideos(updatedFavorites);
             return;
         }
-        ArrayList<Video> updateImagesFavorites = new ArrayList<>();
-        for (int i = 0; i < imagesFavorites.size(); i++) {
-            Video item = imagesFavorites.get(i);
+        ArrayList<Video> updatedFavorites = new ArrayList<>();
+        for (int i = 0; i < favorites.size(); i++) {
+            Video item = favorites.get(i);
             if (item.getId() != videoId) {
-                updateImagesFavorites.add(imagesFavorites.get(i));
+                updatedFavorites.add(favorites.get(i));
             }
         }
-        db.saveVideos(updateImagesFavorites);
+        db.saveVideos(updatedFavorites);
     }
 
     // Shortens a count with a k/M/G/T/P/E suffix.
@@ -1188,9 +1188,9 @@ public class VideoDetailFragment extends BaseFragment {
         if (value < 1000) {
             return Long.toString(value);
         }
-        Map.Entry<Long, String> e = magnitudeSuffixes.floorEntry(value);
-        Long divideBy = e.getKey();
-        String suffix = e.getValue();
+        Map.Entry<Long, String> entry = magnitudeSuffixes.floorEntry(value);
+        Long divideBy = entry.getKey();
+        String suffix = entry.getValue();
         // Both return branches yield the whole number of units with no decimal part. For example,
         // 1234 gives "1k", 123456 gives "123k", and 1500000 gives "1M". The floor entry is the
         // largest power of 1000 not above the value.
@@ -1258,46 +1258,46 @@ public class VideoDetailFragment extends BaseFragment {
      * appended and the whole list is written back.
      */
     public void saveLocalCopy(String path) {
-        Boolean flagFavorites = false;
+        Boolean alreadySaved = false;
         DownloadDbHelper db = new DownloadDbHelper(activity);
-        ArrayList<Video> images = db.getVideos();
-        ArrayList<Video> imagesFavorites = images;
-        if (images == null) {
-            imagesFavorites = new ArrayList<>();
+        ArrayList<Video> storedVideos = db.getVideos();
+        ArrayList<Video> downloads = storedVideos;
+        if (storedVideos == null) {
+            downloads = new ArrayList<>();
         }
-        for (int i = 0; i < imagesFavorites.size(); i++) {
-            Video item = imagesFavorites.get(i);
+        for (int i = 0; i < downloads.size(); i++) {
+            Video item = downloads.get(i);
             if (item.getId() == videoId) {
-                flagFavorites = true;
+                alreadySaved = true;
             }
         }
-        if (!flagFavorites) {
-            ArrayList<Video> updateImagesFavorites = new ArrayList<>();
-            for (int i = 0; i < imagesFavorites.size(); i++) {
-                updateImagesFavorites.add(imagesFavorites.get(i));
+        if (!alreadySaved) {
+            ArrayList<Video> updatedDownloads = new ArrayList<>();
+            for (int i = 0; i < downloads.size(); i++) {
+                updatedDownloads.add(downloads.get(i));
             }
-            Video itemFavorites = new Video();
-            itemFavorites.setId(videoId);
-            itemFavorites.setTitle(videoTitle);
-            itemFavorites.setCreated(videoCreated);
-            itemFavorites.setEnabled(videoEnabled);
-            itemFavorites.setTags(videoTags);
-            itemFavorites.setLikes(videoLikes);
-            itemFavorites.setViews(viewCount);
-            itemFavorites.setShare(videoShares);
-            itemFavorites.setDownloads(videoDownloads);
-            itemFavorites.setDescription(videoDescription);
-            itemFavorites.setMediaTable(mediaTable);
-            itemFavorites.setVideosCategories(videoCategories);
-            itemFavorites.setVideosLanguages(videoLanguages);
-            itemFavorites.setUrl(currentVideo.getUrl());
-            itemFavorites.setType(videoMimeType);
-            itemFavorites.setVideo(videoUrl);
-            itemFavorites.setComment(commentEnabled ? 1 : 0);
-            itemFavorites.setCreated(videoCreated);
-            itemFavorites.setLocal(path);
-            updateImagesFavorites.add(itemFavorites);
-            db.saveVideos(updateImagesFavorites);
+            Video newDownload = new Video();
+            newDownload.setId(videoId);
+            newDownload.setTitle(videoTitle);
+            newDownload.setCreated(videoCreated);
+            newDownload.setEnabled(videoEnabled);
+            newDownload.setTags(videoTags);
+            newDownload.setLikes(videoLikes);
+            newDownload.setViews(viewCount);
+            newDownload.setShare(videoShares);
+            newDownload.setDownloads(videoDownloads);
+            newDownload.setDescription(videoDescription);
+            newDownload.setMediaTable(mediaTable);
+            newDownload.setVideosCategories(videoCategories);
+            newDownload.setVideosLanguages(videoLanguages);
+            newDownload.setUrl(currentVideo.getUrl());
+            newDownload.setType(videoMimeType);
+            newDownload.setVideo(videoUrl);
+            newDownload.setComment(commentEnabled ? 1 : 0);
+            newDownload.setCreated(videoCreated);
+            newDownload.setLocal(path);
+            updatedDownloads.add(newDownload);
+            db.saveVideos(updatedDownloads);
         }
     }
 
@@ -1380,9 +1380,9 @@ public class VideoDetailFragment extends BaseFragment {
         likeCount = videoLikes;
         downloadCount = videoDownloads;
         shareCount = videoShares;
-        favoritesHelper = new AppPreferences(activity);
+        prefs = new AppPreferences(activity);
 
-        favoritesHelper.getString("LANGUAGE_DEFAULT");
+        prefs.getString("LANGUAGE_DEFAULT");
         // A view is reported each time this view is built.
         recordView(Integer.valueOf(videoId), Integer.valueOf(1), "views");
         findViews();
@@ -1392,10 +1392,10 @@ public class VideoDetailFragment extends BaseFragment {
 
         // The download state is set only when the download database returns a list. A null list
         // leaves the button as inflated.
-        ArrayList<Video> images = new DownloadDbHelper(activity).getVideos();
-        if (images != null) {
-            for (int i = 0; i < images.size(); i++) {
-                if (images.get(i).getId() == videoId) {
+        ArrayList<Video> downloads = new DownloadDbHelper(activity).getVideos();
+        if (downloads != null) {
+            for (int i = 0; i < downloads.size(); i++) {
+                if (downloads.get(i).getId() == videoId) {
                     downloadComplete = true;
                     break;
                 }
@@ -1431,60 +1431,60 @@ public class VideoDetailFragment extends BaseFragment {
                     // stored.
                     if (ResponseParser.parse(response.body()).isSuccess()) {
 
-                        Video itemFavorite = new Video();
-                        itemFavorite = ResponseParser.parseVideo(response.body().getAsJsonObject());
+                        Video serverVideo = new Video();
+                        serverVideo = ResponseParser.parseVideo(response.body().getAsJsonObject());
 
-                        if (itemFavorite != null) {
+                        if (serverVideo != null) {
 
-                            Video itemF = new Video();
+                            Video freshCopy = new Video();
 
-                            itemF.setId(itemFavorite.getId());
-                            itemF.setMedia_id(itemFavorite.getMedia_id());
-                            itemF.setTitle(itemFavorite.getTitle());
-                            itemF.setCreated(itemFavorite.getCreated());
-                            itemF.setEnabled(itemFavorite.getEnabled());
-                            itemF.setComment(itemFavorite.getComment());
-                            itemF.setTags(itemFavorite.getTags());
-                            itemF.setLikes(itemFavorite.getLikes());
-                            itemF.setViews(itemFavorite.getViews());
-                            itemF.setShare(itemFavorite.getShare());
-                            itemF.setDownloads(itemFavorite.getDownloads());
-                            itemF.setDescription(itemFavorite.getDescription());
-                            itemF.setUrl(itemFavorite.getUrl());
-                            itemF.setLocal(itemFavorite.getLocal());
-                            itemF.setType(itemFavorite.getType());
-                            itemF.setMediaTable(itemFavorite.getMediaTable());
-                            itemF.setVideosCategories(itemFavorite.getVideosCategories());
-                            itemF.setVideosLanguages(itemFavorite.getVideosLanguages());
+                            freshCopy.setId(serverVideo.getId());
+                            freshCopy.setMedia_id(serverVideo.getMedia_id());
+                            freshCopy.setTitle(serverVideo.getTitle());
+                            freshCopy.setCreated(serverVideo.getCreated());
+                            freshCopy.setEnabled(serverVideo.getEnabled());
+                            freshCopy.setComment(serverVideo.getComment());
+                            freshCopy.setTags(serverVideo.getTags());
+                            freshCopy.setLikes(serverVideo.getLikes());
+                            freshCopy.setViews(serverVideo.getViews());
+                            freshCopy.setShare(serverVideo.getShare());
+                            freshCopy.setDownloads(serverVideo.getDownloads());
+                            freshCopy.setDescription(serverVideo.getDescription());
+                            freshCopy.setUrl(serverVideo.getUrl());
+                            freshCopy.setLocal(serverVideo.getLocal());
+                            freshCopy.setType(serverVideo.getType());
+                            freshCopy.setMediaTable(serverVideo.getMediaTable());
+                            freshCopy.setVideosCategories(serverVideo.getVideosCategories());
+                            freshCopy.setVideosLanguages(serverVideo.getVideosLanguages());
 
                             LikeDbHelper db = new LikeDbHelper(activity);
-                            ArrayList<Video> images = db.getVideos();
+                            ArrayList<Video> favorites = db.getVideos();
 
-                            if (images == null) {
-                                images = new ArrayList<>();
+                            if (favorites == null) {
+                                favorites = new ArrayList<>();
                             }
 
                             // Every stored entry with the same id is replaced by a fresh copy. The
                             // list is saved back even when nothing matched.
-                            if (images.size() != 0) {
-                                for (int i = 0; i < images.size(); i++) {
-                                    if (images.get(i).getId() == itemF.getId()) {
-                                        images.set(i, itemF);
+                            if (favorites.size() != 0) {
+                                for (int i = 0; i < favorites.size(); i++) {
+                                    if (favorites.get(i).getId() == freshCopy.getId()) {
+                                        favorites.set(i, freshCopy);
                                     }
                                 }
                             }
 
-                            db.saveVideos(images);
+                            db.saveVideos(favorites);
 
 
                             // Views are shown as a raw number, while the other counters go through
                             // formatCount.
-                            viewsView.setText("" + itemF.getViews());
-                            likeCount = itemF.getLikes();
+                            viewsView.setText("" + freshCopy.getViews());
+                            likeCount = freshCopy.getLikes();
                             likesView.setText(formatCount(likeCount));
-                            downloadCount = itemF.getDownloads();
+                            downloadCount = freshCopy.getDownloads();
                             downloadsView.setText(formatCount(downloadCount));
-                            shareCount = itemF.getShare();
+                            shareCount = freshCopy.getShare();
                             sharesView.setText(formatCount(shareCount));
 
 
