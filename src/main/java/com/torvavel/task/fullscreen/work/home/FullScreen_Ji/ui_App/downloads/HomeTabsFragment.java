@@ -204,8 +204,8 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
     UpdateReceiver updateReceiver;
 
     /**
-     * Unregisters the receiver that T registers. T creates a new receiver on every call, so the
-     * two must stay paired one-to-one.
+     * Unregisters the receiver that onResume registers. onResume creates a new receiver on every
+     * call, so the two must stay paired one-to-one.
      */
     @Override
     public void onPause() {

@@ -225,7 +225,7 @@ public class PopularVideosFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Must stay paired with the registration in T(). Unregistering a receiver that was never
+        // Must stay paired with the registration in onResume. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         getActivity().unregisterReceiver(updateReceiver);
     }

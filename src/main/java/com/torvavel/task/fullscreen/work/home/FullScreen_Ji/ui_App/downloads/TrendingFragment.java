@@ -120,16 +120,16 @@ public class TrendingFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Unregisters the receiver that T created. Calling unregisterReceiver for a receiver that
-        // is not registered throws, so S must only follow a T.
+        // Unregisters the receiver that onResume created. Calling unregisterReceiver for a
+        // receiver that is not registered throws, so onPause must only follow an onResume.
         getActivity().unregisterReceiver(updateReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Each T builds and registers a new receiver. S unregisters only the one held in
-        // updateReceiver.
+        // Each onResume builds and registers a new receiver. onPause unregisters only the one held
+        // in updateReceiver.
         updateReceiver = new UpdateReceiver();
         getActivity().
                 registerReceiver(updateReceiver, new IntentFilter("UpDateBroadCast"));

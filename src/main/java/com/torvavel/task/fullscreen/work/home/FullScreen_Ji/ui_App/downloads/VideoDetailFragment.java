@@ -227,7 +227,7 @@ public class VideoDetailFragment extends BaseFragment {
     }
 
     /**
-     * This is set by S(). While it is true, a ready player starts no reward timer.
+     * This is set by onPause. While it is true, a ready player starts no reward timer.
      */
     Boolean pausedFlag = false;
 
@@ -1094,8 +1094,8 @@ public class VideoDetailFragment extends BaseFragment {
     }
 
     /**
-     * When M() holds and g0.a is at most 23, the player is released whichever way visibility
-     * changes.
+     * When the fragment is resumed and Util.SDK_INT is at most 23, the player is released
+     * whichever way visibility changes.
      */
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
