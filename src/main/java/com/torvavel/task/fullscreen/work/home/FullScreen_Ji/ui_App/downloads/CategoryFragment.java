@@ -254,7 +254,7 @@ public class CategoryFragment extends BaseFragment
     }
 
     /**
-     * The orientation is stored under the "orientation" key, which onCreateView reads back.
+     * The orientation is stored under the "orientation" key; this fragment does not read it.
      */
     public static CategoryFragment newInstance(String orientation) {
 
@@ -271,7 +271,6 @@ public class CategoryFragment extends BaseFragment
 
         rootView = inflater.inflate(R.layout.frag_cate_app, container, false);
 
-        getArguments().getString("orientation");
 
         // Views are bound, listeners set and data loaded 400 ms after inflation, not inside
         // onCreateView. Until then every view field except rootView is null, so loadData must not

@@ -49,12 +49,10 @@ public class DownloadsFragment extends BaseFragment {
      * the adapter keeps seeing the current items.
      */
     public DownloadsFragment() {
-        Integer.valueOf(0);
         videos = new ArrayList<>();
     }
 
     private void refresh() {
-        Integer.valueOf(0);
         loadDownloads();
     }
 
@@ -73,7 +71,6 @@ public class DownloadsFragment extends BaseFragment {
         videos.clear();
         for (int i = 0; i < savedVideos.size(); i++) {
             if (new File(savedVideos.get(i).getLocal()).exists()) {
-                new Video();
                 videos.add(savedVideos.get(i));
             }
         }

@@ -23,7 +23,6 @@ import com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.LangSelectAct
 import com.torvavel.task.roz.work.home.net.adapter.LanguageViewHolder;
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.ArrayList;
 
 /**
  * Hosts five pager tabs (Trending, Popular, Category, Favorite, Downloads) and relays update
@@ -38,7 +37,6 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
     private int[] tabIcons;
     public String orientation; public Handler delayHandler;
     public HomeTabsFragment() {
-        new ArrayList<>();
         // One icon per tab, in the same order as TabsAdapter.getItem. setupTabIcons reads indexes
         // 0 to 4, so this array and getCount must stay at five.
         tabIcons = new int[]{R.drawable.ic_main1,
@@ -99,7 +97,6 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
 
             }
         });
-        getResources().getStringArray(R.array.default_preview);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.ntb_horizontal);
             tabLayout.setupWithViewPager(viewPager);

@@ -333,7 +333,6 @@ public class VideoDetailFragment extends BaseFragment {
         playWhenReady = true;
         bandwidthMeter = new DefaultBandwidthMeter();
         dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(activity, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
-        new Timeline.Window();
     }
 
     /**
@@ -870,7 +869,6 @@ public class VideoDetailFragment extends BaseFragment {
                 URL url = new URL((String) params[0]);
                 String videoTitle = (String) params[1];
                 String fileExtension = (String) params[2];
-                ((Integer) params[3]).intValue();
                 this.packageName = (String) params[4];
                 Log.v("v", (String) params[0]);
                 URLConnection connection = url.openConnection();
@@ -1222,12 +1220,11 @@ public class VideoDetailFragment extends BaseFragment {
     }
 
     /**
-     * The response is parsed but its result is not used, and failures are ignored.
+     * The response is not used, and failures are ignored.
      */
     public void recordView(Integer id, Integer type, String action) {
         ApiClient.getClient().create(VideoApi.class).updateCount(id, type, action).enqueue(new retrofit2.Callback<JsonObject>() {
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
-                ResponseParser.parse(response.body()).isSuccess();
             }
 
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
@@ -1307,12 +1304,11 @@ public class VideoDetailFragment extends BaseFragment {
     }
 
     /**
-     * The response is parsed but its result is not used, and failures are ignored.
+     * The response is not used, and failures are ignored.
      */
     public void recordAction(Integer id, Integer type, String action) {
         ApiClient.getClient().create(VideoApi.class).updateCount(id, type, action).enqueue(new retrofit2.Callback<JsonObject>() {
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
-                ResponseParser.parse(response.body()).isSuccess();
             }
 
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
@@ -1346,7 +1342,6 @@ public class VideoDetailFragment extends BaseFragment {
         this.rootView = rootView;
         Bundle args = getArguments();
         preferences = new SettingsStore(getActivity());
-        args.getString("from");
 
         ensureDownloadDirectory();
 
@@ -1382,7 +1377,6 @@ public class VideoDetailFragment extends BaseFragment {
         shareCount = videoShares;
         prefs = new AppPreferences(activity);
 
-        prefs.getString("LANGUAGE_DEFAULT");
         // A view is reported each time this view is built.
         recordView(Integer.valueOf(videoId), Integer.valueOf(1), "views");
         findViews();
