@@ -1,5 +1,6 @@
 package com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,14 +126,13 @@ public class DownloadsFragment extends BaseFragment {
         }, new FavoriteListener() {
             @Override
             public void onItemRemoved(int position) {
-                // The shared list changes first, then the adapter is told; 0 and 8 are
-                // View.VISIBLE and View.GONE, so removing the last item swaps the grid for the
-                // empty view.
+                // The shared list changes first, then the adapter is told, so removing the last
+                // item swaps the grid for the empty view.
                 videos.remove(position);
                 adapter.notifyItemRemoved(position);
                 if (videos.size() == 0) {
-                    emptyView.setVisibility(0);
-                    recyclerView.setVisibility(8);
+                    emptyView.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                 }
             }
         });
@@ -179,10 +179,10 @@ public class DownloadsFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The list is reloaded first, so "position" (default 0) indexes
+        // The list is reloaded first, so "position" (default 0) indexes
         // the pruned list. The view count is raised after loadDownloads has saved, so the change
         // stays in memory.
-        if (requestCode == 555 && resultCode == -1 && data != null) {
+        if (requestCode == 555 && resultCode == Activity.RESULT_OK && data != null) {
             int position = data.getIntExtra("position", 0);
             loadDownloads();
             // The played file may have gone meanwhile, leaving the reloaded list shorter.

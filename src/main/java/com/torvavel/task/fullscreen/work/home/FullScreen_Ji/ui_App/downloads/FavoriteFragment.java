@@ -1,5 +1,6 @@
 package com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -166,7 +167,7 @@ public class FavoriteFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 444 && resultCode == -1 && intent != null) {
+        if (requestCode == 444 && resultCode == Activity.RESULT_OK && intent != null) {
             loadFavorites();
         }
     }

@@ -1,5 +1,6 @@
 package com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -552,8 +553,8 @@ public class TrendingFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. 111 matches the request code used for clicks.
-        if (requestCode == 111 && resultCode == -1 && intent != null) {
+        // 111 matches the request code used for clicks.
+        if (requestCode == 111 && resultCode == Activity.RESULT_OK && intent != null) {
             if (orientation.equalsIgnoreCase("landscape")) {
                 if (sourceTag.equalsIgnoreCase(activity.getString(R.string.txt_trending_status))) {
                     if (intent.hasExtra("BACK_FRAGMENT")) {

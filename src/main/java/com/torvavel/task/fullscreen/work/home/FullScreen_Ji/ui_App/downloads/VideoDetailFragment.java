@@ -412,11 +412,10 @@ public class VideoDetailFragment extends BaseFragment {
             public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             }
 
-            // Each report of playback state 3 while pausedFlag is false starts a fresh timer and
+            // Each ready report while pausedFlag is false starts a fresh timer and
             // replaces the static rewardTimer reference.
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // Playback state 3 means the player is ready.
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     if (!pausedFlag) {
                         startRewardTimer();
                     }
@@ -462,7 +461,7 @@ public class VideoDetailFragment extends BaseFragment {
                 if (!VideoDetailFragment.this.downloadComplete && !VideoDetailFragment.this.loading) {
                     // executeOnExecutor exists from API 11 on. THREAD_POOL_EXECUTOR lets this task
                     // run beside others instead of queuing behind them.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Object[]{VideoDetailFragment.this.videoUrl, VideoDetailFragment.this.videoTitle,
                                         VideoDetailFragment.this.fileExtension, Integer.valueOf(0),
@@ -480,7 +479,7 @@ public class VideoDetailFragment extends BaseFragment {
         shareWhatsappIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!VideoDetailFragment.this.loading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{VideoDetailFragment.this.videoUrl, VideoDetailFragment.this.videoTitle, VideoDetailFragment.this.fileExtension, Integer.valueOf(0), "com.whatsapp"});
                     } else {
                         new DownloadShareTask().execute(new Object[]{AsyncTask.THREAD_POOL_EXECUTOR, VideoDetailFragment.this.videoUrl, VideoDetailFragment.this.videoTitle, VideoDetailFragment.this.fileExtension, Integer.valueOf(0), "com.whatsapp"});
@@ -491,7 +490,7 @@ public class VideoDetailFragment extends BaseFragment {
         shareMessengerIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!VideoDetailFragment.this.loading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
@@ -509,7 +508,7 @@ public class VideoDetailFragment extends BaseFragment {
         shareFacebookIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!VideoDetailFragment.this.loading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
@@ -527,7 +526,7 @@ public class VideoDetailFragment extends BaseFragment {
         shareInstagramIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!VideoDetailFragment.this.loading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
@@ -545,7 +544,7 @@ public class VideoDetailFragment extends BaseFragment {
         shareTwitterIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!VideoDetailFragment.this.loading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
@@ -563,7 +562,7 @@ public class VideoDetailFragment extends BaseFragment {
         shareSnapchatIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!VideoDetailFragment.this.loading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
@@ -581,7 +580,7 @@ public class VideoDetailFragment extends BaseFragment {
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!VideoDetailFragment.this.loading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
@@ -599,7 +598,7 @@ public class VideoDetailFragment extends BaseFragment {
         shareVideoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!VideoDetailFragment.this.loading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
@@ -704,7 +703,7 @@ public class VideoDetailFragment extends BaseFragment {
 
         public void shareTwitter(String file) {
             VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
-            // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
+            // The read permission flag lets the receiving app read
             // the content URI. The share is counted before launch, so it is counted even when no
             // app handles the intent.
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
@@ -714,11 +713,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.twitter_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.twitter_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -731,11 +730,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.snapchat_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.snapchat_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -748,11 +747,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.hike_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.hike_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -765,11 +764,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.messenger_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.messenger_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -782,11 +781,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.facebook_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.facebook_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -799,11 +798,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.instagram_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.instagram_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -818,11 +817,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 VideoDetailFragment.this.activity.startActivity(Intent.createChooser(shareIntent, VideoDetailFragment.this.activity.getString(R.string.share_via) + " " + VideoDetailFragment.this.activity.getString(R.string.app_name)));
             } catch (ActivityNotFoundException e) {
-                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.app_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.app_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -835,11 +834,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 VideoDetailFragment.this.activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.whatsapp_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.whatsapp_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -945,7 +944,7 @@ public class VideoDetailFragment extends BaseFragment {
                 }
                 // From API 19 on, only the new file is announced. Below that, a mount broadcast
                 // for all of external storage is sent instead.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     mediaScanIntent.setData(Uri.fromFile(new File(VideoDetailFragment.this.downloadDirectory + videoTitle.toString().replace("/", "_") + "_" + VideoDetailFragment.this.videoId + "." + fileExtension)));
                     VideoDetailFragment.this.activity.sendBroadcast(mediaScanIntent);
@@ -990,7 +989,7 @@ public class VideoDetailFragment extends BaseFragment {
         private void onDownloadSucceeded() {
             VideoDetailFragment.this.downloadButton.setChecked(true);
             VideoDetailFragment.this.downloadComplete = true;
-            es.dmoral.toasty.Toasty.success(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.images_downloaded), 0, true).show();
+            es.dmoral.toasty.Toasty.success(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getString(R.string.images_downloaded), Toast.LENGTH_SHORT, true).show();
         }
 
         public boolean isExistingDirectory(String path) {
@@ -1049,7 +1048,7 @@ public class VideoDetailFragment extends BaseFragment {
                 } else {
 
                     try {
-                        es.dmoral.toasty.Toasty.error(AppController.getInstance(), VideoDetailFragment.this.activity.getString(R.string.download_failed), 0, true).show();
+                        es.dmoral.toasty.Toasty.error(AppController.getInstance(), VideoDetailFragment.this.activity.getString(R.string.download_failed), Toast.LENGTH_SHORT, true).show();
                     } catch (Exception e) {
                     }
                 }
