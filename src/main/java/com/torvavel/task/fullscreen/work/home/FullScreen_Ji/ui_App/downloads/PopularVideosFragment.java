@@ -518,8 +518,7 @@ public class PopularVideosFragment extends BaseFragment {
                                 videoAdapter.loadLikedIds();
 
                                 int position = intent.getIntExtra("position", 0);
-                                Video returnedVideo = new Video();
-                                returnedVideo = (Video) intent.getSerializableExtra("MODEl");
+                                Video returnedVideo = (Video) intent.getSerializableExtra("MODEl");
                                 videos.get(position).setViews(returnedVideo.getViews());
                                 videos.get(position).setDownloads(returnedVideo.getDownloads());
                                 videos.get(position).setShare(returnedVideo.getShare());

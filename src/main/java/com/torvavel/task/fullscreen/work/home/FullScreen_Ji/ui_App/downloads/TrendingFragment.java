@@ -458,11 +458,9 @@ public class TrendingFragment extends BaseFragment {
      */
     public void setVideos(List<Video> newVideos) {
         swipeRefresh.setRefreshing(false);
-        Integer loadOffset = 0;
         videos.clear();
 
         if (newVideos.size() != 0) {
-            loadOffset = 1;
             for (int i = 0; i < newVideos.size(); i++) {
                 videos.add(newVideos.get(i));
             }
@@ -562,8 +560,7 @@ public class TrendingFragment extends BaseFragment {
                         // Missing "position" means 0. The item at that index receives the four
                         // counters copied from the "MODEl" extra.
                         int position = intent.getIntExtra("position", 0);
-                        Video model = new Video();
-                        model = (Video) intent.getSerializableExtra("MODEl");
+                        Video model = (Video) intent.getSerializableExtra("MODEl");
                         videos.get(position).setViews(model.getViews());
                         videos.get(position).setDownloads(model.getDownloads());
                         videos.get(position).setShare(model.getShare());

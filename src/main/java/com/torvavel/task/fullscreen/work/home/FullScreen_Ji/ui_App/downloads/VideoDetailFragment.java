@@ -620,8 +620,7 @@ public class VideoDetailFragment extends BaseFragment {
         likeButton.setOnLikeListener(new com.like.OnLikeListener() {
             public void unLiked(LikeButton likeButton) {
                 VideoDetailFragment.this.toggleFavorite();
-                VideoDetailFragment videoDetailFragment = VideoDetailFragment.this;
-                videoDetailFragment.likeCount--;
+                VideoDetailFragment.this.likeCount--;
                 VideoDetailFragment.this.likesView.setText(VideoDetailFragment.formatCount((long) VideoDetailFragment.this.likeCount));
                 VideoDetailFragment.currentVideo.setLikes(VideoDetailFragment.this.likeCount);
             }
@@ -1424,8 +1423,7 @@ public class VideoDetailFragment extends BaseFragment {
                     // stored.
                     if (ResponseParser.parse(response.body()).isSuccess()) {
 
-                        Video serverVideo = new Video();
-                        serverVideo = ResponseParser.parseVideo(response.body().getAsJsonObject());
+                        Video serverVideo = ResponseParser.parseVideo(response.body().getAsJsonObject());
 
                         if (serverVideo != null) {
 
