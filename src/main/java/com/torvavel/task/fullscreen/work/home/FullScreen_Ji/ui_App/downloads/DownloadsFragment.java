@@ -105,7 +105,7 @@ public class DownloadsFragment extends BaseFragment {
         builder.parentViewGroupToDisallowTouchEvents(recyclerView);
         builder.peekLayout(R.layout.app_pop_view);
         popup = builder.build();
-        adapter = new VideoListAdapter(videos, activity, popup, Boolean.valueOf(false), Boolean.valueOf(true), new OnVideoClickListener() {
+        adapter = new VideoListAdapter(videos, activity, popup, false, true, new OnVideoClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The orientation comes from the fragment arguments; any value other than

@@ -445,7 +445,7 @@ public class VideoDetailFragment extends BaseFragment {
         // enabled state.
         downloadLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (VideoDetailFragment.this.downloadComplete.booleanValue()) {
+                if (VideoDetailFragment.this.downloadComplete) {
                     VideoDetailFragment.this.downloadButton.setEnabled(true);
                     return;
                 }
@@ -464,13 +464,13 @@ public class VideoDetailFragment extends BaseFragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new Object[]{VideoDetailFragment.this.videoUrl, VideoDetailFragment.this.videoTitle,
-                                        VideoDetailFragment.this.fileExtension, Integer.valueOf(0),
+                                        VideoDetailFragment.this.fileExtension, 0,
                                         "com.android.download"});
                     } else {
                         new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
                                 VideoDetailFragment.this.videoTitle,
                                 VideoDetailFragment.this.fileExtension,
-                                Integer.valueOf(0),
+                                0,
                                 "com.android.download"});
                     }
                 }
@@ -480,9 +480,9 @@ public class VideoDetailFragment extends BaseFragment {
             public void onClick(View v) {
                 if (!VideoDetailFragment.this.loading) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{VideoDetailFragment.this.videoUrl, VideoDetailFragment.this.videoTitle, VideoDetailFragment.this.fileExtension, Integer.valueOf(0), "com.whatsapp"});
+                        new DownloadShareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{VideoDetailFragment.this.videoUrl, VideoDetailFragment.this.videoTitle, VideoDetailFragment.this.fileExtension, 0, "com.whatsapp"});
                     } else {
-                        new DownloadShareTask().execute(new Object[]{AsyncTask.THREAD_POOL_EXECUTOR, VideoDetailFragment.this.videoUrl, VideoDetailFragment.this.videoTitle, VideoDetailFragment.this.fileExtension, Integer.valueOf(0), "com.whatsapp"});
+                        new DownloadShareTask().execute(new Object[]{AsyncTask.THREAD_POOL_EXECUTOR, VideoDetailFragment.this.videoUrl, VideoDetailFragment.this.videoTitle, VideoDetailFragment.this.fileExtension, 0, "com.whatsapp"});
                     }
                 }
             }
@@ -495,12 +495,12 @@ public class VideoDetailFragment extends BaseFragment {
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
                                         VideoDetailFragment.this.fileExtension,
-                                        Integer.valueOf(0), "com.facebook.orca"});
+                                        0, "com.facebook.orca"});
                     } else {
                         new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
                                 VideoDetailFragment.this.videoTitle,
                                 VideoDetailFragment.this.fileExtension,
-                                Integer.valueOf(0), "com.facebook.orca"});
+                                0, "com.facebook.orca"});
                     }
                 }
             }
@@ -513,12 +513,12 @@ public class VideoDetailFragment extends BaseFragment {
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
                                         VideoDetailFragment.this.fileExtension,
-                                        Integer.valueOf(0), "com.facebook.katana"});
+                                        0, "com.facebook.katana"});
                     } else {
                         new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
                                 VideoDetailFragment.this.videoTitle,
                                 VideoDetailFragment.this.fileExtension,
-                                Integer.valueOf(0), "com.facebook.katana"});
+                                0, "com.facebook.katana"});
                     }
                 }
             }
@@ -531,12 +531,12 @@ public class VideoDetailFragment extends BaseFragment {
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
                                         VideoDetailFragment.this.fileExtension,
-                                        Integer.valueOf(0), "com.instagram.android"});
+                                        0, "com.instagram.android"});
                     } else {
                         new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
                                 VideoDetailFragment.this.videoTitle,
                                 VideoDetailFragment.this.fileExtension,
-                                Integer.valueOf(0), "com.instagram.android"});
+                                0, "com.instagram.android"});
                     }
                 }
             }
@@ -549,12 +549,12 @@ public class VideoDetailFragment extends BaseFragment {
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
                                         VideoDetailFragment.this.fileExtension,
-                                        Integer.valueOf(0), "com.twitter.android"});
+                                        0, "com.twitter.android"});
                     } else {
                         new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
                                 VideoDetailFragment.this.videoTitle,
                                 VideoDetailFragment.this.fileExtension,
-                                Integer.valueOf(0), "com.twitter.android"});
+                                0, "com.twitter.android"});
                     }
                 }
             }
@@ -567,12 +567,12 @@ public class VideoDetailFragment extends BaseFragment {
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
                                         VideoDetailFragment.this.fileExtension,
-                                        Integer.valueOf(0), "com.snapchat.android"});
+                                        0, "com.snapchat.android"});
                     } else {
                         new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
                                 VideoDetailFragment.this.videoTitle,
                                 VideoDetailFragment.this.fileExtension,
-                                Integer.valueOf(0), "com.snapchat.android"});
+                                0, "com.snapchat.android"});
                     }
                 }
             }
@@ -585,12 +585,12 @@ public class VideoDetailFragment extends BaseFragment {
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
                                         VideoDetailFragment.this.fileExtension,
-                                        Integer.valueOf(0), "com.android.all"});
+                                        0, "com.android.all"});
                     } else {
                         new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
                                 VideoDetailFragment.this.videoTitle,
                                 VideoDetailFragment.this.fileExtension,
-                                Integer.valueOf(0), "com.android.all"});
+                                0, "com.android.all"});
                     }
                 }
             }
@@ -603,12 +603,12 @@ public class VideoDetailFragment extends BaseFragment {
                                 new Object[]{VideoDetailFragment.this.videoUrl,
                                         VideoDetailFragment.this.videoTitle,
                                         VideoDetailFragment.this.fileExtension,
-                                        Integer.valueOf(0), "com.android.all"});
+                                        0, "com.android.all"});
                     } else {
                         new DownloadShareTask().execute(new Object[]{VideoDetailFragment.this.videoUrl,
                                 VideoDetailFragment.this.videoTitle,
                                 VideoDetailFragment.this.fileExtension,
-                                Integer.valueOf(0), "com.android.all"});
+                                0, "com.android.all"});
                     }
                 }
             }
@@ -627,7 +627,7 @@ public class VideoDetailFragment extends BaseFragment {
 
             public void liked(LikeButton likeButton) {
                 VideoDetailFragment.this.toggleFavorite();
-                VideoDetailFragment.this.recordAction(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "likes");
+                VideoDetailFragment.this.recordAction(VideoDetailFragment.this.videoId, 1, "likes");
                 VideoDetailFragment.this.likeCount++;
                 VideoDetailFragment.this.likesView.setText(VideoDetailFragment.formatCount((long) VideoDetailFragment.this.likeCount));
                 VideoDetailFragment.currentVideo.setLikes(VideoDetailFragment.this.likeCount);
@@ -701,7 +701,7 @@ public class VideoDetailFragment extends BaseFragment {
         }
 
         public void shareTwitter(String file) {
-            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             // The read permission flag lets the receiving app read
             // the content URI. The share is counted before launch, so it is counted even when no
             // app handles the intent.
@@ -721,7 +721,7 @@ public class VideoDetailFragment extends BaseFragment {
         }
 
         public void shareSnapchat(String file) {
-            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
@@ -738,7 +738,7 @@ public class VideoDetailFragment extends BaseFragment {
         }
 
         public void shareHike(String file) {
-            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
@@ -755,7 +755,7 @@ public class VideoDetailFragment extends BaseFragment {
         }
 
         public void shareMessenger(String file) {
-            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
@@ -772,7 +772,7 @@ public class VideoDetailFragment extends BaseFragment {
         }
 
         public void shareFacebook(String file) {
-            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
@@ -789,7 +789,7 @@ public class VideoDetailFragment extends BaseFragment {
         }
 
         public void shareInstagram(String file) {
-            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
@@ -809,7 +809,7 @@ public class VideoDetailFragment extends BaseFragment {
          * No package is set, so the system chooser lists every app that accepts this MIME type.
          */
         public void shareGeneric(String file) {
-            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
@@ -825,7 +825,7 @@ public class VideoDetailFragment extends BaseFragment {
         }
 
         public void shareWhatsapp(String file) {
-            VideoDetailFragment.this.trackShare(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "share");
+            VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
@@ -853,7 +853,7 @@ public class VideoDetailFragment extends BaseFragment {
          */
         public void onPreExecute() {
             super.onPreExecute();
-            VideoDetailFragment.this.setLoading(Boolean.valueOf(true));
+            VideoDetailFragment.this.setLoading(true);
             Log.v("prepost", "ok");
         }
 
@@ -975,7 +975,7 @@ public class VideoDetailFragment extends BaseFragment {
                 if (!progress[0].equals(this.lastProgress)) {
                     this.lastProgress = progress[0];
                     Log.v("download", progress[0] + "%");
-                    VideoDetailFragment.this.setLoading(Boolean.valueOf(true));
+                    VideoDetailFragment.this.setLoading(true);
                     VideoDetailFragment.this.setDownloadProgress(Integer.parseInt(progress[0]));
                 }
             } catch (Exception e) {
@@ -1004,12 +1004,12 @@ public class VideoDetailFragment extends BaseFragment {
          * for a share.
          */
         public void onPostExecute(String unused) {
-            VideoDetailFragment.this.setLoading(Boolean.valueOf(false));
+            VideoDetailFragment.this.setLoading(false);
 
             // No new download: share the copy that was already on the device.
             if (VideoDetailFragment.this.downloadedFilePath == null) {
 
-                VideoDetailFragment.this.recordDownload(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "downloads");
+                VideoDetailFragment.this.recordDownload(VideoDetailFragment.this.videoId, 1, "downloads");
 
                 if (VideoDetailFragment.this.localPath != null) {
 
@@ -1054,7 +1054,7 @@ public class VideoDetailFragment extends BaseFragment {
                 return;
             }
 
-            VideoDetailFragment.this.recordDownload(Integer.valueOf(VideoDetailFragment.this.videoId), Integer.valueOf(1), "downloads");
+            VideoDetailFragment.this.recordDownload(VideoDetailFragment.this.videoId, 1, "downloads");
             // This adds the video to the download database only if its id is not already there.
             VideoDetailFragment.this.saveLocalCopy(VideoDetailFragment.this.downloadedFilePath);
             switch (this.packageName) {
@@ -1318,7 +1318,7 @@ public class VideoDetailFragment extends BaseFragment {
      * The flag gates every download and share click. The overlay visibility follows it.
      */
     public void setLoading(Boolean loading) {
-        if (loading.booleanValue()) {
+        if (loading) {
             progressLayout.setVisibility(View.VISIBLE);
         } else {
             progressLayout.setVisibility(View.GONE);
@@ -1376,7 +1376,7 @@ public class VideoDetailFragment extends BaseFragment {
         prefs = new AppPreferences(activity);
 
         // A view is reported each time this view is built.
-        recordView(Integer.valueOf(videoId), Integer.valueOf(1), "views");
+        recordView(videoId, 1, "views");
         findViews();
 
         setupClickListeners();
@@ -1416,7 +1416,7 @@ public class VideoDetailFragment extends BaseFragment {
         } else if (args.containsKey("FromFav")) {
 
             // Refresh the favourite's counters from the server.
-            retrofit2.Call<JsonObject> liveCall = ApiClient.getClient().create(VideoApi.class).getVideo(Integer.valueOf(videoId));
+            retrofit2.Call<JsonObject> liveCall = ApiClient.getClient().create(VideoApi.class).getVideo(videoId);
             liveCall.enqueue(new retrofit2.Callback<JsonObject>() {
                 public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                     // The parsed video is copied field by field into a new object before being
