@@ -1,7 +1,6 @@
 package com.torvavel.task.fullscreen.work.home.FullScreen_Ji.ui_App.downloads;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,7 +97,7 @@ public class DownloadsFragment extends BaseFragment {
         recyclerView = rootView.findViewById(R.id.mRecycleViewDownload);
         swipeRefresh = rootView.findViewById(R.id._mSwipeAndRefresh);
         emptyView = rootView.findViewById(R.id.mEmptyDownload);
-        layoutManager = DeviceLayoutHelper.createGridLayoutManager((Context) activity);
+        layoutManager = DeviceLayoutHelper.createGridLayoutManager(activity);
         recyclerView = rootView.findViewById(R.id.mRecycleViewDownload);
         swipeRefresh = rootView.findViewById(R.id._mSwipeAndRefresh);
         PeekAndPop.Builder builder = new PeekAndPop.Builder(activity);

@@ -23,7 +23,6 @@ import com.torvavel.task.roz.work.home.net.api.FavoriteListener;
 import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
 import com.torvavel.task.roz.work.home.net.adapter.VideoListAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -95,7 +94,7 @@ public class FavoriteFragment extends BaseFragment {
                 if (orientation.equalsIgnoreCase("landscape")) {
                     Intent intent = ApiClient.createPlayerIntent(getActivity(), favList, position);
                     intent.putExtra("FromFav", "Yes");
-                    intent.putExtra("Video", (Serializable) favList.get(position));
+                    intent.putExtra("Video", favList.get(position));
                     // Request code 444 is checked in onActivityResult. Any OK result reloads the
                     // whole list from LikeDbHelper.
                     startActivityForResult(intent, 444);
@@ -106,7 +105,7 @@ public class FavoriteFragment extends BaseFragment {
                  if (orientation.equalsIgnoreCase("portrait")) {
                     Intent intent = ApiClient.createPlayerIntent(getContext(), favList, position);
                     intent.putExtra("FromFav", "Yes");
-                    intent.putExtra("Video", (Serializable) favList.get(position));
+                    intent.putExtra("Video", favList.get(position));
                      startActivityForResult(intent, 444);
                      activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 }

@@ -201,7 +201,7 @@ public class VideoDetailFragment extends BaseFragment {
                 Log.v("Log_tag", "Tick of Progress" + rewardTicks + millisUntilFinished);
                 rewardTicks++;
                 // Integer division: 7 ticks gives 7 * 100 / 15 = 46.
-                rewardProgress.setProgress((int) (rewardTicks * 100 / (15)));
+                rewardProgress.setProgress(rewardTicks * 100 / 15);
 
             }
 
@@ -621,7 +621,7 @@ public class VideoDetailFragment extends BaseFragment {
             public void unLiked(LikeButton likeButton) {
                 VideoDetailFragment.this.toggleFavorite();
                 VideoDetailFragment.this.likeCount--;
-                VideoDetailFragment.this.likesView.setText(VideoDetailFragment.formatCount((long) VideoDetailFragment.this.likeCount));
+                VideoDetailFragment.this.likesView.setText(VideoDetailFragment.formatCount(VideoDetailFragment.this.likeCount));
                 VideoDetailFragment.currentVideo.setLikes(VideoDetailFragment.this.likeCount);
             }
 
@@ -629,7 +629,7 @@ public class VideoDetailFragment extends BaseFragment {
                 VideoDetailFragment.this.toggleFavorite();
                 VideoDetailFragment.this.recordAction(VideoDetailFragment.this.videoId, 1, "likes");
                 VideoDetailFragment.this.likeCount++;
-                VideoDetailFragment.this.likesView.setText(VideoDetailFragment.formatCount((long) VideoDetailFragment.this.likeCount));
+                VideoDetailFragment.this.likesView.setText(VideoDetailFragment.formatCount(VideoDetailFragment.this.likeCount));
                 VideoDetailFragment.currentVideo.setLikes(VideoDetailFragment.this.likeCount);
             }
         });
@@ -911,14 +911,14 @@ public class VideoDetailFragment extends BaseFragment {
                         if (count == -1) {
                             break;
                         }
-                        total += (long) count;
+                        total += count;
                         // The percentage is computed in long arithmetic before narrowing, so 100 *
                         // total cannot overflow int. For example, 512000 of 2048000 bytes gives
                         // 25. A content length of 0 makes this division throw, which ends in the
                         // outer catch with no path set.
                         // With no length sent (-1) there is no percentage to show.
                         if (contentLength != -1)
-                            publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) contentLength)))});
+                            publishProgress(new String[]{"" + ((int) ((100 * total) / contentLength))});
                         output.write(data, 0, count);
                         if (!this.downloading) {
                             Log.v("v", "not rurning");
