@@ -260,9 +260,9 @@ public class  FindS1Act extends AppCompatActivity {
 
         // Page size 10; the fourth argument is 0 for landscape and 1 for portrait videos
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-            call = api.getCategoryVideos(page, 10, categoryId, 0, sortType);
+            call = api.getLanguageVideos(page, 10, categoryId, 0, sortType);
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-            call = api.getCategoryVideos(page, 10, categoryId, 1, sortType);
+            call = api.getLanguageVideos(page, 10, categoryId, 1, sortType);
         }
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -322,9 +322,9 @@ public class  FindS1Act extends AppCompatActivity {
 
         // Page size 10; the fourth argument is 0 for landscape and 1 for portrait videos
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-            call = api.getCategoryVideos(page, 10, categoryId, 0, sortType);
+            call = api.getLanguageVideos(page, 10, categoryId, 0, sortType);
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-            call = api.getCategoryVideos(page, 10, categoryId, 1, sortType);
+            call = api.getLanguageVideos(page, 10, categoryId, 1, sortType);
         }
         call.enqueue(new Callback<JsonObject>() {
             @Override

@@ -43,9 +43,8 @@ public interface VideoApi {
                                        @Query("category") String categoryId, @Query("language") String language,
                                        @Query("portrait") int portrait, @Query("sort") int sort);
 
-    /** Videos of one language: its only caller passes a language id. */
     @GET("videos/language")
-    Call<JsonObject> getCategoryVideos(@Query("page") Integer page, @Query("limit") int limit,
+    Call<JsonObject> getLanguageVideos(@Query("page") Integer page, @Query("limit") int limit,
                                        @Query("language") int languageId, @Query("portrait") int portrait,
                                        @Query("sort") int sort);
 
