@@ -54,7 +54,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapte
          super(itemView);
          itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-               // The position comes from i() when the click happens, not from the position
+               // The position comes from getLayoutPosition() when the click happens, not from the position
                // captured at bind time.
                LanguageListAdapter.this.listener.onItemClick(view, LanguageItemHolder.this.getLayoutPosition());
             }

@@ -28,7 +28,7 @@ public class LanguageViewHolder extends RecyclerView.ViewHolder {
       this.nameView = (TextView)view.findViewById(R.id.mTvItemLanguage);
       this.nameView.setOnClickListener(new View.OnClickListener() {
          public void onClick(View clicked) {
-            // Only a row for which h() returns 2, which LanguageAdapter gives in multi-select
+            // Only a row for which getItemViewType() returns 2, which LanguageAdapter gives in multi-select
             // mode, can be deselected by a click. Otherwise a click always selects.
             if (LanguageViewHolder.this.language.isSelected() && LanguageViewHolder.this.getItemViewType() == 2) {
                LanguageViewHolder.this.language.setSelected(false);

@@ -106,7 +106,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.recyclerView = recyclerView;
         loadLikedIds();
-        // Only the b callback reacts, with a 40 ms vibration.
+        // Only the onHold callback reacts, with a 40 ms vibration.
         recyclerView.setOnHoldAndReleaseListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnHoldAndReleaseListener() {
             @Override
             public void onHold(View v, int position) {
