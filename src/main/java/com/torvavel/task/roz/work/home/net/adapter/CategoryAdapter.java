@@ -62,8 +62,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          categoryViewHolder.title.setText(((Category)this.categories.get(position)).getTitle());
          // The image URL is the stored "baseUrlImage" prefix followed by the category's media
          // path.
-         String string = AppPreferences2.getInstance().getString("baseUrlImage", "");
-         ((RequestBuilder)((RequestBuilder)((RequestBuilder)((RequestBuilder)Glide.with(this.activity.getApplicationContext()).load(string + ((Category)this.categories.get(position)).getMediaTable().getUrl()).error(R.drawable.placeholder_category)).placeholder(R.drawable.placeholder_category)).centerCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(categoryViewHolder.image);
+         String baseUrl = AppPreferences2.getInstance().getString("baseUrlImage", "");
+         ((RequestBuilder)((RequestBuilder)((RequestBuilder)((RequestBuilder)Glide.with(this.activity.getApplicationContext()).load(baseUrl + ((Category)this.categories.get(position)).getMediaTable().getUrl()).error(R.drawable.placeholder_category)).placeholder(R.drawable.placeholder_category)).centerCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(categoryViewHolder.image);
          // Title and image open the same search screen with the category's id and title. The list
          // is read at the position captured when the row was bound.
          categoryViewHolder.title.setOnClickListener(new View.OnClickListener() {

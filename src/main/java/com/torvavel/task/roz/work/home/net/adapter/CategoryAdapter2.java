@@ -26,9 +26,9 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     Activity activity;
     OnVideoClickListener itemClickListener;
 
-    public CategoryAdapter2(Activity activity, List<Category> contacts, OnVideoClickListener clickListener) {
+    public CategoryAdapter2(Activity activity, List<Category> categoryList, OnVideoClickListener clickListener) {
         this.activity = activity;
-        categories = contacts;
+        categories = categoryList;
         itemClickListener = clickListener;
     }
 
@@ -38,7 +38,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pop_cate_app, viewGroup, false);
         return new CategoryViewHolder(itemView);
     }
