@@ -57,7 +57,7 @@ import java.util.TreeMap;
 
 /**
  * Adapter for a mixed list of empty, category-row and video items, chosen by each Video's view
- * type. It also holds a single player for the item opened through the recyclerView callbacks.
+ * type. It also holds a single player for the item opened through the peekAndPop callbacks.
  */
 public class VideoAdapter extends RecyclerView.Adapter {
 
@@ -80,20 +80,20 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public Boolean notifyOnChange;
     public boolean playWhenReady;
     public com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
-    public Timeline.Window playerBuilder;
+    public Timeline.Window timelineWindow;
     public List<Category> categories;
     OnVideoClickListener itemClickListener;
     private Boolean useLocalFile = false;
     private SimpleExoPlayer player;
     private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
-    private com.peekandpop.shalskar.peekandpop.PeekAndPop recyclerView;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop peekAndPop;
     private LikeDbHelper videoStorage;
 
     /**
      * Liked ids are loaded before any bind so that like buttons show their state on the first
      * pass.
      */
-    public VideoAdapter(List<Video> videos, Activity activity, com.peekandpop.shalskar.peekandpop.PeekAndPop recyclerView, OnVideoClickListener itemClickListener) {
+    public VideoAdapter(List<Video> videos, Activity activity, com.peekandpop.shalskar.peekandpop.PeekAndPop peekAndPop, OnVideoClickListener itemClickListener) {
         this.categories = new ArrayList<>();
         this.notifyOnChange = false;
         this.likedIds = new ArrayList<>();
@@ -104,10 +104,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
         this.videos = videos;
         this.itemClickListener = itemClickListener;
         this.activity = activity;
-        this.recyclerView = recyclerView;
+        this.peekAndPop = peekAndPop;
         loadLikedIds();
         // Only the onHold callback reacts, with a 40 ms vibration.
-        recyclerView.setOnHoldAndReleaseListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnHoldAndReleaseListener() {
+        peekAndPop.setOnHoldAndReleaseListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnHoldAndReleaseListener() {
             @Override
             public void onHold(View v, int position) {
                 ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(40);
@@ -121,7 +121,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             public void onRelease(View v, int position) {
             }
         });
-        recyclerView.setOnGeneralActionListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnGeneralActionListener() {
+        peekAndPop.setOnGeneralActionListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnGeneralActionListener() {
             @Override
             public void onPop(View v, int position) {
                 // Exceptions from release are ignored, so closing never throws.
@@ -129,7 +129,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     releasePlayer();
                     bandwidthMeter = null;
                     dataSourceFactory = null;
-                    playerBuilder = null;
+                    timelineWindow = null;
                 } catch (Exception e) {
                 }
             }
@@ -138,10 +138,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
             public void onPeek(View v, int position) {
                 // Views are looked up again on every open, so these fields always point at the
                 // current views.
-                playerView = (PlayerView) recyclerView.getPeekView().findViewById(R.id.video_view_dialog_image);
-                MyTextView mainTextStringId = (MyTextView) recyclerView.getPeekView().findViewById(R.id.text_view_view_dialog_title);
-                loader = (SimpleArcLoader) recyclerView.getPeekView().findViewById(R.id.mLoader);
-                mainTextStringId.setText(videos.get(position).getTitle());
+                playerView = (PlayerView) peekAndPop.getPeekView().findViewById(R.id.video_view_dialog_image);
+                MyTextView titleView = (MyTextView) peekAndPop.getPeekView().findViewById(R.id.text_view_view_dialog_title);
+                loader = (SimpleArcLoader) peekAndPop.getPeekView().findViewById(R.id.mLoader);
+                titleView.setText(videos.get(position).getTitle());
                 // Forced to true so every newly opened item starts playing, overriding the value
                 // releasePlayer stored.
                 playWhenReady = true;
@@ -152,8 +152,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
                         activity,
                         Util.getUserAgent(activity.getApplication(),
                                 "mediaPlayerSample"), (TransferListener) bandwidthMeter);
-                playerBuilder = new Timeline.Window();
-                controllerView = (ImageView) recyclerView.getPeekView().findViewById(R.id.exo_controller);
+                timelineWindow = new Timeline.Window();
+                controllerView = (ImageView) peekAndPop.getPeekView().findViewById(R.id.exo_controller);
                 // Stays visible until the render callback in playVideo hides it.
                 loader.setVisibility(View.VISIBLE);
                 playVideo(Integer.valueOf(position));
@@ -203,10 +203,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int viewItemId = R.layout.item_empty;
-        int viewItemIdCategory = R.layout.item_cate_app;
-        int viewItemIdV = R.layout.item_v_l_related;
-        int viewItemIdV2 = R.layout.item_v_portrait_app;
+        int emptyLayout = R.layout.item_empty;
+        int categoryLayout = R.layout.item_cate_app;
+        int landscapeLayout = R.layout.item_v_l_related;
+        int portraitLayout = R.layout.item_v_portrait_app;
 
         // create a new view
         View itemView = null;
@@ -214,23 +214,23 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
             case EMPTY_ITEM:
                 itemView = LayoutInflater.from(parent.getContext())
-                        .inflate(viewItemId, parent, false);
+                        .inflate(emptyLayout, parent, false);
                 return new EmptyViewHolder(itemView);
 
             case CATEGORY_ITEM:
                 itemView = LayoutInflater.from(parent.getContext())
-                        .inflate(viewItemIdCategory, parent, false);
+                        .inflate(categoryLayout, parent, false);
                 return new CategoryRowHolder(itemView);
 
             default:
                 if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
                     itemView = LayoutInflater.from(parent.getContext())
-                            .inflate(viewItemIdV, parent, false);
+                            .inflate(landscapeLayout, parent, false);
                     return new VideoViewHolder(itemView);
 
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
                     itemView = LayoutInflater.from(parent.getContext())
-                            .inflate(viewItemIdV2, parent, false);
+                            .inflate(portraitLayout, parent, false);
                     return new VideoViewHolder(itemView);
 
                 }
@@ -310,7 +310,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 break;
             case VIDEO_ITEM:
                 final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-                recyclerView.addLongClickView(((VideoViewHolder) holder).thumbnail, position);
+                peekAndPop.addLongClickView(((VideoViewHolder) holder).thumbnail, position);
                 videoViewHolder.likeButton.setVisibility(View.VISIBLE);
                 // Both states are set because holders are recycled and may carry a previous item's
                 // like state.
@@ -367,9 +367,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * Appends without checking for duplicates. The like handler checks likedIds before calling
      * this.
      */
-    public void addVideo(Video vid) {
+    public void addVideo(Video video) {
         ArrayList<Video> likedVideos = videoStorage.getVideos();
-        likedVideos.add(vid);
+        likedVideos.add(video);
         videoStorage.saveVideos(likedVideos);
     }
 
@@ -413,11 +413,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
         });
         player.addVideoListener(new com.google.android.exoplayer2.video.VideoListener() {
             @Override
-            public void onVideoSizeChanged(int i, int i2, int i3, float v) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             }
 
             @Override
-            public void onSurfaceSizeChanged(int i, int i2) {
+            public void onSurfaceSizeChanged(int width, int height) {
             }
 
             // Hides the loader that was shown when the item opened.
@@ -433,10 +433,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * Fire-and-forget: the parsed result is unused and failures are ignored. The local like count
      * is raised regardless of the outcome.
      */
-    public void sendLikeAction(Integer id, Integer type, String method) {
+    public void sendLikeAction(Integer id, Integer value, String action) {
         VideoApi videoApi = ApiClient.getClient().create(VideoApi.class);
-        retrofit2.Call<JsonObject> moshiCall = videoApi.updateCount(id, type, method);
-        moshiCall.enqueue(new retrofit2.Callback<JsonObject>() {
+        retrofit2.Call<JsonObject> countCall = videoApi.updateCount(id, value, action);
+        countCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 ResponseParser res = ResponseParser.parse(response.body());
