@@ -91,7 +91,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public  DataSource.Factory dataSourceFactory;
     public  com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
     public SimpleArcLoader loader;
-    public Timeline.Window playerEventListener;
+    public Timeline.Window timelineWindow;
     public ImageView controllerView;
     OnVideoClickListener itemClickListener;
     FavoriteListener removalListener;
@@ -143,7 +143,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     releasePlayer();
                     bandwidthMeter = null;
                     dataSourceFactory = null;
-                    playerEventListener = null;
+                    timelineWindow = null;
                 } catch (Exception e) {
 
                 }
@@ -166,7 +166,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 playWhenReady = true;
                 bandwidthMeter = new DefaultBandwidthMeter();
                 dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(activity.getApplication(), "mediaPlayerSample"), (TransferListener) bandwidthMeter);
-                playerEventListener = new Timeline.Window();
+                timelineWindow = new Timeline.Window();
                 controllerView = dialog.getPeekView().findViewById(R.id.exo_controller);
                 // Stays visible until the listener registered in playVideo hides it.
                 loader.setVisibility(View.VISIBLE);
@@ -302,10 +302,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
             // The authority is the package name plus ".provider"; the delete handler builds the
             // same string.
-            Uri videoUri1 = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider",
+            Uri videoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider",
                     new File(videos.get(position).getLocal()));
             mediaSource = new ProgressiveMediaSource.Factory(
-                    dataSourceFactory, extractorsFactory).createMediaSource(videoUri1);
+                    dataSourceFactory, extractorsFactory).createMediaSource(videoUri);
         }
 
         player.prepare(mediaSource);
@@ -328,7 +328,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
 
             @Override
-            public void onVideoSizeChanged(int i, int i1, int i2, float v) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
             }
         });
@@ -362,17 +362,17 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             // Clicks index the categories list by the inner adapter's position, not this
             // adapter's.
-            CategoryAdapter2 Adapter = new CategoryAdapter2(activity, categories, new OnVideoClickListener() {
+            CategoryAdapter2 categoryAdapter = new CategoryAdapter2(activity, categories, new OnVideoClickListener() {
                 @Override
                 public void onItemClick(View itemView, int position) {
-                    Intent intentNext = new Intent(activity, FindSAct.class);
-                    intentNext.putExtra("id", categories.get(position).getId());
-                    intentNext.putExtra("title", categories.get(position).getTitle());
-                    activity.startActivity(intentNext);
+                    Intent intent = new Intent(activity, FindSAct.class);
+                    intent.putExtra("id", categories.get(position).getId());
+                    intent.putExtra("title", categories.get(position).getTitle());
+                    activity.startActivity(intent);
 
                 }
             });
-            categoryViewHolder.categoryList.setAdapter(Adapter);
+            categoryViewHolder.categoryList.setAdapter(categoryAdapter);
         } else if (viewType == 2) {
             final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             dialog.addLongClickView(videoViewHolder.thumbnailView, position);
@@ -395,20 +395,20 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             String baseUrl = AppPreferences2.getInstance().getString("baseUrlImage", "");
             Log.d("baseUrlImage", baseUrl);
             if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-                com.bumptech.glide.RequestBuilder drawableTypeRequest = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape)).centerCrop();
-                drawableTypeRequest.thumbnail(0.5f);
+                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape)).centerCrop();
+                requestBuilder.thumbnail(0.5f);
 
-                ((com.bumptech.glide.RequestBuilder) drawableTypeRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(videoViewHolder.thumbnailView);
+                ((com.bumptech.glide.RequestBuilder) requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(videoViewHolder.thumbnailView);
             } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                com.bumptech.glide.RequestBuilder drawableTypeRequest = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait)).centerCrop();
-                drawableTypeRequest.thumbnail(0.5f);
+                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait)).centerCrop();
+                requestBuilder.thumbnail(0.5f);
 
-                ((com.bumptech.glide.RequestBuilder) drawableTypeRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(videoViewHolder.thumbnailView);
+                ((com.bumptech.glide.RequestBuilder) requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(videoViewHolder.thumbnailView);
             }
             videoViewHolder.titleView.setText(videos.get(position).getTitle());
-            String countView = String.valueOf((long) videos.get(position).getViews());
+            String viewCount = String.valueOf((long) videos.get(position).getViews());
 
-            videoViewHolder.viewsView.setText(countView + " " + activity.getString(R.string.txt_views));
+            videoViewHolder.viewsView.setText(viewCount + " " + activity.getString(R.string.txt_views));
             // With a null language list the view keeps whatever state a previous binding left.
             if (videos.get(position).getVideosLanguages() != null) {
                 if (videos.get(position).getVideosLanguages().size() > 0) {
@@ -437,9 +437,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
      * Fire-and-forget. The parsed result is discarded and failures are ignored, so the local count
      * changed by the caller is never rolled back.
      */
-    public void updateLikes(Integer videoId, Integer action, String type) {
+    public void updateLikes(Integer videoId, Integer value, String action) {
         VideoApi videoApi = ApiClient.getClient().create(VideoApi.class);
-        retrofit2.Call<JsonObject> statusCall = videoApi.updateCount(videoId, action, type);
+        retrofit2.Call<JsonObject> statusCall = videoApi.updateCount(videoId, value, action);
         statusCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
@@ -575,32 +575,32 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onAnimationEnd(LikeButton likeButton) {
                     int position = getAdapterPosition();
-                    DownloadDbHelper videoDbHelper = new DownloadDbHelper(activity.getApplicationContext());
-                    ArrayList<Video> videos = videoDbHelper.getVideos();
-                    Boolean isLiked = false;
+                    DownloadDbHelper downloadDbHelper = new DownloadDbHelper(activity.getApplicationContext());
+                    ArrayList<Video> downloads = downloadDbHelper.getVideos();
+                    Boolean isDownloaded = false;
                     // A null store becomes an empty list, so the loops below run zero times and
                     // nothing is deleted.
-                    if (videos == null) {
-                        videos = new ArrayList<>();
+                    if (downloads == null) {
+                        downloads = new ArrayList<>();
                     }
-                    if (videos != null) {
-                        for (int i = 0; i < videos.size(); i++) {
-                            if (videos.get(i).getId() == VideoListAdapter.this.videos.get(position).getId()) {
-                                isLiked = true;
+                    if (downloads != null) {
+                        for (int i = 0; i < downloads.size(); i++) {
+                            if (downloads.get(i).getId() == VideoListAdapter.this.videos.get(position).getId()) {
+                                isDownloaded = true;
                             }
                         }
                     }
 
                     // The file is deleted only when this id is in the download store; otherwise
                     // the row is just refreshed.
-                    if (isLiked) {
+                    if (isDownloaded) {
                         String path = VideoListAdapter.this.videos.get(position).getLocal();
-                        ArrayList<Video> videoArrayList = new ArrayList<>();
+                        ArrayList<Video> remaining = new ArrayList<>();
                         // Rebuilds the store without every entry carrying this id; all others keep
                         // their order.
-                        for (int i = 0; i < videos.size(); i++) {
-                            if (videos.get(i).getId() != VideoListAdapter.this.videos.get(position).getId()) {
-                                videoArrayList.add(videos.get(i));
+                        for (int i = 0; i < downloads.size(); i++) {
+                            if (downloads.get(i).getId() != VideoListAdapter.this.videos.get(position).getId()) {
+                                remaining.add(downloads.get(i));
                             }
                         }
 
@@ -609,16 +609,16 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                                 VideoListAdapter.this.removalListener.onItemRemoved(position);
                             }
                         }
-                        videoDbHelper.saveVideos(videoArrayList);
+                        downloadDbHelper.saveVideos(remaining);
                         Uri uri = FileProvider.getUriForFile(
                                 activity,
                                 activity.getPackageName() + ".provider",
                                 new File(path));
-                        File fileDelete = new File(path);
-                        if (fileDelete.exists()) {
-                            fileDelete.delete();
+                        File file = new File(path);
+                        if (file.exists()) {
+                            file.delete();
                             // The media scan broadcast lets other apps see that the file is gone.
-                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileDelete)));
+                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         }
                     }
                     VideoListAdapter.this.notifyItemChanged(position);
@@ -631,19 +631,19 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             // video whose matching list is non-empty.
             if (view == categoryView || view == languageView) {
 
-                Intent intentFindsub = new Intent(activity, FindVAct.class);
+                Intent intent = new Intent(activity, FindVAct.class);
                 if (view == languageView) {
-                    intentFindsub.putExtra("query", "" + videos.get(getLayoutPosition()).getVideosLanguages().get(0).getLanguageTable().getId());
-                    intentFindsub.putExtra("title", videos.get(getLayoutPosition()).getVideosLanguages().get(0).getLanguageTable().getLanguage());
-                    intentFindsub.putExtra("SearchFrom", "Language");
+                    intent.putExtra("query", "" + videos.get(getLayoutPosition()).getVideosLanguages().get(0).getLanguageTable().getId());
+                    intent.putExtra("title", videos.get(getLayoutPosition()).getVideosLanguages().get(0).getLanguageTable().getLanguage());
+                    intent.putExtra("SearchFrom", "Language");
                 } else {
-                    intentFindsub.putExtra("query", "" + videos.get(getLayoutPosition()).getVideosCategories().get(0).getCategoryId());
-                    intentFindsub.putExtra("SearchFrom", "Category");
-                    intentFindsub.putExtra("title", videos.get(getLayoutPosition()).getVideosCategories().get(0).getCategoryTable().getTitle());
+                    intent.putExtra("query", "" + videos.get(getLayoutPosition()).getVideosCategories().get(0).getCategoryId());
+                    intent.putExtra("SearchFrom", "Category");
+                    intent.putExtra("title", videos.get(getLayoutPosition()).getVideosCategories().get(0).getCategoryTable().getTitle());
                 }
 
 
-                activity.startActivity(intentFindsub);
+                activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
             } else {
                 itemClickListener.onItemClick(view, getLayoutPosition());
