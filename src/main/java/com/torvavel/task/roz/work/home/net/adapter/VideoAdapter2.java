@@ -85,13 +85,13 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void loadLikedIds() {
         likeHelper = new LikeDbHelper(context);
 
-        List<Video> likeds = likeHelper.getVideos();
+        List<Video> likedVideos = likeHelper.getVideos();
 
         likedIds.clear();
-        if (likeds != null) {
-            for (int i = 0; i < likeds.size(); i++) {
-                if (!likedIds.contains(likeds.get(i).getId())) {
-                    likedIds.add(likeds.get(i).getId());
+        if (likedVideos != null) {
+            for (int i = 0; i < likedVideos.size(); i++) {
+                if (!likedIds.contains(likedVideos.get(i).getId())) {
+                    likedIds.add(likedVideos.get(i).getId());
                 }
 
             }
@@ -125,13 +125,13 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void loadDownloadedIds() {
         downloadHelper = new DownloadDbHelper(context);
 
-        List<Video> loadedvideos = downloadHelper.getVideos();
+        List<Video> downloadedVideos = downloadHelper.getVideos();
 
         downloadedIds.clear();
-        if (loadedvideos != null) {
-            for (int i = 0; i < loadedvideos.size(); i++) {
-                if (!downloadedIds.contains(loadedvideos.get(i).getId())) {
-                    downloadedIds.add(loadedvideos.get(i).getId());
+        if (downloadedVideos != null) {
+            for (int i = 0; i < downloadedVideos.size(); i++) {
+                if (!downloadedIds.contains(downloadedVideos.get(i).getId())) {
+                    downloadedIds.add(downloadedVideos.get(i).getId());
                 }
 
             }
@@ -153,9 +153,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 toggleFavorite(position);
                 // This path only lowers the shown and stored like count; the server is told about
                 // likes only on the incrementing path below.
-                int d = videos.get(position).getLikes() - 1;
-                holder.likesText.setText(CountFormatter.format(d));
-                videos.get(position).setLikes(d);
+                int likes = videos.get(position).getLikes() - 1;
+                holder.likesText.setText(CountFormatter.format(likes));
+                videos.get(position).setLikes(likes);
             }
 
             @Override
@@ -164,9 +164,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 toggleFavorite(position);
                 sendVideoAction(videos.get(position).getId(), 1, "likes");
                 Log.d("Adapter Like Position", position + "");
-                int d = videos.get(position).getLikes() + 1;
-                holder.likesText.setText(CountFormatter.format(d));
-                videos.get(position).setLikes(d);
+                int likes = videos.get(position).getLikes() + 1;
+                holder.likesText.setText(CountFormatter.format(likes));
+                videos.get(position).setLikes(likes);
             }
         });
 
@@ -204,8 +204,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == VIEW_TYPE_VIDEO) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == VIEW_TYPE_VIDEO) {
             return new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_v_list, viewGroup, false));
         } else {
             return new AdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ad_full_screen_app, viewGroup, false));
@@ -260,9 +260,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public void sendVideoAction(Integer pId, Integer mValue, final String aType) {
+    public void sendVideoAction(Integer videoId, Integer value, final String action) {
 
-        ApiClient.getClient().create(VideoApi.class).updateCount(pId, mValue, aType).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiClient.getClient().create(VideoApi.class).updateCount(videoId, value, action).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 ResponseParser.parse(response.body()).isSuccess();
@@ -473,7 +473,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         protected String doInBackground(Object... params) {
-            String tagetUrl;
+            String targetUrl;
             String fileName;
             String fileExtension;
             // The file while it is being written; a copy cut off by an error is deleted.
@@ -481,8 +481,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             InputStream input = null;
             OutputStream output = null;
             try {
-                tagetUrl = (String) params[0];
-                URL url = new URL(tagetUrl);
+                targetUrl = (String) params[0];
+                URL url = new URL(targetUrl);
                 fileName = (String) params[1];
                 fileExtension = (String) params[2];
                 // The execute arguments must be passed in this order: url, title, extension,
@@ -492,14 +492,14 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 this.targetPackage = (String) params[4];
 
 
-                Log.v("v", tagetUrl);
+                Log.v("v", targetUrl);
                 URLConnection connection = url.openConnection();
                 // Asking for the uncompressed body makes the reported content length match the
                 // bytes actually read, which the percentage below divides by.
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.connect();
-                int lenghtOfFile = connection.getContentLength();
-                Log.v("lenghtOfFile", lenghtOfFile + "");
+                int fileLength = connection.getContentLength();
+                Log.v("lenghtOfFile", fileLength + "");
 
                 input = new BufferedInputStream(url.openStream(), 8192);
 
@@ -511,13 +511,13 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     // mkdir is tried after mkdirs as a second attempt. If both fail this is only
                     // logged, and opening the output stream then throws.
-                    File folder1 = new File(folder);
-                    if (folder1.mkdirs()) {
+                    File folderFile = new File(folder);
+                    if (folderFile.mkdirs()) {
                         Log.v("dir", "is created 1");
                     } else {
                         Log.v("dir", "not created 1");
                     }
-                    if (folder1.mkdir()) {
+                    if (folderFile.mkdir()) {
                         Log.v("dir", "is created 2");
                     } else {
                         Log.v("dir", "not created 2");
@@ -547,8 +547,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // once more than about 21 MB (2^31 / 100 bytes) has been read. Example:
                         // 4096 of 8192 bytes gives 50.
                         // With no length given (-1) there is no percentage to show.
-                        if (lenghtOfFile > 0) {
-                            publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        if (fileLength > 0) {
+                            publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) fileLength)))});
                         }
                         output.write(data, 0, count);
                         if (!this.isRunning) {
@@ -642,36 +642,36 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     @SuppressLint({"WrongConstant"})
-    public void setProgressVisible(VideoViewHolder holder, Boolean aBoolean) {
-        if (aBoolean.booleanValue()) {
+    public void setProgressVisible(VideoViewHolder holder, Boolean visible) {
+        if (visible.booleanValue()) {
             holder.progressLayout.setVisibility(0);
         } else {
             holder.progressLayout.setVisibility(8);
         }
-        this.progressVisible = aBoolean;
+        this.progressVisible = visible;
     }
 
 
-    public void setDownloadProgress(VideoViewHolder holder, int i) {
-        holder.progressBar.setProgress(i);
-        holder.progressText.setText(context.getString(R.string.downloading) + " " + i + " %");
+    public void setDownloadProgress(VideoViewHolder holder, int progress) {
+        holder.progressBar.setProgress(progress);
+        holder.progressText.setText(context.getString(R.string.downloading) + " " + progress + " %");
     }
 
 
-    public void recordDownload(final VideoViewHolder holder, final int position, Integer pId, Integer mValue, final String aType) {
+    public void recordDownload(final VideoViewHolder holder, final int position, Integer videoId, Integer value, final String action) {
 
-        ApiClient.getClient().create(VideoApi.class).updateCount(pId, mValue, aType).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiClient.getClient().create(VideoApi.class).updateCount(videoId, value, action).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 // The shown and stored download count goes up only when the server reports
                 // success; network failures leave it unchanged.
                 if (ResponseParser.parse(response.body()).isSuccess()) {
-                    int vd = videos.get(position).getDownloads() + 1;
+                    int downloads = videos.get(position).getDownloads() + 1;
                     // The holder's text is set only while it still shows the row.
                     if (holder.getAdapterPosition() == position) {
-                        holder.downloadsText.setText(CountFormatter.format(vd));
+                        holder.downloadsText.setText(CountFormatter.format(downloads));
                     }
-                    videos.get(position).setDownloads(vd);
+                    videos.get(position).setDownloads(downloads);
                 }
             }
 
@@ -690,22 +690,22 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         DownloadDbHelper downloadHelper = new DownloadDbHelper(context);
 
-        List<Video> listLikes = downloadHelper.getVideos();
+        List<Video> storedVideos = downloadHelper.getVideos();
 
-        if (listLikes == null) {
-            listLikes = new ArrayList<>();
+        if (storedVideos == null) {
+            storedVideos = new ArrayList<>();
         }
 
         Boolean exists = false;
-        for (int i = 0; i < listLikes.size(); i++) {
-            if (listLikes.get(i).getId() == videos.get(position).getId()) {
+        for (int i = 0; i < storedVideos.size(); i++) {
+            if (storedVideos.get(i).getId() == videos.get(position).getId()) {
                 exists = true;
             }
         }
         if (!exists) {
             ArrayList<Video> updated = new ArrayList<>();
-            for (int i = 0; i < listLikes.size(); i++) {
-                updated.add(listLikes.get(i));
+            for (int i = 0; i < storedVideos.size(); i++) {
+                updated.add(storedVideos.get(i));
             }
 
             Video video = new Video();
@@ -735,19 +735,19 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     }
 
-    public void recordShare(final VideoViewHolder holder, final int position, Integer pId, Integer mValue, final String aType) {
+    public void recordShare(final VideoViewHolder holder, final int position, Integer videoId, Integer value, final String action) {
 
-        ApiClient.getClient().create(VideoApi.class).updateCount(pId, mValue, aType).enqueue(new retrofit2.Callback<JsonObject>() {
+        ApiClient.getClient().create(VideoApi.class).updateCount(videoId, value, action).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 // The share count is raised only on a successful server response; failures are
                 // ignored.
                 if (ResponseParser.parse(response.body()).isSuccess()) {
-                    int vd = videos.get(position).getShare() + 1;
+                    int shares = videos.get(position).getShare() + 1;
                     if (holder.getAdapterPosition() == position) {
-                        holder.shareText.setText(CountFormatter.format(vd));
+                        holder.shareText.setText(CountFormatter.format(shares));
                     }
-                    videos.get(position).setShare(vd);
+                    videos.get(position).setShare(shares);
                 }
             }
 
