@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,6 @@ import com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader2;
 import com.torvavel.task.fullscreen.work.home.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +48,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    @Override
    public int getItemViewType(int position) {
       // The title comparison ignores case, and getTitle must not return null.
-      return ((Category)this.categories.get(position)).getTitle().equalsIgnoreCase("com.facebook.katana") ? 1 : 2;
+      return this.categories.get(position).getTitle().equalsIgnoreCase("com.facebook.katana") ? 1 : 2;
    }
 
    @Override
@@ -59,18 +57,18 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       // created.
       if (holder.getItemViewType() == 2) {
          CategoryViewHolder categoryViewHolder = (CategoryViewHolder)holder;
-         categoryViewHolder.title.setText(((Category)this.categories.get(position)).getTitle());
+         categoryViewHolder.title.setText(this.categories.get(position).getTitle());
          // The image URL is the stored "baseUrlImage" prefix followed by the category's media
          // path.
          String baseUrl = AppPreferences2.getInstance().getString("baseUrlImage", "");
-         ((RequestBuilder)((RequestBuilder)((RequestBuilder)((RequestBuilder)Glide.with(this.activity.getApplicationContext()).load(baseUrl + ((Category)this.categories.get(position)).getMediaTable().getUrl()).error(R.drawable.placeholder_category)).placeholder(R.drawable.placeholder_category)).centerCrop()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(categoryViewHolder.image);
+         Glide.with(this.activity.getApplicationContext()).load(baseUrl + this.categories.get(position).getMediaTable().getUrl()).error(R.drawable.placeholder_category).placeholder(R.drawable.placeholder_category).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC).into(categoryViewHolder.image);
          // Title and image open the same search screen with the category's id and title. The list
          // is read at the position captured when the row was bound.
          categoryViewHolder.title.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                Intent intent = new Intent(CategoryAdapter.this.activity, FindSAct.class);
-               intent.putExtra("id", ((Category)CategoryAdapter.this.categories.get(position)).getId());
-               intent.putExtra("title", ((Category)CategoryAdapter.this.categories.get(position)).getTitle());
+               intent.putExtra("id", CategoryAdapter.this.categories.get(position).getId());
+               intent.putExtra("title", CategoryAdapter.this.categories.get(position).getTitle());
                CategoryAdapter.this.activity.startActivity(intent);
                CategoryAdapter.this.activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
             }
@@ -78,8 +76,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          categoryViewHolder.image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                Intent intent = new Intent(CategoryAdapter.this.activity, FindSAct.class);
-               intent.putExtra("id", ((Category)CategoryAdapter.this.categories.get(position)).getId());
-               intent.putExtra("title", ((Category)CategoryAdapter.this.categories.get(position)).getTitle());
+               intent.putExtra("id", CategoryAdapter.this.categories.get(position).getId());
+               intent.putExtra("title", CategoryAdapter.this.categories.get(position).getTitle());
                CategoryAdapter.this.activity.startActivity(intent);
                CategoryAdapter.this.activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
             }
@@ -91,7 +89,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       public AdViewHolder(View view) {
          super(view);
          // One ad loader per holder, so a recycled ad holder keeps the ad it first loaded.
-         new AdLoader2(CategoryAdapter.this.activity, (LinearLayout)view.findViewById(R.id.ad_view));
+         new AdLoader2(CategoryAdapter.this.activity, view.findViewById(R.id.ad_view));
       }
    }
 
@@ -100,8 +98,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
        * Field initialisers run after super(view) has stored the item view, so the lookups can find
        * the child views.
        */
-      private ImageView image = (ImageView)this.itemView.findViewById(R.id.iv_category);
-      private TextView title = (TextView)this.itemView.findViewById(R.id.text_view_item_category);
+      private ImageView image = this.itemView.findViewById(R.id.iv_category);
+      private TextView title = this.itemView.findViewById(R.id.text_view_item_category);
 
       public CategoryViewHolder(View view) {
          super(view);

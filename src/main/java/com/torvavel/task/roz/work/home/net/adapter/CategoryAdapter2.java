@@ -49,7 +49,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         // The base URL comes from preferences and is empty when none has been stored.
         String baseUrl = AppPreferences2.getInstance().getString("baseUrlImage", "");
         String url = categories.get(position).getMediaTable().getUrl();
-        RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + url).placeholder(R.drawable.fun_lyrical_bg_trans);
+        RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity).load(baseUrl + url).placeholder(R.drawable.fun_lyrical_bg_trans);
         RequestBuilder image = (RequestBuilder) requestBuilder.centerCrop();
         image.thumbnail(0.5f);
         RequestBuilder imageToSet = (RequestBuilder) image.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
@@ -70,8 +70,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         /**
          * Field initializers run after super(itemView), so itemView is available here.
          */
-        ImageView thumbnail = (ImageView) itemView.findViewById(R.id.iv_category);
-        TextView titleView = (TextView) itemView.findViewById(R.id.mTvLanguage);
+        ImageView thumbnail = itemView.findViewById(R.id.iv_category);
+        TextView titleView = itemView.findViewById(R.id.mTvLanguage);
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
