@@ -32,7 +32,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements LanguageVie
       Iterator<Language> iterator = list.iterator();
 
       while(iterator.hasNext()) {
-         Language language = (Language)iterator.next();
+         Language language = iterator.next();
          this.languages.add(language);
       }
 
@@ -57,7 +57,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements LanguageVie
                return selected;
             }
 
-            language = (Language)iterator.next();
+            language = iterator.next();
          } while (!language.isSelected());
 
          selected.add(language);
@@ -90,7 +90,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements LanguageVie
 
             }
 
-            ((Language)iterator.next()).setSelected(false);
+            iterator.next().setSelected(false);
          }
       } else {
          // Any other choice clears the all-languages entry.
@@ -100,7 +100,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements LanguageVie
          if (!this.multiSelect) {
             iterator = this.languages.iterator();
             while (iterator.hasNext()) {
-               Language language = (Language)iterator.next();
+               Language language = iterator.next();
                if (!language.equals(clicked) && language.isSelected()) {
                   language.setSelected(false);
                   continue;
@@ -122,7 +122,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements LanguageVie
       boolean noneSelected = true;
       Iterator<Language> allLanguages = this.languages.iterator();
       while (allLanguages.hasNext()) {
-         if (((Language)allLanguages.next()).isSelected()) {
+         if (allLanguages.next().isSelected()) {
             noneSelected = false;
          }
       }
@@ -137,7 +137,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements LanguageVie
                break;
             }
 
-            Language language = (Language)allLanguages.next();
+            Language language = allLanguages.next();
             language.setSelected(false);
          }
       }

@@ -48,7 +48,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapte
    }
 
    public class LanguageItemHolder extends RecyclerView.ViewHolder {
-      TextView languageName = (TextView)this.itemView.findViewById(R.id.mTvLanguage);
+      TextView languageName = this.itemView.findViewById(R.id.mTvLanguage);
 
       public LanguageItemHolder(View itemView) {
          super(itemView);

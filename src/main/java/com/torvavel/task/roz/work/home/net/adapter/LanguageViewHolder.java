@@ -25,7 +25,7 @@ public class LanguageViewHolder extends RecyclerView.ViewHolder {
       AnimationUtils.loadAnimation(activity, R.anim.fun_app_fade_in);
       AnimationUtils.loadAnimation(activity, R.anim.fun_app_out);
       this.listener = listener;
-      this.nameView = (TextView)view.findViewById(R.id.mTvItemLanguage);
+      this.nameView = view.findViewById(R.id.mTvItemLanguage);
       this.nameView.setOnClickListener(new View.OnClickListener() {
          public void onClick(View clicked) {
             // Only a row for which getItemViewType() returns 2, which LanguageAdapter gives in multi-select
