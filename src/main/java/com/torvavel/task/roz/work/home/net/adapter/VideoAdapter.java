@@ -138,9 +138,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
             public void onPeek(View v, int position) {
                 // Views are looked up again on every open, so these fields always point at the
                 // current views.
-                playerView = (PlayerView) peekAndPop.getPeekView().findViewById(R.id.video_view_dialog_image);
-                MyTextView titleView = (MyTextView) peekAndPop.getPeekView().findViewById(R.id.text_view_view_dialog_title);
-                loader = (SimpleArcLoader) peekAndPop.getPeekView().findViewById(R.id.mLoader);
+                playerView = peekAndPop.getPeekView().findViewById(R.id.video_view_dialog_image);
+                MyTextView titleView = peekAndPop.getPeekView().findViewById(R.id.text_view_view_dialog_title);
+                loader = peekAndPop.getPeekView().findViewById(R.id.mLoader);
                 titleView.setText(videos.get(position).getTitle());
                 // Forced to true so every newly opened item starts playing, overriding the value
                 // releasePlayer stored.
@@ -153,10 +153,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
                         Util.getUserAgent(activity.getApplication(),
                                 "mediaPlayerSample"), (TransferListener) bandwidthMeter);
                 timelineWindow = new Timeline.Window();
-                controllerView = (ImageView) peekAndPop.getPeekView().findViewById(R.id.exo_controller);
+                controllerView = peekAndPop.getPeekView().findViewById(R.id.exo_controller);
                 // Stays visible until the render callback in playVideo hides it.
                 loader.setVisibility(View.VISIBLE);
-                playVideo(Integer.valueOf(position));
+                playVideo(position);
             }
         });
     }
@@ -310,7 +310,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 break;
             case VIDEO_ITEM:
                 final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-                peekAndPop.addLongClickView(((VideoViewHolder) holder).thumbnail, position);
+                peekAndPop.addLongClickView(videoViewHolder.thumbnail, position);
                 videoViewHolder.likeButton.setVisibility(View.VISIBLE);
                 // Both states are set because holders are recycled and may carry a previous item's
                 // like state.
@@ -325,13 +325,13 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 Log.d("baseUrlImage", baseUrl);
 
                 if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-                    RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape);
+                    RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape);
                     RequestBuilder image = (RequestBuilder) requestBuilder.centerCrop();
                     image.thumbnail(0.5f);
                     RequestBuilder imageToSet = (RequestBuilder) image.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
                     imageToSet.into(videoViewHolder.thumbnail);
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                    RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait);
+                    RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait);
                     RequestBuilder image = (RequestBuilder) requestBuilder.centerCrop();
                     image.thumbnail(0.5f);
                     RequestBuilder imageToSet = (RequestBuilder) image.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
@@ -399,7 +399,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             // The authority packageName + ".provider" must match the FileProvider declared in the
             // manifest, or getUriForFile throws.
             mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(
-                    FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(videos.get(position.intValue()).getLocal())));
+                    FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(videos.get(position).getLocal())));
         }
 
         player.prepare(mediaSource);
@@ -474,7 +474,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
      */
     public class CategoryRowHolder extends RecyclerView.ViewHolder {
 
-        public RecyclerView categoryList = (RecyclerView) itemView.findViewById(R.id.recyclerViewCategory);
+        public RecyclerView categoryList = itemView.findViewById(R.id.recyclerViewCategory);
         private final LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
 
         public CategoryRowHolder(View itemView) {
@@ -496,9 +496,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View view) {
             super(view);
-            likeButton = (LikeButton) view.findViewById(R.id.mLikeButtonFavImageItem);
-            titleView = (MyTextView) view.findViewById(R.id.mTextViewImageItemTitle);
-            thumbnail = (ImageView) view.findViewById(R.id.mImageViewImageItemImage);
+            likeButton = view.findViewById(R.id.mLikeButtonFavImageItem);
+            titleView = view.findViewById(R.id.mTextViewImageItemTitle);
+            thumbnail = view.findViewById(R.id.mImageViewImageItemImage);
             languageView = view.findViewById(R.id.mTvLanguage);
             viewsView = view.findViewById(R.id.mTextViewsVideo);
             categoryView = view.findViewById(R.id.mTvCategory);
