@@ -157,7 +157,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             public void onPeek(View itemView, int position) {
 
                 playerView = dialog.getPeekView().findViewById(R.id.video_view_dialog_image);
-                TextView textViewTitle = (MyTextView) dialog.getPeekView().findViewById(R.id.text_view_view_dialog_title);
+                TextView textViewTitle = dialog.getPeekView().findViewById(R.id.text_view_view_dialog_title);
                 loader = dialog.getPeekView().findViewById(R.id.mLoader);
 
                 textViewTitle.setText(videos.get(position).getTitle());
@@ -395,18 +395,18 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             String baseUrl = AppPreferences2.getInstance().getString("baseUrlImage", "");
             Log.d("baseUrlImage", baseUrl);
             if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape)).centerCrop();
+                com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape).centerCrop();
                 requestBuilder.thumbnail(0.5f);
 
                 ((com.bumptech.glide.RequestBuilder) requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(videoViewHolder.thumbnailView);
             } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait)).centerCrop();
+                com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait).centerCrop();
                 requestBuilder.thumbnail(0.5f);
 
                 ((com.bumptech.glide.RequestBuilder) requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)).into(videoViewHolder.thumbnailView);
             }
             videoViewHolder.titleView.setText(videos.get(position).getTitle());
-            String viewCount = String.valueOf((long) videos.get(position).getViews());
+            String viewCount = String.valueOf(videos.get(position).getViews());
 
             videoViewHolder.viewsView.setText(viewCount + " " + activity.getString(R.string.txt_views));
             // With a null language list the view keeps whatever state a previous binding left.
@@ -515,14 +515,14 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         public VideoViewHolder(View itemView) {
             super(itemView);
 
-            likeDeleteButton = (LikeButton) itemView.findViewById(R.id.mLikeButtonDeleteImageItem);
-            likeFavButton = (LikeButton) itemView.findViewById(R.id.mLikeButtonFavImageItem);
-            titleView = (MyTextView) itemView.findViewById(R.id.mTextViewImageItemTitle);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.mImageViewImageItemImage);
-            languageView = (MyTextView) itemView.findViewById(R.id.mTvLanguage);
-            viewsView = (MyTextView) itemView.findViewById(R.id.mTextViewsVideo);
-            viewsContainer = (LinearLayout) itemView.findViewById(R.id.linViews);
-            categoryView = (MyTextView) itemView.findViewById(R.id.mTvCategory);
+            likeDeleteButton = itemView.findViewById(R.id.mLikeButtonDeleteImageItem);
+            likeFavButton = itemView.findViewById(R.id.mLikeButtonFavImageItem);
+            titleView = itemView.findViewById(R.id.mTextViewImageItemTitle);
+            thumbnailView = itemView.findViewById(R.id.mImageViewImageItemImage);
+            languageView = itemView.findViewById(R.id.mTvLanguage);
+            viewsView = itemView.findViewById(R.id.mTextViewsVideo);
+            viewsContainer = itemView.findViewById(R.id.linViews);
+            categoryView = itemView.findViewById(R.id.mTvCategory);
             categoryView.setOnClickListener(this);
             languageView.setOnClickListener(this);
             thumbnailView.setOnClickListener(this);
