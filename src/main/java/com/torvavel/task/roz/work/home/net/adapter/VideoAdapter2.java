@@ -180,9 +180,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // From API 11, execute runs tasks one at a time; the thread pool lets this
                     // download run alongside other AsyncTasks.
                     if (Build.VERSION.SDK_INT >= 11) {
-                        new DownloadTask(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + ((Video) videos.get(holder.getAdapterPosition())).getUrl(), ((Video) videos.get(holder.getAdapterPosition())).getTitle(), videoType, holder.getAdapterPosition(), "com.android.download");
+                        new DownloadTask(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + videos.get(holder.getAdapterPosition()).getUrl(), videos.get(holder.getAdapterPosition()).getTitle(), videoType, holder.getAdapterPosition(), "com.android.download");
                     } else {
-                        new DownloadTask(holder).execute(baseUrl + ((Video) videos.get(holder.getAdapterPosition())).getUrl(), ((Video) videos.get(holder.getAdapterPosition())).getTitle(), videoType, holder.getAdapterPosition(), "com.android.download");
+                        new DownloadTask(holder).execute(baseUrl + videos.get(holder.getAdapterPosition()).getUrl(), videos.get(holder.getAdapterPosition()).getTitle(), videoType, holder.getAdapterPosition(), "com.android.download");
                     }
                 }
             }
@@ -194,9 +194,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (!progressVisible) {
                     String baseUrl = AppPreferences2.getInstance().getString("baseUrlVideo", "");
                     if (Build.VERSION.SDK_INT >= 11) {
-                        new DownloadTask(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + ((Video) videos.get(holder.getAdapterPosition())).getUrl(), ((Video) videos.get(holder.getAdapterPosition())).getTitle(), videoType, holder.getAdapterPosition(), "com.android.all");
+                        new DownloadTask(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + videos.get(holder.getAdapterPosition()).getUrl(), videos.get(holder.getAdapterPosition()).getTitle(), videoType, holder.getAdapterPosition(), "com.android.all");
                     } else {
-                        new DownloadTask(holder).execute(baseUrl + ((Video) videos.get(holder.getAdapterPosition())).getUrl(), ((Video) videos.get(holder.getAdapterPosition())).getTitle(), videoType, holder.getAdapterPosition(), "com.android.all");
+                        new DownloadTask(holder).execute(baseUrl + videos.get(holder.getAdapterPosition()).getUrl(), videos.get(holder.getAdapterPosition()).getTitle(), videoType, holder.getAdapterPosition(), "com.android.all");
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public class AdViewHolder extends RecyclerView.ViewHolder {
         public AdViewHolder(View itemView) {
             super(itemView);
-            LinearLayout adLayout = (LinearLayout) itemView.findViewById(R.id.ad_view);
+            LinearLayout adLayout = itemView.findViewById(R.id.ad_view);
             // Requires the adapter's context to be an Activity; any other context makes this cast
             // throw.
             new AdLoader((Activity) context, null);
@@ -239,22 +239,22 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            player = (JZVideoPlayerStandard) itemView.findViewById(R.id.videoPlayer);
-            FloatingActionButton coinButton = (FloatingActionButton) itemView.findViewById(R.id.mFloatingActionButtonCoin);
-            CircleProgressBar pointProgressBar = (CircleProgressBar) itemView.findViewById(R.id.mPointProgreesbar);
-            likesText = (TextView) itemView.findViewById(R.id.text_view_reaction_count);
-            downloadsText = (TextView) itemView.findViewById(R.id.tv_download_count);
-            shareText = (TextView) itemView.findViewById(R.id.tv_share_count);
+            player = itemView.findViewById(R.id.videoPlayer);
+            FloatingActionButton coinButton = itemView.findViewById(R.id.mFloatingActionButtonCoin);
+            CircleProgressBar pointProgressBar = itemView.findViewById(R.id.mPointProgreesbar);
+            likesText = itemView.findViewById(R.id.text_view_reaction_count);
+            downloadsText = itemView.findViewById(R.id.tv_download_count);
+            shareText = itemView.findViewById(R.id.tv_share_count);
 
-            viewsText = (TextView) itemView.findViewById(R.id.tv_view_count_video);
-            viewButton = (AnimBtn) itemView.findViewById(R.id.mIvView);
-            likeButton = (com.like.LikeButton) itemView.findViewById(R.id.btn_fav_video);
-            shareButton = (AnimBtn) itemView.findViewById(R.id.btn_share_video);
-            downloadButton = (AnimBtn) itemView.findViewById(R.id.btn_download_video);
-            progressLayout = (RelativeLayout) itemView.findViewById(R.id.relative_layout_progress_fragement_video);
+            viewsText = itemView.findViewById(R.id.tv_view_count_video);
+            viewButton = itemView.findViewById(R.id.mIvView);
+            likeButton = itemView.findViewById(R.id.btn_fav_video);
+            shareButton = itemView.findViewById(R.id.btn_share_video);
+            downloadButton = itemView.findViewById(R.id.btn_download_video);
+            progressLayout = itemView.findViewById(R.id.relative_layout_progress_fragement_video);
 
-            progressBar = (ProgressBar) itemView.findViewById(R.id.mProgress);
-            progressText = (TextView) itemView.findViewById(R.id.tv_progress_video);
+            progressBar = itemView.findViewById(R.id.mProgress);
+            progressText = itemView.findViewById(R.id.tv_progress_video);
             viewButton.setChecked(true);
             viewButton.setEnabled(false);
         }
@@ -420,7 +420,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         protected void onPostExecute(String filePath) {
-            setProgressVisible(this.holder, Boolean.valueOf(false));
+            setProgressVisible(this.holder, false);
 
             // The download action is reported in both branches, when a file was saved or a stored
             // local copy exists.
@@ -466,7 +466,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         protected void onPreExecute() {
             super.onPreExecute();
-            setProgressVisible(this.holder, Boolean.valueOf(true));
+            setProgressVisible(this.holder, true);
             Log.v("prepost", "ok");
         }
 
@@ -488,7 +488,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The execute arguments must be passed in this order: url, title, extension,
                 // position as an Integer, then the action tag. A wrong type throws here and the
                 // task returns null.
-                this.position = ((Integer) params[3]).intValue();
+                this.position = (Integer) params[3];
                 this.targetPackage = (String) params[4];
 
 
@@ -533,7 +533,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // When the file already exists nothing is downloaded, but the existing path is
                     // still scanned and returned, so a repeated tap reuses the stored file.
                     Log.v("dir", "file is exist");
-                    output = new FileOutputStream(folder + fileName.toString().replace("/", "_") + "_" + videos.get(position).getId() + "." + fileExtension);
+                    output = new FileOutputStream(folder + fileName.replace("/", "_") + "_" + videos.get(position).getId() + "." + fileExtension);
                     partial = new File(folder + fileName.replace("/", "_") + "_" + videos.get(position).getId() + "." + fileExtension);
                     byte[] data = new byte[1024];
                     long total = 0;
@@ -542,7 +542,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (count == -1) {
                             break;
                         }
-                        total += (long) count;
+                        total += count;
                         // The product is computed in long because 100 * total overflows an int
                         // once more than about 21 MB (2^31 / 100 bytes) has been read. Example:
                         // 4096 of 8192 bytes gives 50.
@@ -562,7 +562,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 input.close();
 
 
-                MediaScannerConnection.scanFile(context, new String[]{folder + fileName.toString().replace("/", "_") + "_" + videos.get(position).getId() + "." + fileExtension}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(context, new String[]{folder + fileName.replace("/", "_") + "_" + videos.get(position).getId() + "." + fileExtension}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
@@ -607,7 +607,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     this.lastProgress = progress[0];
                     Log.v("download", progress[0] + "%");
-                    setProgressVisible(this.holder, Boolean.valueOf(true));
+                    setProgressVisible(this.holder, true);
 
                     setDownloadProgress(this.holder, Integer.parseInt(progress[0]));
 
@@ -643,7 +643,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @SuppressLint({"WrongConstant"})
     public void setProgressVisible(VideoViewHolder holder, Boolean visible) {
-        if (visible.booleanValue()) {
+        if (visible) {
             holder.progressLayout.setVisibility(0);
         } else {
             holder.progressLayout.setVisibility(8);
