@@ -1,6 +1,5 @@
 package com.torvavel.task.roz.work.home.net.adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -18,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -179,7 +179,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     String baseUrl = AppPreferences2.getInstance().getString("baseUrlVideo", "");
                     // From API 11, execute runs tasks one at a time; the thread pool lets this
                     // download run alongside other AsyncTasks.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + videos.get(holder.getAdapterPosition()).getUrl(), videos.get(holder.getAdapterPosition()).getTitle(), videoType, holder.getAdapterPosition(), "com.android.download");
                     } else {
                         new DownloadTask(holder).execute(baseUrl + videos.get(holder.getAdapterPosition()).getUrl(), videos.get(holder.getAdapterPosition()).getTitle(), videoType, holder.getAdapterPosition(), "com.android.download");
@@ -193,7 +193,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onClick(View view) {
                 if (!progressVisible) {
                     String baseUrl = AppPreferences2.getInstance().getString("baseUrlVideo", "");
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask(holder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, baseUrl + videos.get(holder.getAdapterPosition()).getUrl(), videos.get(holder.getAdapterPosition()).getTitle(), videoType, holder.getAdapterPosition(), "com.android.all");
                     } else {
                         new DownloadTask(holder).execute(baseUrl + videos.get(holder.getAdapterPosition()).getUrl(), videos.get(holder.getAdapterPosition()).getTitle(), videoType, holder.getAdapterPosition(), "com.android.all");
@@ -442,7 +442,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     return;
                 }
                 try {
-                    es.dmoral.toasty.Toasty.error(AppController.getInstance(), context.getString(R.string.download_failed), 0, true).show();
+                    es.dmoral.toasty.Toasty.error(AppController.getInstance(), context.getString(R.string.download_failed), Toast.LENGTH_SHORT, true).show();
                 } catch (Exception ignored) {
                 }
             } else {
@@ -568,12 +568,12 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
                 // From API 21 only the new file is announced for scanning; older versions announce
                 // the whole external storage as remounted.
-                if (Build.VERSION.SDK_INT >= 21) {
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(new File(folder + fileName.replace("/", "_") + "_" + videos.get(position).getId() + "." + fileExtension)));
                     context.sendBroadcast(intent);
                 } else {
-                    context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + String.valueOf(Environment.getExternalStorageDirectory()))));
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + String.valueOf(Environment.getExternalStorageDirectory()))));
                 }
 
 
@@ -624,29 +624,28 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // getUriForFile throws.
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(filePath));
             Intent share = new Intent();
-            share.setAction("android.intent.action.SEND");
-            share.putExtra("android.intent.extra.TEXT", context.getString(R.string.download_more_from_link));
-            share.putExtra("android.intent.extra.STREAM", uri);
+            share.setAction(Intent.ACTION_SEND);
+            share.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.download_more_from_link));
+            share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType(videos.get(position).getType());
-            // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION; without it the receiving app
+            // Without the read permission grant the receiving app
             // cannot open the content URI.
-            share.addFlags(1);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // If no app can handle the chooser, a short message is shown instead.
             try {
                 context.startActivity(Intent.createChooser(share, context.getString(R.string.share_via) + " " + context.getString(R.string.app_name)));
             } catch (ActivityNotFoundException ex) {
-                es.dmoral.toasty.Toasty.error(context, context.getString(R.string.app_not_installed), 0, true).show();
+                es.dmoral.toasty.Toasty.error(context, context.getString(R.string.app_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
     }
 
 
-    @SuppressLint({"WrongConstant"})
     public void setProgressVisible(VideoViewHolder holder, Boolean visible) {
         if (visible) {
-            holder.progressLayout.setVisibility(0);
+            holder.progressLayout.setVisibility(View.VISIBLE);
         } else {
-            holder.progressLayout.setVisibility(8);
+            holder.progressLayout.setVisibility(View.GONE);
         }
         this.progressVisible = visible;
     }
