@@ -1,7 +1,6 @@
 package com.torvavel.task.roz.work.home.net.adapter;
 
 import android.app.Activity;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -151,13 +150,6 @@ public class LanguageAdapter extends RecyclerView.Adapter implements LanguageVie
       LanguageViewHolder languageViewHolder = (LanguageViewHolder)holder;
       Language language = this.languages.get(position);
       languageViewHolder.nameView.setText(language.getLanguage());
-      int retChecked;
-      if (this.multiSelect) {
-         retChecked = new TypedValue().resourceId;
-      } else {
-         retChecked = new TypedValue().resourceId;
-      }
-
       languageViewHolder.language = language;
       languageViewHolder.setChecked(languageViewHolder.language.isSelected());
    }

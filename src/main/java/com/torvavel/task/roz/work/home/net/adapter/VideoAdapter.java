@@ -30,7 +30,6 @@ import com.torvavel.task.fullscreen.work.home.R;
 import com.torvavel.task.roz.work.home.net.api.ApiClient;
 import com.torvavel.task.roz.work.home.net.api.FavoriteListener;
 import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
-import com.torvavel.task.roz.work.home.net.api.ResponseParser;
 import com.torvavel.task.roz.work.home.net.api.VideoApi;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.leo.simplearcloader.SimpleArcLoader;
@@ -430,7 +429,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Fire-and-forget: the parsed result is unused and failures are ignored. The local like count
+     * Fire-and-forget: the server result is unused and failures are ignored. The local like count
      * is raised regardless of the outcome.
      */
     public void sendLikeAction(Integer id, Integer value, String action) {
@@ -439,8 +438,6 @@ public class VideoAdapter extends RecyclerView.Adapter {
         countCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
-                ResponseParser res = ResponseParser.parse(response.body());
-                res.isSuccess();
             }
 
             @Override

@@ -265,7 +265,6 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ApiClient.getClient().create(VideoApi.class).updateCount(videoId, value, action).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
-                ResponseParser.parse(response.body()).isSuccess();
             }
 
             @Override
@@ -320,9 +319,6 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 videoViewHolder.downloadButton.setEnabled(true);
             }
 
-        } else {
-
-            new StringBuilder().append(position).append("");
         }
     }
 

@@ -34,7 +34,6 @@ import com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader2;
 import com.torvavel.task.roz.work.home.net.api.ApiClient;
 import com.torvavel.task.roz.work.home.net.api.FavoriteListener;
 import com.torvavel.task.roz.work.home.net.api.OnVideoClickListener;
-import com.torvavel.task.roz.work.home.net.api.ResponseParser;
 import com.torvavel.task.roz.work.home.net.api.VideoApi;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.leo.simplearcloader.SimpleArcLoader;
@@ -434,7 +433,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Fire-and-forget. The parsed result is discarded and failures are ignored, so the local count
+     * Fire-and-forget. The server result is discarded and failures are ignored, so the local count
      * changed by the caller is never rolled back.
      */
     public void updateLikes(Integer videoId, Integer value, String action) {
@@ -443,7 +442,6 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         statusCall.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
-                ResponseParser.parse(response.body()).isSuccess();
             }
 
             @Override
