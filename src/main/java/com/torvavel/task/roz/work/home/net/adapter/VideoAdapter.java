@@ -3,11 +3,9 @@ package com.torvavel.task.roz.work.home.net.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,11 +241,6 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * empty.
      */
     public void loadLikedIds() {
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width = size.x;
-
         videoStorage = new LikeDbHelper(activity);
         ArrayList<Video> likedVideos = videoStorage.getVideos();
         likedIds.clear();

@@ -3,11 +3,9 @@ package com.torvavel.task.roz.work.home.net.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +98,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     private com.peekandpop.shalskar.peekandpop.PeekAndPop dialog;
 
     /**
-     * The activity must be assigned before loadLikedIds, which needs it for the display and for
+     * The activity must be assigned before loadLikedIds, which needs it for
      * the like store. Every constructor chains here, so the store always exists before addVideo or
      * removeVideo runs.
      */
@@ -213,10 +211,6 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     public void loadLikedIds() {
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width = size.x;
         videoStore = new LikeDbHelper(activity);
         ArrayList<Video> likedVideos = videoStore.getVideos();
         // Cleared first so repeated calls don't pile up entries. Duplicate ids are skipped, so
