@@ -50,10 +50,10 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         String baseUrl = AppPreferences2.getInstance().getString("baseUrlImage", "");
         String url = categories.get(position).getMediaTable().getUrl();
         RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity).load(baseUrl + url).placeholder(R.drawable.fun_lyrical_bg_trans);
-        RequestBuilder image = (RequestBuilder) requestBuilder.centerCrop();
-        image.thumbnail(0.5f);
-        RequestBuilder imageToSet = (RequestBuilder) image.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
-        imageToSet.into(categoryViewHolder.thumbnail);
+        RequestBuilder croppedRequest = (RequestBuilder) requestBuilder.centerCrop();
+        croppedRequest.thumbnail(0.5f);
+        RequestBuilder cachedRequest = (RequestBuilder) croppedRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+        cachedRequest.into(categoryViewHolder.thumbnail);
 
     }
 

@@ -318,16 +318,16 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
                 if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
                     RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape);
-                    RequestBuilder image = (RequestBuilder) requestBuilder.centerCrop();
-                    image.thumbnail(0.5f);
-                    RequestBuilder imageToSet = (RequestBuilder) image.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
-                    imageToSet.into(videoViewHolder.thumbnail);
+                    RequestBuilder croppedRequest = (RequestBuilder) requestBuilder.centerCrop();
+                    croppedRequest.thumbnail(0.5f);
+                    RequestBuilder cachedRequest = (RequestBuilder) croppedRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                    cachedRequest.into(videoViewHolder.thumbnail);
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
                     RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity).load(baseUrl + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait);
-                    RequestBuilder image = (RequestBuilder) requestBuilder.centerCrop();
-                    image.thumbnail(0.5f);
-                    RequestBuilder imageToSet = (RequestBuilder) image.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
-                    imageToSet.into(videoViewHolder.thumbnail);
+                    RequestBuilder croppedRequest = (RequestBuilder) requestBuilder.centerCrop();
+                    croppedRequest.thumbnail(0.5f);
+                    RequestBuilder cachedRequest = (RequestBuilder) croppedRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+                    cachedRequest.into(videoViewHolder.thumbnail);
                 }
 
                 videoViewHolder.titleView.setText(videos.get(position).getTitle());
