@@ -61,11 +61,11 @@ public class CategoryFragment extends BaseFragment
 
     private void bindViews(){
 
-        languageRecycler = (RecyclerView) rootView.findViewById(R.id.mRecyclerViewLanguage);
-        retryButton = (Button) rootView.findViewById(R.id.btn_try_again);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshCateFragment);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.lin_page_error);
-        categoryRecycler = (RecyclerView) rootView.findViewById(R.id.mRecyclerViewCateFragment);
+        languageRecycler = rootView.findViewById(R.id.mRecyclerViewLanguage);
+        retryButton = rootView.findViewById(R.id.btn_try_again);
+        swipeRefresh = rootView.findViewById(R.id.mSwipeRefreshCateFragment);
+        errorLayout = rootView.findViewById(R.id.lin_page_error);
+        categoryRecycler = rootView.findViewById(R.id.mRecyclerViewCateFragment);
     }
     private void setListeners(){
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

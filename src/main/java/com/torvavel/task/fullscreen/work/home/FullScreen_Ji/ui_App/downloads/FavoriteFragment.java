@@ -77,12 +77,12 @@ public class FavoriteFragment extends BaseFragment {
 
     public void initViews() {
         new AppPreferences(activity);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecycleView);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshFavorite);
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.mRelEmptyFavorite);
+        recyclerView = rootView.findViewById(R.id.mRecycleView);
+        swipeRefresh = rootView.findViewById(R.id.mSwipeRefreshFavorite);
+        emptyLayout = rootView.findViewById(R.id.mRelEmptyFavorite);
         layoutManager = DeviceLayoutHelper.createGridLayoutManager(activity);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecycleView);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshFavorite);
+        recyclerView = rootView.findViewById(R.id.mRecycleView);
+        swipeRefresh = rootView.findViewById(R.id.mSwipeRefreshFavorite);
         
         com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder builder = new com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder(activity);
         builder.parentViewGroupToDisallowTouchEvents(recyclerView);

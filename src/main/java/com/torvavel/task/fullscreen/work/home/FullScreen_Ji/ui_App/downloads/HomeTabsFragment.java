@@ -60,7 +60,7 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
         // Must be read before the adapter is set, because getItem passes orientation to each page
         // it creates.
         orientation = getArguments().getString("orientation");
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_horizontal);
+        viewPager = rootView.findViewById(R.id.vp_horizontal);
         tabsAdapter = new TabsAdapter(getChildFragmentManager());
         viewPager.setAdapter(tabsAdapter);
         int pos = getArguments().getInt("position");
@@ -98,7 +98,7 @@ public class HomeTabsFragment extends BaseFragment implements LanguageViewHolder
             }
         });
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.ntb_horizontal);
+        tabLayout = rootView.findViewById(R.id.ntb_horizontal);
             tabLayout.setupWithViewPager(viewPager);
             // Runs only after setupWithViewPager, which builds the five tabs from the adapter that
             // the icons are applied to.

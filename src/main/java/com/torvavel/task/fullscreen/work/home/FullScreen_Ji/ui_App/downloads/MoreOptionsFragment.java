@@ -49,14 +49,14 @@ public class MoreOptionsFragment extends BaseFragment {
 
         // Each id must exist in frag_more_option_app. A lookup that finds nothing returns null,
         // and the setOnClickListener call below then throws.
-        waStatusLayout = (RelativeLayout) rootView.findViewById(R.id.mRelWAStatus);
-        settingsLayout = (RelativeLayout) rootView.findViewById(R.id.mRelSet);
-        historyLayout = (RelativeLayout) rootView.findViewById(R.id.mRelWA);
-        shareLayout = (RelativeLayout) rootView.findViewById(R.id.mRelShare);
-        rateLayout = (RelativeLayout) rootView.findViewById(R.id.mRelRate);
-        devUsLayout = (RelativeLayout) rootView.findViewById(R.id.mRelDevUs);
-        privacyLayout = (RelativeLayout) rootView.findViewById(R.id.mRelPP);
-        helpLayout = (RelativeLayout) rootView.findViewById(R.id.mRelHelp);
+        waStatusLayout = rootView.findViewById(R.id.mRelWAStatus);
+        settingsLayout = rootView.findViewById(R.id.mRelSet);
+        historyLayout = rootView.findViewById(R.id.mRelWA);
+        shareLayout = rootView.findViewById(R.id.mRelShare);
+        rateLayout = rootView.findViewById(R.id.mRelRate);
+        devUsLayout = rootView.findViewById(R.id.mRelDevUs);
+        privacyLayout = rootView.findViewById(R.id.mRelPP);
+        helpLayout = rootView.findViewById(R.id.mRelHelp);
 
 
         waStatusLayout.setOnClickListener(new View.OnClickListener() {

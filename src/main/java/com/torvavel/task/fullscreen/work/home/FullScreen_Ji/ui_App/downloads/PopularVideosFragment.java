@@ -106,8 +106,8 @@ public class PopularVideosFragment extends BaseFragment {
         orientation = getArguments().getString("orientation");
         languageCode = prefs.getString("LANGUAGE_DEFAULT");
 
-        loadMoreLayout = (RelativeLayout) rootView.findViewById(R.id.mRelativeLayoutLoadMore);
-        moveTopLayout = (RelativeLayout) rootView.findViewById(R.id.mRelMoveTop);
+        loadMoreLayout = rootView.findViewById(R.id.mRelativeLayoutLoadMore);
+        moveTopLayout = rootView.findViewById(R.id.mRelMoveTop);
         moveTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,13 +115,13 @@ public class PopularVideosFragment extends BaseFragment {
             }
         });
 
-        retryButton = (Button) rootView.findViewById(R.id.btn_try_again);
+        retryButton = rootView.findViewById(R.id.btn_try_again);
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshPopularFragment);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.lin_page_error);
+        swipeRefresh = rootView.findViewById(R.id.mSwipeRefreshPopularFragment);
+        errorLayout = rootView.findViewById(R.id.lin_page_error);
 
-        loadingLayout = (LinearLayout) rootView.findViewById(R.id.mlinLoadPopularFragment);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecyclerViewPopularFragment);
+        loadingLayout = rootView.findViewById(R.id.mlinLoadPopularFragment);
+        recyclerView = rootView.findViewById(R.id.mRecyclerViewPopularFragment);
 
         layoutManager = DeviceLayoutHelper.createLinearLayoutManager(activity);
 

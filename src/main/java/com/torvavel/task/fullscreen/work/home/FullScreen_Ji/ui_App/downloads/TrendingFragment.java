@@ -151,13 +151,13 @@ public class TrendingFragment extends BaseFragment {
 
         orientation = getArguments().getString("orientation");
         language = prefs.getString("LANGUAGE_DEFAULT");
-        loadMoreLayout = (RelativeLayout) rootView.findViewById(R.id.mRelativeLayoutLoadMore);
-        retryButton = (Button) rootView.findViewById(R.id.btn_try_again);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.lin_page_error);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_fragment);
+        loadMoreLayout = rootView.findViewById(R.id.mRelativeLayoutLoadMore);
+        retryButton = rootView.findViewById(R.id.btn_try_again);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
+        errorLayout = rootView.findViewById(R.id.lin_page_error);
+        recyclerView = rootView.findViewById(R.id.recycler_fragment);
         layoutManager = DeviceLayoutHelper.createStaggeredGridLayoutManager(activity);
-        moveTopLayout = (RelativeLayout) rootView.findViewById(R.id.mRelMoveTop);
+        moveTopLayout = rootView.findViewById(R.id.mRelMoveTop);
 
         moveTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override

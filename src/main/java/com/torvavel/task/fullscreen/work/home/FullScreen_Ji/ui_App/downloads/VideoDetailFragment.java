@@ -278,37 +278,37 @@ public class VideoDetailFragment extends BaseFragment {
      * playback data source.
      */
     private void findViews() {
-        rewardProgress = (CircleProgressBar) rootView.findViewById(R.id.mPointProgreesbar);
-        coinIcon = (ImageView) rootView.findViewById(R.id.mFloatingActionButtonCoin);
-        thumbImageView = (ImageView) rootView.findViewById(R.id.image_view_video_fragement_video);
-        thumbLayout = (RelativeLayout) rootView.findViewById(R.id.relative_layout_fragement_video_thum);
-        likesView = (TextView) rootView.findViewById(R.id.text_view_reaction_count);
-        downloadsView = (TextView) rootView.findViewById(R.id.tv_download_count);
-        sharesView = (TextView) rootView.findViewById(R.id.tv_share_count);
-        viewsView = (TextView) rootView.findViewById(R.id.tv_view_count_video);
-        shareDownloadLayout = (RelativeLayout) rootView.findViewById(R.id.mRelShareDownload);
-        allOptionsLayout = (RelativeLayout) rootView.findViewById(R.id.mRelAllOption);
-        downloadLayout = (RelativeLayout) rootView.findViewById(R.id.rel_download);
-        downloadButton = (AnimBtn) rootView.findViewById(R.id.btn_download_video);
-        viewButton = (AnimBtn) rootView.findViewById(R.id.mIvView);
-        downloadProgressBar = (ProgressBar) rootView.findViewById(R.id.mProgress);
-        progressText = (TextView) rootView.findViewById(R.id.tv_progress_video);
-        progressLayout = (RelativeLayout) rootView.findViewById(R.id.relative_layout_progress_fragement_video);
+        rewardProgress = rootView.findViewById(R.id.mPointProgreesbar);
+        coinIcon = rootView.findViewById(R.id.mFloatingActionButtonCoin);
+        thumbImageView = rootView.findViewById(R.id.image_view_video_fragement_video);
+        thumbLayout = rootView.findViewById(R.id.relative_layout_fragement_video_thum);
+        likesView = rootView.findViewById(R.id.text_view_reaction_count);
+        downloadsView = rootView.findViewById(R.id.tv_download_count);
+        sharesView = rootView.findViewById(R.id.tv_share_count);
+        viewsView = rootView.findViewById(R.id.tv_view_count_video);
+        shareDownloadLayout = rootView.findViewById(R.id.mRelShareDownload);
+        allOptionsLayout = rootView.findViewById(R.id.mRelAllOption);
+        downloadLayout = rootView.findViewById(R.id.rel_download);
+        downloadButton = rootView.findViewById(R.id.btn_download_video);
+        viewButton = rootView.findViewById(R.id.mIvView);
+        downloadProgressBar = rootView.findViewById(R.id.mProgress);
+        progressText = rootView.findViewById(R.id.tv_progress_video);
+        progressLayout = rootView.findViewById(R.id.relative_layout_progress_fragement_video);
 
-        RelativeLayout mainLayout = (RelativeLayout) rootView.findViewById(R.id.relative_layout_main);
+        RelativeLayout mainLayout = rootView.findViewById(R.id.relative_layout_main);
 
-        shareWhatsappIcon = (ImageView) rootView.findViewById(R.id.iv_share_whatsapp);
-        shareMessengerIcon = (ImageView) rootView.findViewById(R.id.iv_share_messenger);
-        shareMessengerIcon = (ImageView) rootView.findViewById(R.id.iv_share_messenger);
-        shareFacebookIcon = (ImageView) rootView.findViewById(R.id.iv_share_facebook);
-        shareInstagramIcon = (ImageView) rootView.findViewById(R.id.iv_share_instagram);
-        shareTwitterIcon = (ImageView) rootView.findViewById(R.id.iv_share_twitter);
-        shareSnapchatIcon = (ImageView) rootView.findViewById(R.id.iv_share_snapshat);
-        shareButton = (AnimBtn) rootView.findViewById(R.id.btn_share_video);
+        shareWhatsappIcon = rootView.findViewById(R.id.iv_share_whatsapp);
+        shareMessengerIcon = rootView.findViewById(R.id.iv_share_messenger);
+        shareMessengerIcon = rootView.findViewById(R.id.iv_share_messenger);
+        shareFacebookIcon = rootView.findViewById(R.id.iv_share_facebook);
+        shareInstagramIcon = rootView.findViewById(R.id.iv_share_instagram);
+        shareTwitterIcon = rootView.findViewById(R.id.iv_share_twitter);
+        shareSnapchatIcon = rootView.findViewById(R.id.iv_share_snapshat);
+        shareButton = rootView.findViewById(R.id.btn_share_video);
 
-        likeButton = (LikeButton) rootView.findViewById(R.id.btn_fav_video);
-        shareVideoButton = (AnimBtn) rootView.findViewById(R.id.share_video);
-        titleView = (TextView) rootView.findViewById(R.id.text_view_fragement_video_title);
+        likeButton = rootView.findViewById(R.id.btn_fav_video);
+        shareVideoButton = rootView.findViewById(R.id.share_video);
+        titleView = rootView.findViewById(R.id.text_view_fragement_video_title);
 
         // A null list from the database is treated as empty. Duplicate ids only set the flag
         // again.
@@ -341,7 +341,7 @@ public class VideoDetailFragment extends BaseFragment {
      */
     private void setupPlayer() {
 
-        playerView = (PlayerView) rootView.findViewById(R.id.video_view);
+        playerView = rootView.findViewById(R.id.video_view);
         playerView.requestFocus();
         playerView.setVisibility(View.VISIBLE);
         trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
@@ -353,7 +353,7 @@ public class VideoDetailFragment extends BaseFragment {
         playerView.setControllerAutoShow(false);
         player.setPlayWhenReady(playWhenReady);
 
-        playerControls = (PlayerControlView) rootView.findViewById(R.id.controls);
+        playerControls = rootView.findViewById(R.id.controls);
         playerControls.setPlayer(player);
         com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
         com.google.android.exoplayer2.source.MediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(Uri.parse(videoUrl));
