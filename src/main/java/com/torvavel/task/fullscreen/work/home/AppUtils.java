@@ -171,10 +171,10 @@ public class AppUtils {
         try {
 
             final AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
-            Toolbar mtoolbar = (Toolbar) activity.findViewById(R.id.toolbar_main);
+            Toolbar mtoolbar = activity.findViewById(R.id.toolbar_main);
 
-            TextView points = (TextView) mtoolbar.findViewById(R.id.tv_point_toolbar);
-            TextView titleToolbar = (TextView) mtoolbar.findViewById(R.id.tv_title_toolbar);
+            TextView points = mtoolbar.findViewById(R.id.tv_point_toolbar);
+            TextView titleToolbar = mtoolbar.findViewById(R.id.tv_title_toolbar);
             titleToolbar.setText(title);
             points.setText(AppUtils.getPoint() + " ");
             appCompatActivity.setSupportActionBar(mtoolbar);
@@ -222,9 +222,9 @@ public class AppUtils {
             TextView tv_title, tv_desc;
             TextView btnOk;
 
-            tv_desc = (TextView) alertLayout.findViewById(R.id.tvDescription);
-            tv_title = (TextView) alertLayout.findViewById(R.id.tvTitle);
-            btnOk = (TextView) alertLayout.findViewById(R.id.btnOk);
+            tv_desc = alertLayout.findViewById(R.id.tvDescription);
+            tv_title = alertLayout.findViewById(R.id.tvTitle);
+            btnOk = alertLayout.findViewById(R.id.btnOk);
 
             tv_title.setText(headerText);
             tv_desc.setText(descriptionText);
@@ -321,7 +321,7 @@ public class AppUtils {
 
             Button btnOk;
 
-            btnOk = (Button) alertLayout.findViewById(R.id.bt_ok);
+            btnOk = alertLayout.findViewById(R.id.bt_ok);
 
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -343,10 +343,10 @@ public class AppUtils {
         try {
 
             final AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
-            Toolbar mtoolbar = (Toolbar) activity.findViewById(R.id.toolbar_main);
+            Toolbar mtoolbar = activity.findViewById(R.id.toolbar_main);
 
-            TextView points = (TextView) mtoolbar.findViewById(R.id.tv_point_toolbar);
-            TextView titleToolbar = (TextView) mtoolbar.findViewById(R.id.tv_title_toolbar);
+            TextView points = mtoolbar.findViewById(R.id.tv_point_toolbar);
+            TextView titleToolbar = mtoolbar.findViewById(R.id.tv_title_toolbar);
             titleToolbar.setText(title);
             points.setText(AppUtils.getPoint() + " ");
             appCompatActivity.setSupportActionBar(mtoolbar);

@@ -101,7 +101,7 @@ public class ExtraBonus extends BaseActivity {
         coins = Integer.parseInt(AppUtils.getPoint());
         items = loadItems();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recylerview_ex);
+        recyclerView = findViewById(R.id.recylerview_ex);
 
 
 

@@ -119,7 +119,7 @@ public class HindiVideoFragment extends Fragment {
         progressDialog.setMessage("LOADING");
         progressDialog.show();
         View view = inflater.inflate(R.layout.fragment_lay, container , false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
+        recyclerView = view.findViewById(R.id.recylerview);
         // Runs after recyclerView is bound, because the response handler sets that view's layout
         // manager and adapter.
         loadVideos();

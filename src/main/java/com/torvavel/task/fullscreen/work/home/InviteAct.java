@@ -51,7 +51,7 @@ public class InviteAct extends AppCompatActivity {
         LinearLayout adLayout1 = findViewById(R.id.ad_view1);
         new AdLoader2(this, adLayout1);
 
-        inviteButton = (Button) findViewById(R.id.bt_invitefrd);
+        inviteButton = findViewById(R.id.bt_invitefrd);
         inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

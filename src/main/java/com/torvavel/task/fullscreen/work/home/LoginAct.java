@@ -47,9 +47,9 @@ public class LoginAct extends AppCompatActivity {
 
         prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
-        mobileInput = (EditText) findViewById(R.id.e_num);
-        emailInput = (EditText) findViewById(R.id.e_email);
-        verifyButton = (Button) findViewById(R.id.btn_verify);
+        mobileInput = findViewById(R.id.e_num);
+        emailInput = findViewById(R.id.e_email);
+        verifyButton = findViewById(R.id.btn_verify);
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,9 +89,9 @@ public class LoginAct extends AppCompatActivity {
             // Non-cancelable, so the dialog closes only through its two buttons.
             dialog.setCancelable(false);
             dialog.show();
-            TextView tv_num = (TextView) dialogView.findViewById(R.id.tv_Des);
-            Button btn_Cancel = (Button) dialogView.findViewById(R.id.bt_cancel);
-            Button btn_Confirm = (Button) dialogView.findViewById(R.id.bt_confirm);
+            TextView tv_num = dialogView.findViewById(R.id.tv_Des);
+            Button btn_Cancel = dialogView.findViewById(R.id.bt_cancel);
+            Button btn_Confirm = dialogView.findViewById(R.id.bt_confirm);
             tv_num.setText("Your number " + number + " will be used for all the PayTM transactions on " + getResources().getString(R.string.app_name) + ". Please verify your number for this purpose.");
 
             btn_Cancel.setOnClickListener(new View.OnClickListener() {

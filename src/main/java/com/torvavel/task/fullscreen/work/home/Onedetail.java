@@ -70,7 +70,7 @@ public class Onedetail extends AppCompatActivity
         final Dialog dialog = new Dialog(Onedetail.this, R.style.custom_dialog_theme);
         dialog.setContentView(R.layout.exit_app_dialog);
         dialog.setCancelable(true);
-        LinearLayout adView = (LinearLayout)dialog.findViewById(R.id.ad_view);
+        LinearLayout adView = dialog.findViewById(R.id.ad_view);
         new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader2(Onedetail.this, adView);
 
         ((ImageView) dialog.findViewById(R.id.bt_yes)).setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class Onedetail extends AppCompatActivity
     ll_LeftArrow = findViewById(R.id.ll_LeftArrow);
         ll_RightArrow = findViewById(R.id.ll_RightArrow);
         broadcast_txt = findViewById(R.id.broadcast_txt);
-        LinearLayout adView = (LinearLayout)findViewById(R.id.ad_view);
+        LinearLayout adView = findViewById(R.id.ad_view);
         new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdBannerLoader(Onedetail.this, adView);
 
 

@@ -44,7 +44,7 @@ public class Part_video extends AppCompatActivity  {
 
 
 
-        LinearLayout adView = (LinearLayout)findViewById(R.id.ad_view);
+        LinearLayout adView = findViewById(R.id.ad_view);
         new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdBannerLoader(Part_video.this, adView);
 
 

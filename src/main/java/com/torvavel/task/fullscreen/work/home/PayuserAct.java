@@ -36,7 +36,7 @@ public class PayuserAct extends AppCompatActivity {
         setContentView(R.layout.activity_payuser);
         settingsStore = new SettingsStore(this);
 
-        LinearLayout adView = (LinearLayout)findViewById(R.id.ad_view);
+        LinearLayout adView = findViewById(R.id.ad_view);
         new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdBannerLoader(PayuserAct.this, adView);
 
 
@@ -70,12 +70,12 @@ public class PayuserAct extends AppCompatActivity {
                 // The dialog cannot be cancelled, so it closes only through tv_ok.
                 dialog.setCancelable(false);
 
-                TextView dilg_title = (TextView) dialog.findViewById(R.id.dilg_title);
+                TextView dilg_title = dialog.findViewById(R.id.dilg_title);
 
-                LinearLayout adView = (LinearLayout)dialog.findViewById(R.id.ad_view);
+                LinearLayout adView = dialog.findViewById(R.id.ad_view);
                 new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdLoader2(PayuserAct.this,adView);
 
-                TextView dialog_msg = (TextView) dialog.findViewById(R.id.dialog_msg);
+                TextView dialog_msg = dialog.findViewById(R.id.dialog_msg);
 
                 TextView tv_ok=(TextView)dialog.findViewById(R.id.tv_ok);
 

@@ -121,12 +121,12 @@ public class Playvideo extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_playvideo);
 
-        LinearLayout adView = (LinearLayout)findViewById(R.id.ad_view);
+        LinearLayout adView = findViewById(R.id.ad_view);
         new com.torvavel.task.fullscreen.work.home.LandScape_Video.ads.AdBannerLoader(Playvideo.this, adView);
 
 
 
-        circleProgressBar = (CircleProgressBar) findViewById(R.id.mProgreesbar);
+        circleProgressBar = findViewById(R.id.mProgreesbar);
         fab = findViewById(R.id.mflotbtn);
 
 
@@ -242,10 +242,10 @@ public class Playvideo extends AppCompatActivity {
         }
 
 
-        downloadLayout = (RelativeLayout)findViewById(R.id.rlout_download_progress_play);
-        downloadingTxt = (TextView)findViewById(R.id.txt_download_status_play);
+        downloadLayout = findViewById(R.id.rlout_download_progress_play);
+        downloadingTxt = findViewById(R.id.txt_download_status_play);
         downloadLayout.setVisibility(View.VISIBLE);
-        progressBar = (ProgressBar)findViewById(R.id.download_progressbar_play);
+        progressBar = findViewById(R.id.download_progressbar_play);
 
 
         // The target folder is appTitle under external storage, the same folder created above.

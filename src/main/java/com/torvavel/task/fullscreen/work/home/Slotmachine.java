@@ -70,11 +70,11 @@ public class Slotmachine extends AppCompatActivity {
         setContentView(R.layout.activity_slotmachine);
         this.activity = this;
         AppUtils.setupToolbarWithBack(this.activity, getResources().getString(R.string.slotMachine));
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_view);
+        LinearLayout adLayout = findViewById(R.id.ad_view);
         new AdBannerLoader(this, adLayout);
-        this.slotLeftView = (TextView) findViewById(R.id.tvSlotLeft);
-        timeLeftView = (TextView) findViewById(R.id.tvTimeLeft);
-        this.spinButton = (Button) findViewById(R.id.btnSpin);
+        this.slotLeftView = findViewById(R.id.tvSlotLeft);
+        timeLeftView = findViewById(R.id.tvTimeLeft);
+        this.spinButton = findViewById(R.id.btnSpin);
         this.slotLeftView.setText("Slot Left : " + AppUtils.getSlot());
         timeLeftView.setText("Time Left : 00");
         // The badge turns red when no slots are left and gray otherwise. The same colours are
@@ -102,8 +102,8 @@ public class Slotmachine extends AppCompatActivity {
                     final AlertDialog dialog = builder.create();
                     dialog.setCancelable(false);
                     dialog.show();
-                    Button watchButton = (Button) dialogView.findViewById(R.id.btnWatch);
-                    Button laterButton = (Button) dialogView.findViewById(R.id.btnLetter);
+                    Button watchButton = dialogView.findViewById(R.id.btnWatch);
+                    Button laterButton = dialogView.findViewById(R.id.btnLetter);
                     watchButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -175,14 +175,14 @@ public class Slotmachine extends AppCompatActivity {
             View dialogView = LayoutInflater.from(targetActivity).inflate(R.layout.layout_dialog_common, (ViewGroup) targetActivity.findViewById(android.R.id.content), false);
             AlertDialog.Builder builder = new AlertDialog.Builder(targetActivity);
             builder.setView(dialogView);
-            LinearLayout adLayout = (LinearLayout) dialogView.findViewById(R.id.ad_view);
+            LinearLayout adLayout = dialogView.findViewById(R.id.ad_view);
             new AdViewLoader(this, adLayout);
             final AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
             dialog.show();
-            TextView titleView = (TextView) dialogView.findViewById(R.id.tvTitle);
-            TextView descriptionView = (TextView) dialogView.findViewById(R.id.tvDescription);
-            final TextView okButton = (TextView) dialogView.findViewById(R.id.btnOk);
+            TextView titleView = dialogView.findViewById(R.id.tvTitle);
+            TextView descriptionView = dialogView.findViewById(R.id.tvDescription);
+            final TextView okButton = dialogView.findViewById(R.id.btnOk);
 
             titleView.setText(title);
             descriptionView.setText(message);

@@ -87,10 +87,10 @@ public class Start extends AppCompatActivity {
                         .setOrientation(SplashConfig.Orientation.PORTRAIT)
         );
 
-        startImage = (ImageView)findViewById(R.id.start_iv);
+        startImage = findViewById(R.id.start_iv);
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_view);
-        LinearLayout adLayout1 = (LinearLayout) findViewById(R.id.ad_view1);
+        LinearLayout adLayout = findViewById(R.id.ad_view);
+        LinearLayout adLayout1 = findViewById(R.id.ad_view1);
         new AdBannerLoader(this, adLayout);
         new AdViewLoader(this, adLayout1);
         // "MyPref" is the same file Wallet_act reads.

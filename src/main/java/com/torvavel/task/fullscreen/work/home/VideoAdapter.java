@@ -67,9 +67,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.urlimg);
-            imageView = (ImageView) itemView.findViewById(R.id.img);
-            nameText = (TextView) itemView.findViewById(R.id.name);
+            thumbnailView = itemView.findViewById(R.id.urlimg);
+            imageView = itemView.findViewById(R.id.img);
+            nameText = itemView.findViewById(R.id.name);
         }
     }
 }

@@ -73,9 +73,9 @@ public class VideoImageAdapter extends RecyclerView.Adapter<VideoImageAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            title = (TextView) view.findViewById(R.id.title);
-            mainLayout = (LinearLayout) view.findViewById(R.id.main);
+            icon = view.findViewById(R.id.icon);
+            title = view.findViewById(R.id.title);
+            mainLayout = view.findViewById(R.id.main);
         }
     }
 }

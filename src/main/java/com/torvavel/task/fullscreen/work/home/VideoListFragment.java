@@ -99,7 +99,7 @@ public class VideoListFragment extends Fragment {
         progressDialog.setMessage("LOADING");
         progressDialog.show();
         View v = inflater.inflate(R.layout.fragment_lay, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recylerview);
+        recyclerView = v.findViewById(R.id.recylerview);
         // This runs after recyclerView is found, because the reply callback sets its layout and
         // adapter.
         loadVideos();

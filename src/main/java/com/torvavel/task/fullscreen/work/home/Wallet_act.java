@@ -58,12 +58,12 @@ public class Wallet_act extends AppCompatActivity {
         this.activity = this;
         AppUtils.setupToolbarWithBack(this.activity, AppController.getInstance().getResources().getString(R.string.wallet));
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_view);
+        LinearLayout adLayout = findViewById(R.id.ad_view);
         new AdBannerLoader(this, adLayout);
         this.prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-        this.profileImage = (CircleImageView) findViewById(R.id.profile);
-        this.nameView = (TextView) findViewById(R.id.tvname);
-        this.mobileView = (TextView) findViewById(R.id.tvmobb);
+        this.profileImage = findViewById(R.id.profile);
+        this.nameView = findViewById(R.id.tvname);
+        this.mobileView = findViewById(R.id.tvmobb);
         // The profile picture is stored as a Base64 string
         try {
             String encodedImage = this.prefs.getString("image_new", "");
@@ -80,13 +80,13 @@ public class Wallet_act extends AppCompatActivity {
         Glide.with(this).load(this.avatarBitmap).into(this.profileImage);
         this.nameView.setText(this.prefs.getString("name", ""));
         this.mobileView.setText(this.prefs.getString("mbl_new", ""));
-        this.pointsView = (TextView) findViewById(R.id.point_total);
-        this.videoView = (TextView) findViewById(R.id.video_tv);
-        this.slotView = (TextView) findViewById(R.id.slot_tv);
-        this.scratchView = (TextView) findViewById(R.id.scratch_tv);
-        this.spinView = (TextView) findViewById(R.id.spin_tv);
-        this.editButton = (Button) findViewById(R.id.bt_edit);
-        this.withdrawButton = (Button) findViewById(R.id.bt_Withdraw);
+        this.pointsView = findViewById(R.id.point_total);
+        this.videoView = findViewById(R.id.video_tv);
+        this.slotView = findViewById(R.id.slot_tv);
+        this.scratchView = findViewById(R.id.scratch_tv);
+        this.spinView = findViewById(R.id.spin_tv);
+        this.editButton = findViewById(R.id.bt_edit);
+        this.withdrawButton = findViewById(R.id.bt_Withdraw);
         // The counters are read once here; only the points total is refreshed in onResume.
         this.pointsView.setText(AppUtils.getPoint());
         this.videoView.setText(AppUtils.getVideoCount());
