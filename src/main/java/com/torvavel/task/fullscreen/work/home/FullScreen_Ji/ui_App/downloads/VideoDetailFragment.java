@@ -707,10 +707,10 @@ public class VideoDetailFragment extends BaseFragment {
             // app handles the intent.
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setPackage("com.twitter.android");
-            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -724,10 +724,10 @@ public class VideoDetailFragment extends BaseFragment {
             VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setPackage("com.snapchat.android");
-            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -741,10 +741,10 @@ public class VideoDetailFragment extends BaseFragment {
             VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setPackage("com.bsb.hike");
-            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -758,10 +758,10 @@ public class VideoDetailFragment extends BaseFragment {
             VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setPackage("com.facebook.orca");
-            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -775,10 +775,10 @@ public class VideoDetailFragment extends BaseFragment {
             VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setPackage("com.facebook.katana");
-            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -792,10 +792,10 @@ public class VideoDetailFragment extends BaseFragment {
             VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setPackage("com.instagram.android");
-            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -812,9 +812,9 @@ public class VideoDetailFragment extends BaseFragment {
             VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
-            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -828,10 +828,10 @@ public class VideoDetailFragment extends BaseFragment {
             VideoDetailFragment.this.trackShare(VideoDetailFragment.this.videoId, 1, "share");
             Uri uri = FileProvider.getUriForFile(VideoDetailFragment.this.activity, VideoDetailFragment.this.activity.getPackageName() + ".provider", new File(file));
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setPackage("com.whatsapp");
-            shareIntent.putExtra("android.intent.extra.TEXT", VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, VideoDetailFragment.this.activity.getString(R.string.download_more_from_link));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType(VideoDetailFragment.this.videoMimeType);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -944,11 +944,11 @@ public class VideoDetailFragment extends BaseFragment {
                 // From API 19 on, only the new file is announced. Below that, a mount broadcast
                 // for all of external storage is sent instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     mediaScanIntent.setData(Uri.fromFile(new File(VideoDetailFragment.this.downloadDirectory + videoTitle.toString().replace("/", "_") + "_" + VideoDetailFragment.this.videoId + "." + fileExtension)));
                     VideoDetailFragment.this.activity.sendBroadcast(mediaScanIntent);
                 } else {
-                    VideoDetailFragment.this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + String.valueOf(Environment.getExternalStorageDirectory()))));
+                    VideoDetailFragment.this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + String.valueOf(Environment.getExternalStorageDirectory()))));
                 }
                 // This is set only after the copy and the media scan both went through, and it is
                 // also set when the file was already on disk. Nothing in this class clears it, so
