@@ -41,7 +41,7 @@ public class DownloadsFragment extends BaseFragment {
     private View rootView;
     private SwipeRefreshLayout swipeRefresh;
     private List<Video> videos;
-    private PeekAndPop popup;
+    private PeekAndPop peekAndPop;
     String orientation;
 
     /**
@@ -103,8 +103,8 @@ public class DownloadsFragment extends BaseFragment {
         PeekAndPop.Builder builder = new PeekAndPop.Builder(activity);
         builder.parentViewGroupToDisallowTouchEvents(recyclerView);
         builder.peekLayout(R.layout.app_pop_view);
-        popup = builder.build();
-        adapter = new VideoListAdapter(videos, activity, popup, false, true, new OnVideoClickListener() {
+        peekAndPop = builder.build();
+        adapter = new VideoListAdapter(videos, activity, peekAndPop, false, true, new OnVideoClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The orientation comes from the fragment arguments; any value other than

@@ -40,7 +40,7 @@ public class FavoriteFragment extends BaseFragment {
     private RelativeLayout emptyLayout;
     private SwipeRefreshLayout swipeRefresh;
     private View rootView;
-    private com.peekandpop.shalskar.peekandpop.PeekAndPop popup;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop peekAndPop;
     String orientation;
 
     /**
@@ -87,9 +87,9 @@ public class FavoriteFragment extends BaseFragment {
         com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder builder = new com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder(activity);
         builder.parentViewGroupToDisallowTouchEvents(recyclerView);
         builder.peekLayout(R.layout.app_pop_view);
-        popup = builder.build();
+        peekAndPop = builder.build();
 
-        videoAdapter = new VideoListAdapter(favList, activity, popup, true, new OnVideoClickListener() {
+        videoAdapter = new VideoListAdapter(favList, activity, peekAndPop, true, new OnVideoClickListener() {
             public void onItemClick(View view, int position) {
                 if (orientation.equalsIgnoreCase("landscape")) {
                     Intent intent = ApiClient.createPlayerIntent(getActivity(), favList, position);

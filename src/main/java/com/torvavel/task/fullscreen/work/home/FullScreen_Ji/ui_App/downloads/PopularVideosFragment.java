@@ -85,7 +85,7 @@ public class PopularVideosFragment extends BaseFragment {
     private int firstVisibleItem;
     private int totalItemCount;
     private int visibleItemCount;
-    private com.peekandpop.shalskar.peekandpop.PeekAndPop popup;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop peekAndPop;
 
     // Preferences
     public AppPreferences prefs;
@@ -131,9 +131,9 @@ public class PopularVideosFragment extends BaseFragment {
         builder.parentViewGroupToDisallowTouchEvents(recyclerView);
         builder.peekLayout(R.layout.app_pop_view);
 
-        popup = builder.build();
+        peekAndPop = builder.build();
 
-        videoAdapter = new VideoListAdapter(videos, activity, popup, new OnVideoClickListener() {
+        videoAdapter = new VideoListAdapter(videos, activity, peekAndPop, new OnVideoClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Only landscape sets sourceTag and the "FROM" extra. The result handler checks

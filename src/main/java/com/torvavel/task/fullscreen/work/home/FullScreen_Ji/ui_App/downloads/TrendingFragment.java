@@ -74,7 +74,7 @@ public class TrendingFragment extends BaseFragment {
     public AppPreferences prefs;
     public List<Video> videos = new ArrayList<>();
     String sourceTag = "";
-    private com.peekandpop.shalskar.peekandpop.PeekAndPop popup;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop peekAndPop;
 
     public TrendingFragment() {
     }
@@ -169,9 +169,9 @@ public class TrendingFragment extends BaseFragment {
         com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder builder = new com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder(activity);
         builder.parentViewGroupToDisallowTouchEvents(recyclerView);
         builder.peekLayout(R.layout.app_pop_view);
-        popup = builder.build();
+        peekAndPop = builder.build();
 
-        adapter = new VideoListAdapter(videos, activity, popup, new OnVideoClickListener() {
+        adapter = new VideoListAdapter(videos, activity, peekAndPop, new OnVideoClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (orientation.equalsIgnoreCase("landscape")) {
