@@ -95,20 +95,20 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     private LikeDbHelper videoStore;
     private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     private SimpleExoPlayer player;
-    private com.peekandpop.shalskar.peekandpop.PeekAndPop dialog;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop peekAndPop;
 
     /**
      * The activity must be assigned before loadLikedIds, which needs it for
      * the like store. Every constructor chains here, so the store always exists before addVideo or
      * removeVideo runs.
      */
-    public VideoListAdapter(List<Video> videos, Activity activity, com.peekandpop.shalskar.peekandpop.PeekAndPop dialog, OnVideoClickListener itemClickListener) {
+    public VideoListAdapter(List<Video> videos, Activity activity, com.peekandpop.shalskar.peekandpop.PeekAndPop peekAndPop, OnVideoClickListener itemClickListener) {
         this.videos = videos;
         this.itemClickListener = itemClickListener;
         this.activity = activity;
-        this.dialog = dialog;
+        this.peekAndPop = peekAndPop;
         loadLikedIds();
-        dialog.setOnHoldAndReleaseListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnHoldAndReleaseListener() {
+        peekAndPop.setOnHoldAndReleaseListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnHoldAndReleaseListener() {
             @Override
             public void onHold(View itemView, int position) {
 
@@ -131,7 +131,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         });
 
-        dialog.setOnGeneralActionListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnGeneralActionListener() {
+        peekAndPop.setOnGeneralActionListener(new com.peekandpop.shalskar.peekandpop.PeekAndPop.OnGeneralActionListener() {
             @Override
             public void onPop(View itemView, int position) {
                 // The player and its factories are dropped together so the next open builds fresh
@@ -153,9 +153,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             @Override
             public void onPeek(View itemView, int position) {
 
-                playerView = dialog.getPeekView().findViewById(R.id.video_view_dialog_image);
-                TextView textViewTitle = dialog.getPeekView().findViewById(R.id.text_view_view_dialog_title);
-                loader = dialog.getPeekView().findViewById(R.id.mLoader);
+                playerView = peekAndPop.getPeekView().findViewById(R.id.video_view_dialog_image);
+                TextView textViewTitle = peekAndPop.getPeekView().findViewById(R.id.text_view_view_dialog_title);
+                loader = peekAndPop.getPeekView().findViewById(R.id.mLoader);
 
                 textViewTitle.setText(videos.get(position).getTitle());
 
@@ -164,7 +164,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 bandwidthMeter = new DefaultBandwidthMeter();
                 dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(activity.getApplication(), "mediaPlayerSample"), (TransferListener) bandwidthMeter);
                 timelineWindow = new Timeline.Window();
-                controllerView = dialog.getPeekView().findViewById(R.id.exo_controller);
+                controllerView = peekAndPop.getPeekView().findViewById(R.id.exo_controller);
                 // Stays visible until the listener registered in playVideo hides it.
                 loader.setVisibility(View.VISIBLE);
                 playVideo(position);
@@ -178,16 +178,16 @@ public class VideoListAdapter extends RecyclerView.Adapter {
      * Chains to the base constructor, so liked ids are loaded and the dialog listeners are
      * registered exactly once.
      */
-    public VideoListAdapter(List<Video> videos, Activity activity, com.peekandpop.shalskar.peekandpop.PeekAndPop dialog, Boolean notifyOnFavorite,
+    public VideoListAdapter(List<Video> videos, Activity activity, com.peekandpop.shalskar.peekandpop.PeekAndPop peekAndPop, Boolean notifyOnFavorite,
             OnVideoClickListener itemClickListener, FavoriteListener removalListener) {
-        this(videos, activity, dialog, itemClickListener);
+        this(videos, activity, peekAndPop, itemClickListener);
         this.notifyOnFavorite = notifyOnFavorite;
         this.removalListener = removalListener;
     }
 
-    public VideoListAdapter(List<Video> videos, Activity activity, com.peekandpop.shalskar.peekandpop.PeekAndPop dialog, Boolean notifyOnFavorite,
+    public VideoListAdapter(List<Video> videos, Activity activity, com.peekandpop.shalskar.peekandpop.PeekAndPop peekAndPop, Boolean notifyOnFavorite,
             Boolean useLocalFile, OnVideoClickListener itemClickListener, FavoriteListener removalListener) {
-        this(videos, activity, dialog, itemClickListener);
+        this(videos, activity, peekAndPop, itemClickListener);
         this.notifyOnFavorite = notifyOnFavorite;
         this.useLocalFile = useLocalFile;
         this.removalListener = removalListener;
@@ -368,7 +368,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             categoryViewHolder.categoryList.setAdapter(categoryAdapter);
         } else if (viewType == 2) {
             final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            dialog.addLongClickView(videoViewHolder.thumbnailView, position);
+            peekAndPop.addLongClickView(videoViewHolder.thumbnailView, position);
             if (useLocalFile) {
                 videoViewHolder.likeDeleteButton.setVisibility(View.VISIBLE);
                 videoViewHolder.likeFavButton.setVisibility(View.GONE);
